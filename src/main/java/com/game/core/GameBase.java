@@ -1,0 +1,97 @@
+package com.game.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector3;
+
+/**
+ * Main comps and configs wrapped into one central class.
+ */
+public abstract class GameBase {
+    public static GameApp game;
+    public static SpriteBatch batch;
+    public static float viewCenterX, viewCenterY;
+    public static Vector3 tmpTouch = new Vector3();
+    public static int pointerId = -1;
+
+    public abstract void draw2(float dt);
+
+    public void update(float dt) {
+    }
+
+    public void layout() {
+        onLayout();
+    }
+
+    public void dispose() {
+    }
+
+    public void onLayout() {
+    }
+
+    public void onHide() {
+    }
+
+    public static void onStart() {
+    }
+
+    public static void onStop() {
+    }
+
+    public static void onResume() {
+    }
+
+    public static void onPause() {
+    }
+
+    public static boolean isMuted() {
+        return false;
+    }
+
+    public static boolean isPaused() {
+        return false;
+    }
+
+    public static boolean isRated() {
+        return false;
+    }
+
+    public static boolean isDebug() {
+        return false;
+    }
+
+    public static boolean isLaunched() {
+        return false;
+    }
+
+    public static void clearScreen() {
+        Gdx.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+    }
+
+    public void onShow() {
+        // keep only the first input processor
+        for (int i = game.inputHub.processors.size - 1; i >= 1; i--) {
+            game.inputHub.processors.removeIndex(i);
+        }
+
+        layout();
+    }
+
+    public boolean isTouchable() {
+        return false;
+    }
+
+    public boolean onTouchDown(int id) {
+        return false;
+    }
+
+    public boolean onTouchUp(int id) {
+        return false;
+    }
+
+    public boolean onTouchTapped(int id) {
+        return false;
+    }
+}

@@ -1,0 +1,335 @@
+package com.garbetia.stupid.bloody.zombies.monsters.menu;
+
+import a.a.h;
+
+import com.badlogic.gdx.Gdx;
+import com.sollarel.ads.AssetProvider;
+import com.game.core.Config;
+import com.game.core.GameBase;
+import com.game.core.GameScreen;
+import com.game.view.Anchor;
+import com.game.view.Anchor.Alignment;
+import com.game.ui.SpriteButton;
+import com.garbetia.stupid.bloody.zombies.monsters.GameAssets;
+import com.garbetia.stupid.bloody.zombies.monsters.GameSettings;
+import com.garbetia.stupid.bloody.zombies.monsters.MonsterGame;
+import com.garbetia.stupid.bloody.zombies.monsters.ads.AdHelper;
+
+public final class MainMenuScreen extends GameScreen {
+    final int stateMain = 0, stateSettings = 1, stateHelp = 2;
+    private GameAssets game3;
+    private GameSettings gameData;
+    private SpriteButton playButton;
+    private SpriteButton settingsButton;
+    private SpriteButton soundButton;
+    private SpriteButton rateButton;
+    private SpriteButton helpButton;
+    private SpriteButton facebookButton;
+    private SpriteButton boosterButton;
+    private SpriteButton closeButton;
+    private SpriteButton closeHelpButton;
+    private h tweenManager;
+    int state;
+
+    public MainMenuScreen() {
+        game3 = GameAssets.instance;
+        gameData = GameSettings.getInstance();
+        game3.music.play();
+        tweenManager = new h();
+        playButton = new SpriteButton(game3.play, "play");
+        playButton.createHighlight();
+        playButton.setAnchor(80F, 20F);
+        settingsButton = new SpriteButton(game3.setting, "setting");
+        settingsButton.createHighlight();
+        settingsButton.setAnchor(-180F, 150F);
+        if (Config.musicEnabled)
+            soundButton = new SpriteButton(game3.soundOn, "soundon");
+        else
+            soundButton = new SpriteButton(game3.soundOff, "soundoff");
+        soundButton.createHighlight();
+        rateButton = new SpriteButton(game3.rate, "rate");
+        rateButton.createHighlight();
+        helpButton = new SpriteButton(game3.help, "help");
+        helpButton.createHighlight();
+        facebookButton = new SpriteButton(game3.fbButton, "fb");
+        facebookButton.createHighlight();
+        boosterButton = new SpriteButton(game3.booster, "booster");
+        boosterButton.createHighlight();
+        closeButton = new SpriteButton(game3.close, "close");
+        closeButton.createHighlight();
+        closeHelpButton = new SpriteButton(game3.close, "closehelp");
+        closeHelpButton.createHighlight();
+        closeHelpButton.setAnchor(50F, -50F);
+        setState(0);
+    }
+
+    private void setState(int newState) {
+        state = newState;
+        if (state != 2)
+            title = "right";
+        else
+            title = "";
+        refreshState();
+    }
+
+    private void animateButtonsIn() {
+        a.a.c timeline = a.a.c.j().k();
+        a.a.d tween = a.a.d.a(soundButton, 1).a(viewCenterX + 150F, viewCenterY + 50F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(soundButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(rateButton, 1).a(viewCenterX + 250F, viewCenterY + 50F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(rateButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(helpButton, 1).a(viewCenterX + 350F, viewCenterY + 50F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(helpButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(facebookButton, 1).a(viewCenterX + 250F, viewCenterY - 50F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(facebookButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(boosterButton, 1).a(viewCenterX + 150F, viewCenterY - 50F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(boosterButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(closeButton, 1).a(viewCenterX + 350F, viewCenterY - 50F);
+        tween.j_4 = a.a.a.a_2.a;
+        timeline = timeline.a(tween);
+        tween = a.a.d.a(closeButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
+        tween.j_4 = a.a.a.a_2.a;
+        a.a.a_2 sequence = timeline.a(tween).l();
+        sequence.g = new a.a.f() {
+            @Override
+            public final void a() {
+            }
+        };
+        ((a.a.c) sequence).a(tweenManager);
+    }
+
+    private void playClickSound() {
+        game3.clickSound.play();
+    }
+
+    @Override
+    public final void draw2(float delta) {
+        clearScreen();
+        batch.begin();
+        game3.homeBg.draw(batch);
+        switch (state) {
+            case 0:
+                playButton.draw();
+                settingsButton.draw();
+                break;
+
+            case 1:
+
+                soundButton.draw();
+                rateButton.draw();
+                helpButton.draw();
+                facebookButton.draw();
+                boosterButton.draw();
+                closeButton.draw();
+                game3.creditFont.draw(batch, " Soundtrack \n Future Gladiator - Kevin Macleod\n incompetech.com", viewCenterX - 90F, 2.0F * viewCenterY - 80F);
+                break;
+
+            case 2:
+
+                game3.helpBg.draw(batch);
+                closeHelpButton.draw();
+                break;
+        }
+        batch.end();
+    }
+
+    @Override
+    public final void update(float delta) {
+        tweenManager.a(delta);
+    }
+
+    @Override
+    public final boolean onTouchDown(int pointer) {
+        switch (state) {
+            case 0:
+                if (playButton.pressAtCursor()) {
+                    playClickSound();
+                } else if (settingsButton.pressAtCursor())
+                    playClickSound();
+                break;
+            case 1:
+                if (soundButton.pressAtCursor())
+                    playClickSound();
+                else if (rateButton.pressAtCursor())
+                    playClickSound();
+                else if (helpButton.pressAtCursor()) {
+                    playClickSound();
+                } else if (facebookButton.pressAtCursor())
+                    playClickSound();
+                else if (soundButton.pressAtCursor())
+                    playClickSound();
+                else if (boosterButton.pressAtCursor())
+                    playClickSound();
+                else if (closeButton.pressAtCursor())
+                    playClickSound();
+                break;
+            case 2:
+                if (closeHelpButton.pressAtCursor())
+                    playClickSound();
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onTouchUp(int pointer) {
+        switch (state) {
+            case 0:
+                if (playButton.dragAtCursor())
+                    ;
+                else if (settingsButton.dragAtCursor())
+                    ;
+                break;
+            case 1:
+                if (soundButton.dragAtCursor())
+                    ;
+                else if (rateButton.dragAtCursor())
+                    ;
+                else if (helpButton.dragAtCursor())
+                    ;
+                else if (soundButton.dragAtCursor())
+                    ;
+                else if (boosterButton.dragAtCursor())
+                    ;
+                else if (closeButton.dragAtCursor())
+                    ;
+                break;
+            case 2:
+                if (closeHelpButton.dragAtCursor())
+                    ;
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean isTouchable() {
+        if (state != 0)
+            setState(0);
+        else {
+
+            AdHelper ads = gameData.ads;
+            if (ads.manager.isReady() && (Config.launchCount > 7)) {
+                GameAssets.instance.gameScreen.adsVisible = true;
+                GameAssets.instance.gameScreen.setAdsVisible(true);
+            } else {
+                if (Config.rated)
+                    Gdx.app.exit();
+                ads.adService.show();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onTouchTapped(int pointer) {
+        switch (state) {
+        default:
+            break;
+
+        case 0:
+            if (playButton.releaseAtCursor()) {
+                ModeSelectScreen modeSelect = new ModeSelectScreen();
+                GameBase.game.pushScreen(modeSelect);
+            } else if (settingsButton.releaseAtCursor()) {
+                setState(1);
+                animateButtonsIn();
+            }
+            break;
+
+        case 1:
+            if (soundButton.releaseAtCursor()) {
+                if (Config.musicEnabled) {
+                    GameSettings.setMusicEnabled(false);
+                    game3.music.play();
+                    soundButton.setSprite(game3.soundOff);
+                } else {
+                    GameSettings.setMusicEnabled(true);
+                    game3.music.play();
+                    soundButton.setSprite(game3.soundOn);
+                }
+            } else if (rateButton.releaseAtCursor()) {
+                game3.gameScreen.setAdsVisible(true);
+            } else if (helpButton.releaseAtCursor()) {
+                setState(2);
+            } else if (facebookButton.releaseAtCursor()) {
+                MonsterGame.screen.log((new StringBuilder()).append("GBMain.callback ").append(MonsterGame.screen).toString());
+                MonsterGame.screen.openFacebook();
+            } else if (boosterButton.releaseAtCursor()) {
+                AssetProvider.getInstance().ads.setAdsVisible(true);
+            } else if (closeButton.releaseAtCursor())
+                setState(0);
+            break;
+
+        case 2:
+            if (closeHelpButton.releaseAtCursor())
+                setState(0);
+            break;
+        }
+        return true;
+    }
+
+    @Override
+    public final void onLayout() {
+        game3.help.setCenter(viewCenterX, viewCenterY);
+        Anchor.anchorSprite(game3.homeBg, Alignment.CENTER, Alignment.CENTER, 0F, 0F);
+        Anchor.anchorSprite(game3.helpBg, Alignment.CENTER, Alignment.CENTER, 0F, 0F);
+        Anchor.anchorActor(playButton, Alignment.CENTER, Alignment.CENTER);
+        Anchor.anchorActor(settingsButton, Alignment.RIGHT, Alignment.BOTTOM);
+        Anchor.anchorActor(soundButton, Alignment.CENTER, Alignment.CENTER);
+        Anchor.anchorActor(rateButton, Alignment.CENTER, Alignment.CENTER);
+        Anchor.anchorActor(helpButton, Alignment.CENTER, Alignment.CENTER);
+        Anchor.anchorActor(facebookButton, Alignment.CENTER, Alignment.CENTER);
+        Anchor.anchorActor(boosterButton, Alignment.CENTER, Alignment.CENTER);
+        Anchor.anchorActor(closeButton, Alignment.CENTER, Alignment.CENTER);
+        Anchor.anchorActor(closeHelpButton, Alignment.LEFT, Alignment.TOP);
+        animateButtonsIn();
+    }
+    
+    @Override
+    public final boolean isMusicOn() {
+        return state != 2 && !game3.gameScreen.busy && !AssetProvider.getInstance().ads.busy && !AssetProvider.getInstance().interstitial.busy;
+    }
+
+    @Override
+    public final void dispose() {
+        super.dispose();
+        setSoundEnabled(false);
+    }
+
+    @Override
+    public final void refreshState() {
+        super.refreshState();
+        setSoundEnabled(isMusicOn());
+    }
+
+    @Override
+    public final void stateChanged() {
+        super.stateChanged();
+        setSoundEnabled(false);
+    }
+
+    private static void setSoundEnabled(boolean soundEnabled) {
+        MonsterGame.screen.setBackEnabled(soundEnabled);
+    }
+}

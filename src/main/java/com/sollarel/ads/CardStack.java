@@ -1,0 +1,70 @@
+package com.sollarel.ads;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.sollarel.ads.slots.CarouselSlot;
+import com.game.ui.SpriteButton;
+
+import java.util.ArrayList;
+
+final public class CardStack {
+	public SpriteButton closeButton;
+	public float scrollPosition;
+	public float dragStartX, dragStartY;
+	public int cardCount;
+	public boolean dragging, dismissed;
+	public boolean horizontal, vertical, flipped, locked;
+	public static float cardWidth = 60, cardHeight = 90, maxDepth = 3;
+	public float spacing = 2.2f;
+	public ArrayList<Card> cards;
+	public CarouselSlot host;
+	public boolean enabled = true;
+
+	public CardStack(final CarouselSlot host, final AssetProvider ap) {
+		this.host = host;
+		cards = new ArrayList<Card>();
+		closeButton = new SpriteButton(new Sprite(ap.getCloseTexture()), "close");
+		closeButton.createHighlight();
+	}
+
+	public final void bringToFront(Card c) {
+		cards.remove(c);
+		cards.add(c);
+		cardCount = cards.size();
+	}
+
+	// at most five cards are taken from the given indices
+	public final void loadCards(ArrayList<Integer> indices) {
+		int size = indices.size();
+		if (size > 5)
+			size = 5;
+
+		for (int i = 0; i < size; i++) {
+			final Card card = new Card(host, indices.get(i));
+			cards.add(card);
+			cardCount = cards.size();
+		}
+	}
+
+	public final void reset() {
+		dragging = false;
+		this.scrollPosition = 0;
+	}
+
+	public final float horizontalOffset(int index) {
+		if (horizontal == true)
+			return 2 * dragStartX + (this.cards.get(index).scale * index * spacing);
+		else
+			return this.cards.get(index).scale * -index * spacing;
+	}
+
+	public final float verticalOffset(int index) {
+		if (vertical == true)
+			return 2 * dragStartY + (this.cards.get(index).scale * index * spacing);
+		else
+			return this.cards.get(index).scale * -index * spacing;
+	}
+
+	public final boolean canSwipe() {
+		return cardCount > 0 ? !cards.get(0).flipped : false;
+	}
+}

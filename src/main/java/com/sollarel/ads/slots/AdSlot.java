@@ -1,0 +1,17 @@
+package com.sollarel.ads.slots;
+
+import com.game.core.Entity;
+import com.sollarel.ads.AdList;
+import com.sollarel.ads.AssetProvider;
+
+public abstract class AdSlot extends Entity
+  {
+  public AdList adList;
+  public AssetProvider game2;
+
+  @Override
+  public void draw2(float delta)
+    {
+    }
+
+  }

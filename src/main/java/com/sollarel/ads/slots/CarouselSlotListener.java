@@ -1,0 +1,40 @@
+package com.sollarel.ads.slots;
+
+import com.b.f.DownloadListenerAdapter;
+import com.sollarel.ads.AdList;
+import com.sollarel.ads.AssetProvider;
+
+import java.util.ArrayList;
+
+public final class CarouselSlotListener extends DownloadListenerAdapter
+  {
+  final CarouselSlot slot;
+
+  public CarouselSlotListener(CarouselSlot slot_)
+    {
+    slot = slot_;
+    }
+
+
+  @Override
+  public final void onText(String result)
+    {
+    slot.adList.parseAds(result);
+    AssetProvider game = slot.game2;
+    ArrayList<Integer> ids = slot.skippedIds;
+    AdList list = slot.adList;
+    ids.clear();
+    int size = list.ads.size();
+    // keep only ads for other apps that are not installed yet
+    for (int i = 0; i < size; i++)
+      {
+      if (!list.isOwnApp(i, game.packageName) && !game.listener.isInstalled(list.packageName(i)))
+        {
+        ids.add(Integer.valueOf(i));
+        game.log("nonInstalledID " + i);
+        }
+      }
+    slot.carousel.loadCards(slot.skippedIds);
+    }
+
+  }

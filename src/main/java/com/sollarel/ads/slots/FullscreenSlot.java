@@ -1,0 +1,163 @@
+package com.sollarel.ads.slots;
+
+import com.game.core.GameBase;
+import com.game.core.GameScreen;
+import com.sollarel.ads.AdListener2.AdType;
+import com.sollarel.ads.AssetProvider;
+import com.sollarel.ads.FullAdCard;
+import com.sollarel.ads.GameContext;
+
+public final class FullscreenSlot extends AdSlot
+  {
+  public boolean autoLoad = true;
+  public int index;
+  public FullAdCard view;
+
+  public FullscreenSlot(AssetProvider game2_)
+    {
+    game2 = game2_;
+    view = new FullAdCard(this, game2);
+    }
+
+  @Override
+  public final void setActive(boolean active)
+    {
+    view.pendingShow = active;
+    applyActive(active);
+    }
+
+  public final void applyActive(boolean active)
+    {
+    super.setActive(active);
+    if (this.active)
+      {
+      if (view.adSprite == null)
+        {
+        super.setActive(false);
+        AssetProvider.getInstance().listener.onAdFailed(AdType.GBFull, "Sprite Null active " + this.active);
+        }
+      }
+
+    if (this.active) game.enable();
+    else game.disable();
+    }
+
+  @Override
+  public final void layout()
+    {
+    view.overlay.setSize(GameScreen.baseViewport.width, GameScreen.baseViewport.height);
+    view.layout();
+    }
+
+  @Override
+  public final void draw2(float delta)
+    {
+    if (active)
+      {
+      FullAdCard card = view;
+      if (card.adSprite != null)
+        {
+        // the overlay goes on top of the ad while it is pressed
+        if (!card.pressed) card.overlay.draw(GameBase.batch);
+        card.adSprite.draw(GameBase.batch);
+        if (card.pressed) card.overlay.draw(GameBase.batch);
+        card.closeButton.draw();
+        }
+      }
+    }
+
+  @Override
+  public final boolean isTouchable()
+    {
+    return active;
+    }
+
+  @Override
+  public final boolean onTouchDown(int pointer)
+    {
+    if (active)
+      {
+      FullAdCard card = view;
+      float x = tmpTouch.x;
+      float y = tmpTouch.y;
+      if (card.closeButton.touchDown(x, y, pointer))
+        {
+        GameContext.getInstance().clickSound.play();
+        }
+      else if (card.hitTest(x, y))
+        {
+        card.pressed = true;
+        }
+      return true;
+      }
+    else
+      {
+      return false;
+      }
+    }
+
+  @Override
+  public final boolean onTouchUp(int pointer)
+    {
+    if (active)
+      {
+      FullAdCard card = view;
+      float x = tmpTouch.x;
+      float y = tmpTouch.y;
+      if (!card.closeButton.touchUp(x, y, pointer) && !card.hitTest(x, y))
+        {
+        card.pressed = false;
+        }
+      return true;
+      }
+    else
+      {
+      return false;
+      }
+    }
+
+  @Override
+  public final boolean onTouchTapped(int pointer)
+    {
+    if (active)
+      {
+      FullAdCard card = view;
+      float x = tmpTouch.x;
+      float y = tmpTouch.y;
+      boolean closed;
+      if (card.closeButton.touchTapped(x, y, pointer))
+        {
+        closed = true;
+        }
+      else if (card.pressed && card.hitTest(x, y))
+        {
+        card.pressed = false;
+        card.slot.game2.onAdClicked(AdType.GBFull, card.ad);
+        closed = false;
+        }
+      else
+        {
+        card.pressed = false;
+        closed = false;
+        }
+      if (closed)
+        {
+        setActive(false);
+        if (autoLoad) showNextAd();
+        }
+      return true;
+      }
+    else
+      {
+      return false;
+      }
+    }
+
+  public final void showNextAd()
+    {
+    index = game2.nextIndex(adList, index);
+    index++;
+    view.loadNextAd();
+    }
+
+  }
