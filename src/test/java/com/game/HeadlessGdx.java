@@ -1,0 +1,43 @@
+package com.game;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+/** Test support: a headless libGDX application with a GL20 double that reports shaders compiled and linked. */
+public final class HeadlessGdx {
+    private static HeadlessApplication app;
+
+    private HeadlessGdx() {
+    }
+
+    public static synchronized void init() {
+        if (app == null) {
+            HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+            config.renderInterval = -1;
+            app = new HeadlessApplication(new ApplicationAdapter() {
+            }, config);
+        }
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+                (proxy, method, args) -> {
+                    String name = method.getName();
+                    if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv") || name.equals("glGetIntegerv"))
+                            && args[args.length - 1] instanceof IntBuffer) {
+                        int pname = (Integer) args[args.length - 2];
+                        boolean status = pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS;
+                        ((IntBuffer) args[args.length - 1]).put(0, status ? 1 : pname == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 0);
+                        return null;
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == int.class) return name.startsWith("glCreate") || name.startsWith("glGen") ? 1 : 0;
+                    if (type == boolean.class) return false;
+                    if (type == float.class) return 0f;
+                    if (type == String.class) return "";
+                    return null;
+                });
+    }
+}
