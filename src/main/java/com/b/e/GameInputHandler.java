@@ -5,9 +5,9 @@ import static com.game.core.GameScreen.baseViewport;
 import static com.game.core.GameScreen.game;
 
 import com.game.core.Entity;
-import com.game.core.GameBase;
+import com.game.core.GameApp;
 import com.game.core.GameScreen;
-import com.game.core.MenuStack;
+import com.game.core.EntityList;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -28,13 +28,13 @@ public final class GameInputHandler implements InputProcessor {
             case Input.Keys.BACK:
             case Input.Keys.ESCAPE:
                 if (game.menuStack != null) {
-                    final MenuStack stack = game.menuStack;
+                    final EntityList stack = game.menuStack;
                     // the topmost menu gets the key first
-                    for (int i = stack.size - 1; i >= 0; i--) {
-                        if (stack.menus.get(i).onBack()) return true;
+                    for (int i = stack.count - 1; i >= 0; i--) {
+                        if (stack.entities.get(i).isTouchable()) return true;
                     }
                 }
-                result = game.getScreen().onBack();
+                result = game.getScreen().isTouchable();
                 break;
 
             default:
@@ -65,8 +65,8 @@ public final class GameInputHandler implements InputProcessor {
                 }
 
                 if (game.menuStack != null) {
-                    final MenuStack stack = game.menuStack;
-                    for (int i = 0; i < stack.size; i++) stack.menus.get(i).onKeyDown();
+                    final EntityList stack = game.menuStack;
+                    for (int i = 0; i < stack.count; i++) stack.entities.get(i).onKeyDown();
                 }
                 GameScreen.onKeyDown();
         }
@@ -75,16 +75,16 @@ public final class GameInputHandler implements InputProcessor {
 
     @Override
     public final boolean touchDown(int x, int y, int pointer, int button) {
-        final GameBase g = game;
+        final GameApp g = game;
 
         Entity.pointerId = pointer;
         baseViewport.unproject(tmpTouch.set(Gdx.input.getX(pointer), Gdx.input.getY(pointer), 0));
 
         if (g.menuStack != null) {
-            final MenuStack stack = g.menuStack;
+            final EntityList stack = g.menuStack;
             Gdx.graphics.getHeight();
-            for (int i = stack.size - 1; i >= 0; i--) {
-                if (stack.menus.get(i).onTouchDown(pointer)) return true;
+            for (int i = stack.count - 1; i >= 0; i--) {
+                if (stack.entities.get(i).onTouchDown(pointer)) return true;
             }
         }
         Gdx.graphics.getHeight();
@@ -93,16 +93,34 @@ public final class GameInputHandler implements InputProcessor {
 
     @Override
     public final boolean touchUp(int x, int y, int pointer, int button) {
-        final GameBase g = game;
+        final GameApp g = game;
 
         Entity.pointerId = pointer;
         baseViewport.unproject(tmpTouch.set(Gdx.input.getX(pointer), Gdx.input.getY(pointer), 0));
 
         if (g.menuStack != null) {
-            final MenuStack stack = g.menuStack;
+            final EntityList stack = g.menuStack;
             Gdx.graphics.getHeight();
-            for (int i = stack.size - 1; i >= 0; i--) {
-                if (stack.menus.get(i).onTouchUp(pointer)) return true;
+            for (int i = stack.count - 1; i >= 0; i--) {
+                if (stack.entities.get(i).onTouchTapped(pointer)) return true;
+            }
+        }
+        Gdx.graphics.getHeight();
+        return g.getScreen().onTouchTapped(pointer);
+    }
+
+    @Override
+    public final boolean touchDragged(int x, int y, int pointer) {
+        final GameApp g = game;
+
+        Entity.pointerId = pointer;
+        baseViewport.unproject(tmpTouch.set(Gdx.input.getX(pointer), Gdx.input.getY(pointer), 0));
+
+        if (g.menuStack != null) {
+            final EntityList stack = g.menuStack;
+            Gdx.graphics.getHeight();
+            for (int i = stack.count - 1; i >= 0; i--) {
+                if (stack.entities.get(i).onTouchUp(pointer)) return true;
             }
         }
         Gdx.graphics.getHeight();
@@ -110,28 +128,10 @@ public final class GameInputHandler implements InputProcessor {
     }
 
     @Override
-    public final boolean touchDragged(int x, int y, int pointer) {
-        final GameBase g = game;
-
-        Entity.pointerId = pointer;
-        baseViewport.unproject(tmpTouch.set(Gdx.input.getX(pointer), Gdx.input.getY(pointer), 0));
-
-        if (g.menuStack != null) {
-            final MenuStack stack = g.menuStack;
-            Gdx.graphics.getHeight();
-            for (int i = stack.size - 1; i >= 0; i--) {
-                if (stack.menus.get(i).onTouchDragged(pointer)) return true;
-            }
-        }
-        Gdx.graphics.getHeight();
-        return g.getScreen().onTouchDragged(pointer);
-    }
-
-    @Override
     public final boolean keyUp(final int keycode) {
         if (game.menuStack != null) {
-            final MenuStack stack = game.menuStack;
-            for (int i = 0; i < stack.size; i++) stack.menus.get(i).onKeyUp();
+            final EntityList stack = game.menuStack;
+            for (int i = 0; i < stack.count; i++) stack.entities.get(i).onKeyUp();
         }
         return GameScreen.onKeyUp();
     }
@@ -139,17 +139,17 @@ public final class GameInputHandler implements InputProcessor {
     @Override
     public final boolean keyTyped(final char character) {
         if (game.menuStack != null) {
-            final MenuStack stack = game.menuStack;
-            for (int i = 0; i < stack.size; i++) stack.menus.get(i).onKeyTyped();
+            final EntityList stack = game.menuStack;
+            for (int i = 0; i < stack.count; i++) stack.entities.get(i).onKeyTyped();
         }
         return GameScreen.onKeyTyped();
     }
 
     @Override
-    public final boolean scrolled(final int amount) {
+    public final boolean scrolled(final float amountX, final float amountY) {
         if (game.menuStack != null) {
-            final MenuStack stack = game.menuStack;
-            for (int i = 0; i < stack.size; i++) stack.menus.get(i).onScrolled();
+            final EntityList stack = game.menuStack;
+            for (int i = 0; i < stack.count; i++) stack.entities.get(i).onScrolled();
         }
         return GameScreen.onScrolled();
     }
@@ -157,8 +157,8 @@ public final class GameInputHandler implements InputProcessor {
     @Override
     public final boolean mouseMoved(final int x, final int y) {
         if (game.menuStack != null) {
-            final MenuStack stack = game.menuStack;
-            for (int i = 0; i < stack.size; i++) stack.menus.get(i).onMouseMoved();
+            final EntityList stack = game.menuStack;
+            for (int i = 0; i < stack.count; i++) stack.entities.get(i).onMouseMoved();
         }
         return GameScreen.onMouseMoved();
     }

@@ -49,8 +49,8 @@ public final class InputMultiplexer implements InputProcessor {
     }
 
     @Override
-    public final boolean scrolled(int amount) {
-        for (int i = 0; i < processors.size; i++) if (processors.get(i).scrolled(amount)) return true;
+    public final boolean scrolled(float amountX, float amountY) {
+        for (int i = 0; i < processors.size; i++) if (processors.get(i).scrolled(amountX, amountY)) return true;
         return false;
     }
 }

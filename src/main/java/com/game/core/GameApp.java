@@ -1,7 +1,7 @@
 package com.game.core;
 
 import com.b.e.GameInputHandler;
-import com.game.input.InputHub;
+import com.b.e.InputMultiplexer;
 import com.game.widget.transition.ActionSequence;
 import com.game.widget.transition.Transitions;
 import com.badlogic.gdx.ApplicationListener;
@@ -21,7 +21,7 @@ public abstract class GameApp implements ApplicationListener {
     public EntityList menuStack;
     public SocialHandler platform;
     protected GameScreen currentScreen;
-    InputHub inputHub;
+    InputMultiplexer inputHub;
 
     public GameApp(SocialHandler host) {
         this.platform = host;
@@ -39,7 +39,7 @@ public abstract class GameApp implements ApplicationListener {
             currentScreen.onShow();
         }
 
-        GameScreen.onStart();
+        currentScreen.onStart();
     }
 
     /**
@@ -77,8 +77,8 @@ public abstract class GameApp implements ApplicationListener {
 
     @Override
     public void create() {
-        inputHub = new InputHub();
-        resetScreen(new GameInputHandler());
+        inputHub = new InputMultiplexer();
+        addInputProcessor(new GameInputHandler());
         Gdx.input.setInputProcessor(inputHub);
         Gdx.input.setCatchBackKey(true);
 
@@ -186,11 +186,11 @@ public abstract class GameApp implements ApplicationListener {
         return currentScreen.isBackEnabled();
     }
 
-    public final void pauseScreen() {
+    public final void disable() {
         currentScreen.refreshState();
     }
 
-    public final void resumeScreen() {
+    public final void enable() {
         currentScreen.stateChanged();
     }
 }

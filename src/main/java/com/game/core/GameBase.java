@@ -33,7 +33,7 @@ public abstract class GameBase {
     public void onHide() {
     }
 
-    public static void onStart() {
+    public void onStart() {
     }
 
     public static void onStop() {
@@ -45,23 +45,23 @@ public abstract class GameBase {
     public static void onPause() {
     }
 
-    public static boolean isMuted() {
+    public static boolean onKeyDown() {
         return false;
     }
 
-    public static boolean isPaused() {
+    public static boolean onKeyUp() {
         return false;
     }
 
-    public static boolean isRated() {
+    public static boolean onKeyTyped() {
         return false;
     }
 
-    public static boolean isDebug() {
+    public static boolean onScrolled() {
         return false;
     }
 
-    public static boolean isLaunched() {
+    public static boolean onMouseMoved() {
         return false;
     }
 

@@ -12,16 +12,16 @@ public abstract class GameScreen extends GameBase {
     public String title = "";
     public String subtitle = "";
 
-    public boolean refreshes() {
+    public boolean isMusicOn() {
         return true;
     }
 
-    public boolean showsBackButton() {
-        return refreshes();
+    public boolean isSoundOn() {
+        return isMusicOn();
     }
 
     public boolean isBackEnabled() {
-        return refreshes();
+        return isMusicOn();
     }
 
     @Override
@@ -32,8 +32,8 @@ public abstract class GameScreen extends GameBase {
 
     public void refreshState() {
         if (game.platform != null) {
-            game.platform.shareScore(refreshes(), title);
-            game.platform.setSoundEnabled(showsBackButton());
+            game.platform.shareScore(isMusicOn(), title);
+            game.platform.setSoundEnabled(isSoundOn());
         }
     }
 

@@ -112,7 +112,7 @@ public final class BounceButton extends SpriteButton
     @Override
     public final boolean pressAtCursor()
     {
-        if (!super.press(GameBase.tmpTouch.x, GameBase.tmpTouch.y, GameBase.touchPointer))
+        if (!super.press(GameBase.tmpTouch.x, GameBase.tmpTouch.y, GameBase.pointerId))
         {
             return false;
         }
@@ -135,7 +135,7 @@ public final class BounceButton extends SpriteButton
     @Override
     public final boolean dragAtCursor()
     {
-        if (!super.drag(GameBase.tmpTouch.x, GameBase.tmpTouch.y, GameBase.touchPointer))
+        if (!super.drag(GameBase.tmpTouch.x, GameBase.tmpTouch.y, GameBase.pointerId))
         {
             if (!released)
             {
@@ -156,7 +156,7 @@ public final class BounceButton extends SpriteButton
     @Override
     public final boolean releaseAtCursor()
     {
-        if (!super.release(GameBase.tmpTouch.x, GameBase.tmpTouch.y, GameBase.touchPointer))
+        if (!super.release(GameBase.tmpTouch.x, GameBase.tmpTouch.y, GameBase.pointerId))
         {
             return false;
         }

@@ -23,6 +23,12 @@ public final class Carousel
         return items.get(itemIndex);
     }
     
+    public final void addItem(final SpriteButton item)
+    {
+        items.add(item);
+        count = items.size();
+    }
+    
     private void shift(final float offsetX, final float offsetY)
     {
         position.add(offsetX, offsetY);

@@ -1,6 +1,10 @@
 package com.game.ui;
 
+import com.game.core.GameBase;
+import com.game.view.Anchor;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
@@ -224,6 +228,94 @@ public final class CarouselScroller
             minDistance = smallestDistance;
             snapDistance = minDistance;
         }
+    }
+    
+    // Offers a touch to the items; the first item hit becomes the selected one.
+    public final boolean press(final float x, final float y, final int pointer)
+    {
+        for (int i = 0; i < carousel.count; i++)
+        {
+            if (carousel.getItem(i).press(x, y, pointer))
+            {
+                carousel.selected = i;
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public final boolean release(final float x, final float y, final int pointer)
+    {
+        for (int i = 0; i < carousel.count; i++)
+        {
+            if (carousel.getItem(i).release(x, y, pointer))
+            {
+                carousel.selected = i;
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public final boolean drag(final float x, final float y, final int pointer)
+    {
+        boolean held = false;
+        for (int i = 0; i < carousel.count; i++)
+        {
+            if (carousel.getItem(i).drag(x, y, pointer))
+            {
+                held = true;
+            }
+        }
+        return held;
+    }
+    
+    // Moves the items towards the selected one a bit every frame.
+    public final void update()
+    {
+        if (settling)
+        {
+            final float step = Math.max(minDistance * 0.2f, 1.0f);
+            if (step >= minDistance)
+            {
+                alignToSelected();
+                settling = false;
+            }
+            else
+            {
+                drag(direction * step, direction * step);
+                minDistance -= step;
+            }
+        }
+    }
+    
+    // Draws the items clipped to the viewport.
+    public final void draw(final Matrix4 projection)
+    {
+        GameBase.batch.setProjectionMatrix(projection);
+        GameBase.batch.flush();
+        Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
+        Gdx.gl.glScissor(viewX, viewY, viewWidth, viewHeight);
+        for (int i = 0; i < carousel.count; i++)
+        {
+            carousel.getItem(i).draw();
+        }
+        GameBase.batch.flush();
+        Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
+    }
+    
+    public final void setAnchor(final Anchor.Alignment alignmentX, final Anchor.Alignment alignmentY)
+    {
+        for (int i = 0; i < carousel.count; i++)
+        {
+            Anchor.anchorActor(carousel.getItem(i), alignmentX, alignmentY);
+        }
+    }
+    
+    public final void translate(final Vector2 offset)
+    {
+        target.add(offset);
+        alignToSelected();
     }
     
     public CarouselScroller(final Carousel carousel, final Rectangle bounds, final int selected)

@@ -3,7 +3,7 @@ package com.game.view;
 import com.game.core.GameBase;
 import com.game.ui.SpriteButton;
 import com.game.ui.TextLabel;
-import com.game.widget.shape.Bounds;
+import com.engine.ui.widget.Bounds;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
 public final class Anchor {

@@ -1,0 +1,132 @@
+package com.game.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.game.HeadlessGdx;
+import org.junit.Before;
+import org.junit.Test;
+
+public class FrameworkTest {
+    static final StringBuilder log = new StringBuilder();
+
+    static boolean hit(String name, String event, boolean result) {
+        log.append(name).append('.').append(event).append(' ');
+        return result;
+    }
+
+    static class Panel extends Entity {
+        final String name;
+
+        Panel(String name) {
+            this.name = name;
+        }
+
+        public void draw2(float dt) {
+        }
+
+        public boolean isTouchable() {
+            return hit(name, "back", active);
+        }
+
+        public boolean onTouchDown(int id) {
+            return hit(name, "down", active);
+        }
+
+        public boolean onTouchUp(int id) {
+            return hit(name, "drag", active);
+        }
+
+        public boolean onTouchTapped(int id) {
+            return hit(name, "tap", active);
+        }
+    }
+
+    static class Screen extends GameScreen {
+        final String name;
+
+        Screen(String name) {
+            this.name = name;
+        }
+
+        public void draw2(float dt) {
+            hit(name, "draw", true);
+        }
+
+        public void update(float dt) {
+            hit(name, "update", true);
+        }
+
+        public void onShow() {
+            hit(name, "show", true);
+            super.onShow();
+        }
+
+        public void onStart() {
+            hit(name, "start", true);
+        }
+
+        public boolean isTouchable() {
+            return hit(name, "back", true);
+        }
+
+        public boolean onTouchDown(int id) {
+            return hit(name, "down", true);
+        }
+
+        public boolean onTouchUp(int id) {
+            return hit(name, "drag", true);
+        }
+
+        public boolean onTouchTapped(int id) {
+            return hit(name, "tap", true);
+        }
+    }
+
+    GameApp app;
+
+    @Before
+    public void setUp() {
+        HeadlessGdx.init();
+        GameBase.batch = new SpriteBatch();
+        app = new GameApp(null) {
+            public GameScreen createScreen() {
+                return new Screen("s1");
+            }
+        };
+        app.create();
+        log.setLength(0);
+    }
+
+    @Test
+    public void topmostActivePanelGetsTouchAndBackBeforeTheScreen() {
+        Panel lower = new Panel("lower"), upper = new Panel("upper");
+        lower.setActive(true); // moves it to the top of the stack
+        app.inputHub.touchDown(0, 0, 0, 0);
+        app.inputHub.keyDown(Input.Keys.BACK);
+        assertEquals("lower.down lower.back ", log.toString());
+
+        log.setLength(0);
+        lower.setActive(false);
+        app.inputHub.touchDown(0, 0, 0, 0);
+        app.inputHub.touchDragged(0, 0, 0);
+        app.inputHub.touchUp(0, 0, 0, 0);
+        app.inputHub.keyDown(Input.Keys.ESCAPE);
+        assertEquals("lower.down upper.down s1.down lower.drag upper.drag s1.drag "
+                + "lower.tap upper.tap s1.tap lower.back upper.back s1.back ", log.toString());
+    }
+
+    @Test
+    public void pushScreenFadesToTheNewScreenAndStartsItOnce() {
+        Screen next = new Screen("s2");
+        app.pushScreen(next);
+        for (int i = 0; i < 4; i++) {
+            app.getScreen().update(0.3f);
+            app.getScreen().draw2(0.3f);
+        }
+        assertSame(next, app.getScreen());
+        assertEquals("s1.draw s2.draw s2.draw s2.show s2.start s2.draw ", log.toString());
+    }
+}
