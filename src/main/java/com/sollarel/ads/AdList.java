@@ -37,7 +37,7 @@ public final class AdList {
 
 	public final String getAdName(final int index) {
 		final AdItem ad = this.getAd(index);
-		return ad.name;
+		return ad.packageId;
 	}
 
 	public final boolean matchesId(final int index, final String id) {

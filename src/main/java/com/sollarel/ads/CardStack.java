@@ -9,24 +9,24 @@ import java.util.ArrayList;
 final public class CardStack {
 	public SpriteButton closeButton;
 	public float scrollPosition;
-	public float dragStartX, dragStartY;
+	public float centerX, centerY;
 	public int cardCount;
 	public boolean dragging, dismissed;
 	public boolean horizontal, vertical, flipped, locked;
 	public static float cardWidth = 60, cardHeight = 90, maxDepth = 3;
 	public float spacing = 2.2f;
-	public ArrayList<Card> cards;
+	public ArrayList<StackCard> cards;
 	public CarouselSlot host;
 	public boolean enabled = true;
 
 	public CardStack(final CarouselSlot host, final AssetProvider ap) {
 		this.host = host;
-		cards = new ArrayList<Card>();
+		cards = new ArrayList<StackCard>();
 		closeButton = new SpriteButton(new Sprite(ap.getCloseTexture()), "close");
 		closeButton.createHighlight();
 	}
 
-	public final void bringToFront(Card c) {
+	public final void onCardTouched(StackCard c) {
 		cards.remove(c);
 		cards.add(c);
 		cardCount = cards.size();
@@ -39,32 +39,32 @@ final public class CardStack {
 			size = 5;
 
 		for (int i = 0; i < size; i++) {
-			final Card card = new Card(host, indices.get(i));
+			final StackCard card = new StackCard(host, indices.get(i));
 			cards.add(card);
 			cardCount = cards.size();
 		}
 	}
 
-	public final void reset() {
+	public final void refresh() {
 		dragging = false;
 		this.scrollPosition = 0;
 	}
 
 	public final float horizontalOffset(int index) {
 		if (horizontal == true)
-			return 2 * dragStartX + (this.cards.get(index).scale * index * spacing);
+			return 2 * centerX + (this.cards.get(index).scale * index * spacing);
 		else
 			return this.cards.get(index).scale * -index * spacing;
 	}
 
 	public final float verticalOffset(int index) {
 		if (vertical == true)
-			return 2 * dragStartY + (this.cards.get(index).scale * index * spacing);
+			return 2 * centerY + (this.cards.get(index).scale * index * spacing);
 		else
 			return this.cards.get(index).scale * -index * spacing;
 	}
 
 	public final boolean canSwipe() {
-		return cardCount > 0 ? !cards.get(0).flipped : false;
+		return cardCount > 0 ? !cards.get(0).dragged : false;
 	}
 }

@@ -15,7 +15,7 @@ public final class FullAdCard {
 	public static float margin = 40;
 	private String fileName;
 	public FullscreenSlot manager;
-	public boolean visible, pendingShow;
+	public boolean pressed, pendingShow;
 	public AdItem currentAd;
 	public Sprite adSprite, frameSprite;
 	public SpriteButton closeButton;
@@ -28,12 +28,12 @@ public final class FullAdCard {
 	}
 
 	public final void loadNextAd() {
-		visible = false;
+		pressed = false;
 		adSprite = null;
 		// advance to the next ad of the slot's list, if any is left
-		if (manager.adList.ads.size() > 0 && manager.adIndex <= manager.adList.ads.size() - 1) {
-			manager.adIndex = manager.context.nextAdIndex(manager.adList, manager.adIndex);
-			currentAd = manager.adList.getAd(manager.adIndex);
+		if (manager.adList.ads.size() > 0 && manager.index <= manager.adList.ads.size() - 1) {
+			manager.index = manager.context.nextIndex(manager.adList, manager.index);
+			currentAd = manager.adList.getAd(manager.index);
 		}
 		else {
 			currentAd = null;
@@ -104,7 +104,7 @@ public final class FullAdCard {
 		this.layout();
 
 		if (pendingShow) {
-			this.manager.context.adEntity.setActive(true);
+			this.manager.context.interstitial.setActive(true);
 		}
 	}
 
@@ -114,8 +114,8 @@ public final class FullAdCard {
 		// resize image if it doesn't fit the base screen resolution
 		final float w = this.adSprite.getWidth();
 		final float h = this.adSprite.getHeight();
-		final float sx = GameScreen.baseViewport.width * .75f;
-		final float sy = GameScreen.baseViewport.height * .75f;
+		final float sx = GameScreen.baseViewport.viewWidth * .75f;
+		final float sy = GameScreen.baseViewport.viewHeight * .75f;
 		final float swr = w / sx, shr = h / sy;
 		float sw, sh;
 

@@ -19,10 +19,10 @@ public final class IconAdCard {
 	private Vector2 position = new Vector2();
 	public static float iconSize = 90;
 	public static float offsetX = 0, offsetY = 0;
-	public static float bobSpeed = .015f;
-	public float rotation;
+	public static float pulseStep = .015f;
+	public float alpha;
 	public Alignment anchorX = Alignment.CENTER, anchorY = Alignment.BOTTOM;
-	public int slot = 1;
+	public int pulseDirection = 1;
 	public boolean pendingShow;
 	private String fileName;
 
@@ -33,9 +33,9 @@ public final class IconAdCard {
 	public final void loadNextAd() {
 		this.icon = null;
 		// advance to the next ad of the slot's list, if any is left
-		if (manager.adList.ads.size() > 0 && manager.adIndex <= manager.adList.ads.size() - 1) {
-			manager.adIndex = manager.context.nextAdIndex(manager.adList, manager.adIndex);
-			adItem = manager.adList.getAd(manager.adIndex);
+		if (manager.adList.ads.size() > 0 && manager.index <= manager.adList.ads.size() - 1) {
+			manager.index = manager.context.nextIndex(manager.adList, manager.index);
+			adItem = manager.adList.getAd(manager.index);
 		}
 		else {
 			adItem = null;
@@ -104,7 +104,7 @@ public final class IconAdCard {
 		this.icon = new Sprite(texture);
 		this.icon.setSize(iconSize, iconSize);
 		this.icon.setOrigin(iconSize / 2, iconSize / 2);
-		this.layout(anchorX, anchorY, GameScreen.baseViewport.width / 2, GameScreen.baseViewport.height / 2);
+		this.layout(anchorX, anchorY, GameScreen.baseViewport.viewWidth / 2, GameScreen.baseViewport.viewHeight / 2);
 
 		if (pendingShow) {
 			this.manager.setActive(true);

@@ -20,7 +20,7 @@ public final class NativeAdCard {
 	public NativeSlot manager;
 	public String fileName;
 	public boolean pendingShow;
-	public AdItem adItem;
+	public AdItem ad;
 	public Sprite sprite;
 	private Vector2 position = new Vector2();
 
@@ -69,8 +69,8 @@ public final class NativeAdCard {
 		if (this.sprite != null) {
 			final float w = this.sprite.getWidth();
 			final float h = this.sprite.getHeight();
-			final float sx = GameScreen.baseViewport.width;
-			final float sy = GameScreen.baseViewport.height;
+			final float sx = GameScreen.baseViewport.viewWidth;
+			final float sy = GameScreen.baseViewport.viewHeight;
 			final float swr = w / sx, shr = h / sy;
 			float sw, sh;
 

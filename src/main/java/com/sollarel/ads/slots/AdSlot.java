@@ -7,7 +7,7 @@ import com.sollarel.ads.AssetProvider;
 public abstract class AdSlot extends Entity
   {
   public AdList adList;
-  public AssetProvider game2;
+  public AssetProvider context;
 
   @Override
   public void draw2(float delta)

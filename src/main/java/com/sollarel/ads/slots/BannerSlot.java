@@ -16,7 +16,7 @@ public final class BannerSlot extends AdSlot
 
   public BannerSlot(AssetProvider game)
     {
-    this.game2 = game;
+    this.context = game;
     view = new BannerAdCard(this);
     }
 
@@ -43,7 +43,7 @@ public final class BannerSlot extends AdSlot
   @Override
   public final void layout()
     {
-    view.anchorTo(view.anchorX, view.anchorY, GameScreen.baseViewport.width / 2f, GameScreen.baseViewport.height / 2f);
+    view.anchorTo(view.anchorX, view.anchorY, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
     }
 
   @Override
@@ -79,7 +79,7 @@ public final class BannerSlot extends AdSlot
         {
         BannerSlot slot = view.slot;
         AdItem ad = view.ad;
-        slot.game2.onAdClicked(AdType.GBBanner, ad);
+        slot.context.onAdClicked(AdType.GBBanner, ad);
         // no ads left after this one
         if (slot.index > slot.adList.ads.size() - 1)
           {
@@ -94,7 +94,7 @@ public final class BannerSlot extends AdSlot
 
   public final void showNextAd()
     {
-    index = game2.nextIndex(adList, index);
+    index = context.nextIndex(adList, index);
     index++;
     view.loadNextAd();
     }

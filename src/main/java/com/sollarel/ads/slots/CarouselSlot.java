@@ -9,7 +9,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.sollarel.ads.AssetProvider;
 import com.sollarel.ads.CardStack;
 import com.sollarel.ads.FullAdCard;
-import com.sollarel.ads.GameContext;
 import com.sollarel.ads.StackCard;
 
 import java.util.ArrayList;
@@ -24,9 +23,9 @@ public final class CarouselSlot extends AdSlot
 
   public CarouselSlot(AssetProvider game)
     {
-    this.game2 = game;
+    this.context = game;
     background = new Sprite(game.getBackgroundTexture());
-    carousel = new CardStack(this, game2);
+    carousel = new CardStack(this, context);
     }
 
 
@@ -104,8 +103,8 @@ public final class CarouselSlot extends AdSlot
         }
       if (!stack.dragging)
         {
-        stack.elapsed += delta;
-        if (stack.elapsed >= CardStack.closeDelay)
+        stack.scrollPosition += delta;
+        if (stack.scrollPosition >= CardStack.maxDepth)
           {
           stack.dragging = true;
           }
@@ -216,7 +215,7 @@ public final class CarouselSlot extends AdSlot
             reset = true;
             }
           }
-        else if (!stack.dragging || !stack.closeButton.touchDown(x, y, 0))
+        else if (!stack.dragging || !stack.closeButton.press(x, y, 0))
           {
           for (int i = stack.cardCount - 1; i >= 0; i--)
             {
@@ -229,7 +228,7 @@ public final class CarouselSlot extends AdSlot
           }
         else
           {
-          GameContext.getInstance().clickSound.play();
+          AssetProvider.getInstance().clickSound.play();
           }
         }
       if (reset)
@@ -256,7 +255,7 @@ public final class CarouselSlot extends AdSlot
           {
           hit = stack.cards.get(0).touchDragged(x, y);
           }
-        else if (!stack.dragging || !stack.closeButton.touchUp(x, y, 0))
+        else if (!stack.dragging || !stack.closeButton.drag(x, y, 0))
           {
           for (int i = stack.cardCount - 1; i >= 0; i--)
             {
@@ -296,7 +295,7 @@ public final class CarouselSlot extends AdSlot
         float const_x = tmpTouch.x;
         float const_y = tmpTouch.y;
         boolean isCloseCard = stack.dragging && stack.cardCount > 0 && !stack.cards.get(0).dragged
-          && stack.closeButton.touchTapped(const_x, const_y, 0);
+          && stack.closeButton.release(const_x, const_y, 0);
         if (isCloseCard)
           {
           if (!pinned)
@@ -371,8 +370,8 @@ public final class CarouselSlot extends AdSlot
   public final void layout()
     {
     CardStack stack = carousel;
-    stack.centerX = GameScreen.baseViewport.width / 2f;
-    stack.centerY = GameScreen.baseViewport.height / 2f;
+    stack.centerX = GameScreen.baseViewport.viewWidth / 2f;
+    stack.centerY = GameScreen.baseViewport.viewHeight / 2f;
     for (int i = 0; i < stack.cardCount; i++)
       {
       StackCard card = stack.cards.get(i);
@@ -380,28 +379,28 @@ public final class CarouselSlot extends AdSlot
       card.areaHalfHeight = stack.centerY;
       }
     // the close button moves to another corner each time
-    if (stack.randomCorner)
+    if (stack.enabled)
       {
-      stack.closeRight = MathUtils.randomBoolean();
-      stack.closeTop = MathUtils.randomBoolean();
-      if (stack.closeRight == stack.lastCloseRight && stack.closeTop == stack.lastCloseTop)
+      stack.horizontal = MathUtils.randomBoolean();
+      stack.vertical = MathUtils.randomBoolean();
+      if (stack.horizontal == stack.horizontal && stack.vertical == stack.vertical)
         {
-        stack.closeRight = !stack.lastCloseRight;
-        stack.closeTop = !stack.lastCloseTop;
+        stack.horizontal = !stack.horizontal;
+        stack.vertical = !stack.vertical;
         }
       }
     else
       {
-      stack.closeRight = !stack.lastCloseRight;
-      stack.closeTop = !stack.lastCloseTop;
+      stack.horizontal = !stack.horizontal;
+      stack.vertical = !stack.vertical;
       }
-    stack.closeButton.setPosition(
-      stack.closeRight ? stack.centerX * 2f - FullAdCard.closeMargin : FullAdCard.closeMargin,
-      stack.closeTop ? stack.centerY * 2f - FullAdCard.closeMargin : FullAdCard.closeMargin
+    stack.closeButton.moveTo(
+      stack.horizontal ? stack.centerX * 2f - FullAdCard.margin : FullAdCard.margin,
+      stack.vertical ? stack.centerY * 2f - FullAdCard.margin : FullAdCard.margin
                                  );
     background.setSize(
-      GameScreen.baseViewport.width,
-      GameScreen.baseViewport.height
+      GameScreen.baseViewport.viewWidth,
+      GameScreen.baseViewport.viewHeight
                       );
     }
 

@@ -20,7 +20,7 @@ public final class CarouselSlotListener extends DownloadListenerAdapter
   public final void onText(String result)
     {
     slot.adList.parseAds(result);
-    AssetProvider game = slot.game2;
+    AssetProvider game = slot.context;
     ArrayList<Integer> ids = slot.skippedIds;
     AdList list = slot.adList;
     ids.clear();
@@ -28,7 +28,7 @@ public final class CarouselSlotListener extends DownloadListenerAdapter
     // keep only ads for other apps that are not installed yet
     for (int i = 0; i < size; i++)
       {
-      if (!list.isOwnApp(i, game.packageName) && !game.listener.isInstalled(list.packageName(i)))
+      if (!list.matchesId(i, game.packageName) && !game.listener.isAdAvailable(list.getAdName(i)))
         {
         ids.add(Integer.valueOf(i));
         game.log("nonInstalledID " + i);

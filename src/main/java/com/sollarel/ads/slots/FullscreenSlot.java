@@ -5,7 +5,6 @@ import com.game.core.GameScreen;
 import com.sollarel.ads.AdListener2.AdType;
 import com.sollarel.ads.AssetProvider;
 import com.sollarel.ads.FullAdCard;
-import com.sollarel.ads.GameContext;
 
 public final class FullscreenSlot extends AdSlot
   {
@@ -15,8 +14,8 @@ public final class FullscreenSlot extends AdSlot
 
   public FullscreenSlot(AssetProvider game2_)
     {
-    game2 = game2_;
-    view = new FullAdCard(this, game2);
+    context = game2_;
+    view = new FullAdCard(this, context);
     }
 
   @Override
@@ -45,7 +44,7 @@ public final class FullscreenSlot extends AdSlot
   @Override
   public final void layout()
     {
-    view.overlay.setSize(GameScreen.baseViewport.width, GameScreen.baseViewport.height);
+    view.frameSprite.setSize(GameScreen.baseViewport.viewWidth, GameScreen.baseViewport.viewHeight);
     view.layout();
     }
 
@@ -58,9 +57,9 @@ public final class FullscreenSlot extends AdSlot
       if (card.adSprite != null)
         {
         // the overlay goes on top of the ad while it is pressed
-        if (!card.pressed) card.overlay.draw(GameBase.batch);
+        if (!card.pressed) card.frameSprite.draw(GameBase.batch);
         card.adSprite.draw(GameBase.batch);
-        if (card.pressed) card.overlay.draw(GameBase.batch);
+        if (card.pressed) card.frameSprite.draw(GameBase.batch);
         card.closeButton.draw();
         }
       }
@@ -80,9 +79,9 @@ public final class FullscreenSlot extends AdSlot
       FullAdCard card = view;
       float x = tmpTouch.x;
       float y = tmpTouch.y;
-      if (card.closeButton.touchDown(x, y, pointer))
+      if (card.closeButton.press(x, y, pointer))
         {
-        GameContext.getInstance().clickSound.play();
+        AssetProvider.getInstance().clickSound.play();
         }
       else if (card.hitTest(x, y))
         {
@@ -104,7 +103,7 @@ public final class FullscreenSlot extends AdSlot
       FullAdCard card = view;
       float x = tmpTouch.x;
       float y = tmpTouch.y;
-      if (!card.closeButton.touchUp(x, y, pointer) && !card.hitTest(x, y))
+      if (!card.closeButton.drag(x, y, pointer) && !card.hitTest(x, y))
         {
         card.pressed = false;
         }
@@ -125,14 +124,14 @@ public final class FullscreenSlot extends AdSlot
       float x = tmpTouch.x;
       float y = tmpTouch.y;
       boolean closed;
-      if (card.closeButton.touchTapped(x, y, pointer))
+      if (card.closeButton.release(x, y, pointer))
         {
         closed = true;
         }
       else if (card.pressed && card.hitTest(x, y))
         {
         card.pressed = false;
-        card.slot.game2.onAdClicked(AdType.GBFull, card.ad);
+        card.manager.context.onAdClicked(AdType.GBFull, card.currentAd);
         closed = false;
         }
       else
@@ -155,7 +154,7 @@ public final class FullscreenSlot extends AdSlot
 
   public final void showNextAd()
     {
-    index = game2.nextIndex(adList, index);
+    index = context.nextIndex(adList, index);
     index++;
     view.loadNextAd();
     }

@@ -15,7 +15,7 @@ public final class IconSlot extends AdSlot
 
   public IconSlot(AssetProvider surface)
     {
-    this.game2 = surface;
+    this.context = surface;
     content = new IconAdCard(this);
     }
 
@@ -39,7 +39,7 @@ public final class IconSlot extends AdSlot
   public final void layout()
     {
     IconAdCard view = content;
-    view.layout(view.anchorX, view.anchorY, GameScreen.baseViewport.width / 2f, GameScreen.baseViewport.height / 2f);
+    view.layout(view.anchorX, view.anchorY, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
     }
 
 
@@ -86,9 +86,9 @@ public final class IconSlot extends AdSlot
       {
       if (content.hitTest(tmpTouch.x, tmpTouch.y))
         {
-        IconSlot slot = content.slot;
-        AdItem ad = content.ad;
-        slot.game2.onAdClicked(AdType.GBIcon, ad);
+        IconSlot slot = content.manager;
+        AdItem ad = content.adItem;
+        slot.context.onAdClicked(AdType.GBIcon, ad);
         if (slot.index > slot.adList.ads.size() - 1)
           {
           slot.setActive(false);
@@ -102,7 +102,7 @@ public final class IconSlot extends AdSlot
 
   public final void showNextAd()
     {
-    index = game2.nextIndex(adList, index);
+    index = context.nextIndex(adList, index);
     index++;
     content.loadNextAd();
     }

@@ -1,6 +1,6 @@
 package com.sollarel.ads.slots;
 
-import com.sollarel.ads.GameContext;
+import com.sollarel.ads.AssetProvider;
 import com.game.core.Config;
 import com.game.core.Entity;
 import com.game.core.GameScreen;
@@ -42,7 +42,7 @@ public final class MenuPanel extends Entity {
     public MenuPanel(SocialHandler host, Callback callback) {
         this.host = host;
         this.callback = callback;
-        GameContext ctx = GameContext.getInstance();
+        AssetProvider ctx = AssetProvider.getInstance();
 
         titleSprite = ctx.panelSprite;
         buttonSprite = ctx.panelButtonSprite;
@@ -142,7 +142,7 @@ public final class MenuPanel extends Entity {
         if (!active) return false;
 
         if(revealed && label.pressAtCursor()) {
-            GameContext.getInstance().clickSound.play();
+            AssetProvider.getInstance().clickSound.play();
         }
 
         return true;
@@ -197,9 +197,9 @@ public final class MenuPanel extends Entity {
         layout();
 
         if (this.active) {
-            game.resumeScreen();
+            game.enable();
         } else {
-            game.pauseScreen();
+            game.disable();
         }
     }
 

@@ -17,7 +17,7 @@ public final class NativeSlot extends AdSlot
 
   public NativeSlot(AssetProvider s)
     {
-    game2 = s;
+    context = s;
     view = new NativeAdCard(this);
     }
 
@@ -73,9 +73,9 @@ public final class NativeSlot extends AdSlot
       {
       if (view.hitTest(tmpTouch.x, tmpTouch.y))
         {
-        NativeSlot slot = view.slot;
+        NativeSlot slot = view.manager;
         AdItem ad = view.ad;
-        slot.game2.onAdClicked(AdType.GBNative, ad);
+        slot.context.onAdClicked(AdType.GBNative, ad);
         if (slot.index > slot.adList.ads.size() - 1)
           {
           slot.setActive(false);
@@ -89,16 +89,16 @@ public final class NativeSlot extends AdSlot
 
   public final void showNextAd()
     {
-    index = game2.nextIndex(adList, index);
+    index = context.nextIndex(adList, index);
     index++;
     NativeAdCard card = view;
     card.sprite = null;
-    NativeSlot slot = card.slot;
+    NativeSlot slot = card.manager;
     AdItem ad;
     if (slot.adList.ads.size() > 0 && slot.index <= slot.adList.ads.size() - 1)
       {
-      slot.index = slot.game2.nextIndex(slot.adList, slot.index);
-      ad = slot.adList.get(slot.index);
+      slot.index = slot.context.nextIndex(slot.adList, slot.index);
+      ad = slot.adList.getAd(slot.index);
       }
     else
       {
@@ -121,19 +121,19 @@ public final class NativeSlot extends AdSlot
       // reuse a cached image unless it looks truncated
       if (handle.exists() && handle.length() > 5120L)
         {
-        card.slot.game2.log(card.fileName + " exists");
-        card.slot.game2.listener.onAdLoaded(AdType.GBNative, card.fileName);
+        card.manager.context.log(card.fileName + " exists");
+        card.manager.context.listener.onAdLoaded(AdType.GBNative, card.fileName);
         Gdx.app.postRunnable(new NativeAdCardRunnable(card));
         }
       else
         {
-        card.downloadImage();
+        card.downloadAd();
         }
       }
     else
       {
       card.sprite = null;
-      card.slot.game2.listener.onAdFailed(AdType.GBNative, "NO_MORE_ADS");
+      card.manager.context.listener.onAdFailed(AdType.GBNative, "NO_MORE_ADS");
       }
     }
 

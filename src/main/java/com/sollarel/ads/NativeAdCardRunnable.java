@@ -6,10 +6,10 @@ import com.badlogic.gdx.graphics.Texture;
 import com.sollarel.ads.AdListener2.AdType;
 
 // loads the cached native ad image, downloading it again if the texture can't be created
-public final class NativeAdCard$1 implements Runnable {
+public final class NativeAdCardRunnable implements Runnable {
 	final NativeAdCard	card;
 	
-	public NativeAdCard$1(final NativeAdCard card) {
+	public NativeAdCardRunnable(final NativeAdCard card) {
 		this.card = card;
 	}
 	
