@@ -16,6 +16,7 @@ public class Config {
 
     public static int launchCount;
     public static boolean rated;
+    public static boolean premium;
 
     public static boolean paused = false;
     public static boolean gameOver = false;

@@ -1,12 +1,12 @@
 package com.garbetia.stupid.bloody.zombies.monsters;
 
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.a.a_2;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
 import com.game.view.Anchor;
 import com.game.audio.MusicTrack;
 import com.game.audio.SoundEffect;
-import com.framework.graphics.animation.SpriteAnimation;
+import com.base.graphics.animation.SpriteAnimation;
 import com.sollarel.ads.slots.MenuPanel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -18,7 +18,9 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.garbetia.stupid.bloody.zombies.monsters.accessors.Accessor;
+import com.garbetia.stupid.bloody.zombies.monsters.accessors.ValueAccessor;
+import effects.trail.Trail;
+import effects.trail.TrailRenderer;
 
 public final class GameAssets {
     final float spriteSize = 40f;
@@ -29,22 +31,22 @@ public final class GameAssets {
     private GameSettings settings;
 
     public BitmapFont creditFont, lithosFont, scoreFont;
-    public Sprite[] stars, whiteStars, upperHead, torso, leftHand, rightHand, leftArm,
+    public Sprite[] starFull, starEmpty, upperHead, torso, leftHand, rightHand, leftArm,
             rightArm, leftLowerLeg, rightLowerLeg, leftUpperLeg, rightUpperLeg, leftPunch, rightPunch, bgPics,
             unlockBoxes,
             lockBoxes, gameBackgrounds, levelLayers, levelBackgrounds, modeLayers,
             modeBgs, gunShells, modeIcons, modeTitles;
     public Sprite play, setting, homeBg, soundOn, soundOff, fbButton, rate, booster, close, help, helpBg;
-    public a_2 heroAtlas, zombieAtlas;
-    public l heroData, zombieData;
-    public Accessor accessor;
-    public b.a.a.a_2 overlay;
-    public b.a.d gradient;
+    public AtlasAttachmentLoader heroAtlas, zombieAtlas;
+    public SkeletonData heroData, zombieData;
+    public ValueAccessor accessor;
+    public TrailRenderer trailRenderer;
+    public Texture gradient;
     public SoundEffect clickSound, killedSound, completeSound, bustedSound, gunSound, explodeSound, gunLoadSound;
     public MusicTrack music;
     public MenuPanel gameScreen;
 
-    public Sprite three, videoText, over, pause, retry1, paused, score, restart, headshot, one, bar, barText, complete, next, popupBg, redBar;
+    public Sprite three, videoText, noAmmoOverlay, pause, retry1, pauseTitle, bestScoreTitle, restart, headshot, one, bar, lockIcon, completeTitle, next, dimOverlay, redBar;
 
     public Sprite rightPiece0, rightPiece1, rightPiece2, upperPiece0, upperPiece1, upperPiece2,
             bottomPiece0, bottomPiece1, bottomPiece2, leftPiece0, leftPiece1, leftPiece2, rightPiece3, upperPiece3,
@@ -74,8 +76,8 @@ public final class GameAssets {
                     Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
-        stars = new Sprite[3];
-        whiteStars = new Sprite[3];
+        starFull = new Sprite[3];
+        starEmpty = new Sprite[3];
         upperHead = new Sprite[zombieCount];
         torso = new Sprite[zombieCount];
         leftHand = new Sprite[zombieCount];
@@ -113,28 +115,28 @@ public final class GameAssets {
 
         {
             TextureAtlas heroTextureAtlas = this.assetManager.get("data/hero/hero.atlas", TextureAtlas.class);
-            heroAtlas = new a_2(heroTextureAtlas);
-            m heroJson = new m(heroAtlas);
-            heroJson.a(0.0175f);
-            heroData = heroJson.a(Gdx.files.internal("data/hero/hero.json"));
+            heroAtlas = new AtlasAttachmentLoader(heroTextureAtlas);
+            SkeletonJson heroJson = new SkeletonJson(heroAtlas);
+            heroJson.setScale(0.0175f);
+            heroData = heroJson.readSkeletonData(Gdx.files.internal("data/hero/hero.json"));
         }
 
         {
             TextureAtlas zombieTextureAtlas = this.assetManager.get("data/spinezombies/zombie.atlas", TextureAtlas.class);
             loadZombies(zombieTextureAtlas);
-            zombieAtlas = new a_2(zombieTextureAtlas);
-            m zombieJson = new m(zombieAtlas);
-            zombieJson.a(0.025f);
-            zombieData = zombieJson.a(Gdx.files.internal("data/spinezombies/zombie.json"));
+            zombieAtlas = new AtlasAttachmentLoader(zombieTextureAtlas);
+            SkeletonJson zombieJson = new SkeletonJson(zombieAtlas);
+            zombieJson.setScale(0.025f);
+            zombieData = zombieJson.readSkeletonData(Gdx.files.internal("data/spinezombies/zombie.json"));
         }
 
         {
-            accessor = new Accessor();
+            accessor = new ValueAccessor();
             Texture texture = new Texture("data/gradient.png");
-            overlay = new b.a.a.a_2();
+            trailRenderer = new TrailRenderer();
 
-            b.a.b.a_2.b = 0.3f;
-            gradient = new b.a.d(texture);
+            Trail.width = 0.3f;
+            gradient = texture;
 
             clickSound = new SoundEffect(this.assetManager.get("data/sfx/click.mp3", Sound.class), 0.9f);
             killedSound = new SoundEffect(this.assetManager.get("data/sfx/killed.wav", Sound.class), 0.8f);
@@ -147,7 +149,7 @@ public final class GameAssets {
             music.fadeStep = 0.04f;
             gameScreen = new MenuPanel(MonsterGame.screen, new MenuPanel.Callback() {
                 @Override
-                public final void run() {
+                public final void onConfirm() {
                     GameSettings.handlePanelAction();
                 }
             });
@@ -211,7 +213,7 @@ public final class GameAssets {
         modeTitles = new Sprite[2];
         TextureAtlas modeAtlas = assetManager.get("data/mode/mode.pack", TextureAtlas.class);
         for (int i = 0; i < modeTitles.length; i++) {
-            if (settings.useIgTitles) {
+            if (settings.useAppleStore) {
                 modeTitles[i] = modeAtlas.createSprite("ig", i);
             } else {
                 modeTitles[i] = modeAtlas.createSprite("ag", i);
@@ -431,7 +433,7 @@ public final class GameAssets {
         railing = gameAtlas.createSprite("railing");
         scaleSprite(railing, spriteSize);
         reflectBeam = gameAtlas.createSprite("reflectbeam");
-        scaleSprite(railing, spriteSize);
+        scaleSprite(reflectBeam, spriteSize);
         support = gameAtlas.createSprite("support");
         scaleSprite(support, spriteSize);
         movingPlatform = gameAtlas.createSprite("movingplatform");
@@ -444,18 +446,18 @@ public final class GameAssets {
         scaleSprite(stand1, spriteSize);
 
         bar = gameAtlas.createSprite("bar");
-        barText = gameAtlas.createSprite("bartext");
-        complete = gameAtlas.createSprite("complete");
+        lockIcon = gameAtlas.createSprite("bartext");
+        completeTitle = gameAtlas.createSprite("complete");
         next = gameAtlas.createSprite("next");
-        popupBg = gameAtlas.createSprite("popupbg");
+        dimOverlay = gameAtlas.createSprite("popupbg");
         redBar = gameAtlas.createSprite("redbar");
-        for (int i = 0; i < stars.length; i++) {
-            stars[i] = gameAtlas.createSprite("star" + i);
-            whiteStars[i] = gameAtlas.createSprite("whitestar" + i);
+        for (int i = 0; i < starFull.length; i++) {
+            starFull[i] = gameAtlas.createSprite("star" + i);
+            starEmpty[i] = gameAtlas.createSprite("whitestar" + i);
         }
-        over = gameAtlas.createSprite("over");
-        paused = gameAtlas.createSprite("paused");
-        score = gameAtlas.createSprite("score");
+        noAmmoOverlay = gameAtlas.createSprite("over");
+        pauseTitle = gameAtlas.createSprite("paused");
+        bestScoreTitle = gameAtlas.createSprite("score");
         restart = gameAtlas.createSprite("restart");
         scaleSprite(restart, spriteSize);
         retry1 = gameAtlas.createSprite("retry1");

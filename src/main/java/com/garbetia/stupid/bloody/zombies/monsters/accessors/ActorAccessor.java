@@ -1,17 +1,17 @@
 package com.garbetia.stupid.bloody.zombies.monsters.accessors;
 
-import a.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.game.ui.SpriteButton;
 
-public class ActorAccessor implements e {
+public class ActorAccessor implements TweenAccessor {
 
     public static final int POS_XY = 1;
     public static final int ROTATION = 2;
     public static final int SCALE = 3;
 
     @Override
-    public final int a(Object target, int tweenType, float[] returnValues) {
+    public final int getValues(Object target, int tweenType, float[] returnValues) {
         SpriteButton sprite = (SpriteButton)target;
         switch(tweenType) {
             case POS_XY:
@@ -31,7 +31,7 @@ public class ActorAccessor implements e {
     }
 
     @Override
-    public final void b(Object target, int tweenType, float[] newValues) {
+    public final void setValues(Object target, int tweenType, float[] newValues) {
         SpriteButton sprite = (SpriteButton)target;
         switch(tweenType) {
             case POS_XY:

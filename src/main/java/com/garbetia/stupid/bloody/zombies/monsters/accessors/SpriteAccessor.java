@@ -1,11 +1,11 @@
 package com.garbetia.stupid.bloody.zombies.monsters.accessors;
 
-import a.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-public class SpriteAccessor implements e {
+public class SpriteAccessor implements TweenAccessor {
 
     public static final int POS_XY = 1;
     public static final int CPOS_XY = 2;
@@ -15,7 +15,7 @@ public class SpriteAccessor implements e {
     public static final int TINT = 6;
     
     @Override
-    public final int a(Object target, int tweenType, float[] returnValues) {
+    public final int getValues(Object target, int tweenType, float[] returnValues) {
     	Sprite sprite = (Sprite)target;
     	switch(tweenType) {
             case POS_XY:
@@ -48,7 +48,7 @@ public class SpriteAccessor implements e {
     }
 
     @Override
-    public final void b(Object target, int tweenType, float[] newValues) {
+    public final void setValues(Object target, int tweenType, float[] newValues) {
     	Sprite sprite = (Sprite)target;
     	switch(tweenType) {
             case POS_XY:

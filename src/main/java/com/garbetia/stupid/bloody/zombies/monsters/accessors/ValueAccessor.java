@@ -1,13 +1,13 @@
 package com.garbetia.stupid.bloody.zombies.monsters.accessors;
 
-import a.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
-public class ValueAccessor implements e {
+public class ValueAccessor implements TweenAccessor {
 
 	public static final int VALUE = 1;
 	
 	@Override
-	public final int a(Object target, int tweenType, float[] returnValues) {
+	public final int getValues(Object target, int tweenType, float[] returnValues) {
 		ValueHolder holder = (ValueHolder)target;
 		switch (tweenType) {
 			case VALUE:
@@ -20,7 +20,7 @@ public class ValueAccessor implements e {
 	}
 
 	@Override
-	public final void b(Object target, int tweenType, float[] newValues) {
+	public final void setValues(Object target, int tweenType, float[] newValues) {
 		ValueHolder holder = (ValueHolder)target;
 		switch (tweenType) {
 			case VALUE: 

@@ -27,7 +27,7 @@ public final class  AdHelper{
 			return;
 		
 		if (!Gdx.app.getType().equals(Application.ApplicationType.Android)) {
-			AssetProvider.getInstance().banner.setVisible(true);
+			AssetProvider.getInstance().banner.setActive(true);
 		} else {
 			adService.onResume();
 		}
@@ -41,7 +41,7 @@ public final class  AdHelper{
 	public static void  setAdsVisible(boolean visible){
 		if(visible){
 			IconSlot i0= AssetProvider.getInstance().icon;
-			i0.content.anchor( Anchor.Alignment.RIGHT, Anchor.Alignment.TOP, GameScreen.baseViewport.width/2f, GameScreen.baseViewport.height/2f);
+			i0.content.layout( Anchor.Alignment.RIGHT, Anchor.Alignment.TOP, GameScreen.baseViewport.viewWidth/2f, GameScreen.baseViewport.viewHeight/2f);
 
 		}
 

@@ -73,9 +73,9 @@ public final class AdServiceImpl implements AdService {
 
 		if (text.equals(""))
 
-			AssetProvider.getInstance().slot.anchor(Anchor.Alignment.CENTER, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.width / 2f, GameScreen.baseViewport.height / 2f);
+			AssetProvider.getInstance().slot.setBounds(Anchor.Alignment.CENTER, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
 		else
-			AssetProvider.getInstance().slot.anchor(Anchor.Alignment.RIGHT, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.width / 2f, GameScreen.baseViewport.height / 2f);
+			AssetProvider.getInstance().slot.setBounds(Anchor.Alignment.RIGHT, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
 		AssetProvider.getInstance().slot.setActive(visible);
 	}
 

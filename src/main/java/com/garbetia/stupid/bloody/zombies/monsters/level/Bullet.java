@@ -13,19 +13,20 @@ import com.garbetia.stupid.bloody.zombies.monsters.physics.BodyFactory;
 public final class Bullet {
 	public static int nextId = 0;
 	public Sprite sprite;
-	public Sprite shadow;
-	public Sprite highlight;
+	public Sprite explodeFrame;
+	public Sprite flyFrame;
 	public Body body;
-	public boolean bounced;
+	public boolean effectActive;
 	private final float lifetime = 12.0f;
 	public float timeLeft = 7.0f;
-	public boolean dead;
+	public boolean expired;
 	public boolean friendly;
-	public boolean active = true;
-	public boolean stuck;
+	public boolean alive = true;
+	public boolean exploded;
+	public boolean destroyed;
 	Vector2 velocity;
-	public Array<Body> attached;
-	public int maxHits;
+	public Array<Body> fragments;
+	public int fragmentCount;
 	public int hits;
 	public static void resetId() {
 		Bullet.nextId = 0;
@@ -48,8 +49,8 @@ public final class Bullet {
 	
 	public Bullet(){
 		this.velocity = new Vector2();
-		this.attached = new Array<Body>();
-		this.maxHits = 40;
+		this.fragments = new Array<Body>();
+		this.fragmentCount = 40;
 		this.hits = 0;
 		this.distance = 0.0f;
 		this.lastVelocity = new Vector2();
@@ -86,15 +87,15 @@ public final class Bullet {
     }
 	
 	public final void kill(){
-		dead = true;
+		expired = true;
 		timeLeft = 0.0f;
 	}
 	
-	public final float getX(){
+	public final float getCenterX(){
 		return body.getPosition().x;
 	}
 	
-	public final float getY(){
+	public final float getCenterY(){
 		return body.getPosition().y;
 	}
 }

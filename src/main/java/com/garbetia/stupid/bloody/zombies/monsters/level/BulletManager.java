@@ -26,7 +26,7 @@ public final class BulletManager {
     	newBullet.sprite.setCenter(x, y);
     	newBullet.sprite.setRotation((float) Math.toDegrees(angle));
         newBullet.trail.points.add(newBullet.body.getPosition().x, newBullet.body.getPosition().y);
-        newBullet.highlight = new Sprite();
+        newBullet.flyFrame = new Sprite();
     	newBullet.friendly = friendly;
     	bullets.add(newBullet);
     }
@@ -41,7 +41,7 @@ public final class BulletManager {
     	bullet.velocity.nor();
     	bullet.velocity.scl(12.0f);
     	attachedBody.setLinearVelocity(bullet.velocity);
-    	bullet.bounced = true;
+    	bullet.effectActive = true;
     	
     	boolean flipX = Math.signum(bullet.lastVelocity.x) != Math.signum(bullet.velocity.x);
     	boolean flipY = Math.signum(bullet.lastVelocity.y) != Math.signum(bullet.velocity.y);

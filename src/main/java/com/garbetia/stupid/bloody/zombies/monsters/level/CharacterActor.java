@@ -1,22 +1,22 @@
 package com.garbetia.stupid.bloody.zombies.monsters.level;
 
-import com.skeletal.animation.AnimationState;
-import com.skeletal.animation.AnimationStateData;
-import com.skeletal.animation.Bone;
-import com.skeletal.animation.ObjectMap;
-import com.skeletal.animation.Skeleton;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import effects.timing.Ticker;
+import aurelienribon.tweenengine.TweenManager;
 import com.garbetia.stupid.bloody.zombies.monsters.GameAssets;
 import com.garbetia.stupid.bloody.zombies.monsters.accessors.ValueHolder;
 
 public final class CharacterActor {
 	public PolygonSpriteBatch batch;
 	Body body;
-	public Ticker ticker;
-	public ObjectMap events;
+	public TweenManager ticker;
+	public SkeletonRenderer renderer;
 	GameAssets assets = GameAssets.instance;
 	public Skeleton skeleton;
 	private AnimationState animState;
@@ -26,8 +26,8 @@ public final class CharacterActor {
 
 	public CharacterActor() {
 		batch = assets.batch;
-		ticker = new Ticker();
-		events = new ObjectMap();
+		ticker = new TweenManager();
+		renderer = new SkeletonRenderer();
 		AnimationStateData stateData = new AnimationStateData(assets.heroData);
 		animState = new AnimationState(stateData);
 		animState.setAnimation(1, "breathing", true);
@@ -35,10 +35,10 @@ public final class CharacterActor {
 		this.mainBone = skeleton.findBone("maincontroller");
 		this.gunBone = skeleton.findBone("gunbn2");
 		this.actionState = new ValueHolder((byte) 0);
-		animState.addListener(new AnimationState.AnimationStateListener() {
+		animState.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public final void complete(int i) {
-				if (i == 0) {
+			public final void complete(AnimationState.TrackEntry entry) {
+				if (entry.getTrackIndex() == 0) {
 					CharacterActor.this.setAnimation(1);
 					CharacterActor.this.assets.gunLoadSound.play();
 				}
@@ -48,7 +48,7 @@ public final class CharacterActor {
 	}
 
 	public final void update(float dt) {
-		this.ticker.tick(dt);
+		this.ticker.update(dt);
 		this.skeleton.updateWorldTransform();
 		this.animState.apply(this.skeleton);
 		this.animState.update(dt);

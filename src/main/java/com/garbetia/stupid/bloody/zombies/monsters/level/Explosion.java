@@ -10,16 +10,16 @@ import com.garbetia.stupid.bloody.zombies.monsters.physics.BodyFactory;
 
 public final class Explosion {
 	public Sprite sprite;
-	public Sprite flash;
+	public Sprite frame;
 	public Body body;
 	public int particleCount = 40;
 	public boolean pending = true;
-	public boolean done = false;
+	public boolean triggered = false;
 	public boolean exploding = false;
-	public float timer = 0.0f;
+	public float explosionTime = 0.0f;
 	Array<Body> shards = new Array<Body>();
 	private GameAssets assets = GameAssets.instance;
-	public SpriteAnimation<Sprite> spritePool = new SpriteAnimation<Sprite>(assets.blastAnimation);
+	public SpriteAnimation<Sprite> animation = new SpriteAnimation<Sprite>(assets.blastAnimation);
 	
 	static int bombCount = 0;
 
@@ -43,7 +43,7 @@ public final class Explosion {
 		}
 		
 		launchShards();
-		flash = new Sprite();
+		frame = new Sprite();
 		pending = false;
 	}
 	

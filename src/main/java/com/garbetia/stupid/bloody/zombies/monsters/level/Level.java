@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.utils.Array;
 import com.game.view.Anchor;
 import com.b.e.LevelLoader;
-import com.gameutils.graphics.animation.SpriteAnimation;
+import com.base.graphics.animation.SpriteAnimation;
 import com.garbetia.stupid.bloody.zombies.monsters.GameAssets;
 import com.garbetia.stupid.bloody.zombies.monsters.GameSettings;
 import com.garbetia.stupid.bloody.zombies.monsters.physics.BodyFactory;
@@ -90,8 +90,8 @@ public final class Level {
 		this.yOffset = yOffset;
 		settings = GameSettings.getInstance();
 		assets = GameAssets.instance; //static assets singleton
-		this.worldIndex = settings.worldIndex;
-		this.levelIndex = settings.levelIndex;
+		this.worldIndex = settings.currentWorld;
+		this.levelIndex = settings.currentLevel;
 		platforms = new Array<Platform>();
 		levelObjects = new Array<Structure>();
 		
@@ -100,7 +100,7 @@ public final class Level {
 		this.enemySpawner = enemySpawner;
 		this.explosiveFactory = explosiveFactory;
 		beamTextures = new Array<SpriteAnimation<Sprite>>();
-		assets.levelSprites[settings.worldIndex].setPosition(0, 0);
+		assets.gameBackgrounds[settings.currentWorld].setPosition(0, 0);
 		playerSprite = new Sprite(assets.crossfire);
 		
 		//load json data
@@ -140,8 +140,8 @@ public final class Level {
 						jointDef.bodyB = jointTyreBodies.get(j);
 						jointDef.localAnchorA.set(0.0f, -0.28f);
 						jointDef.localAnchorB.set(0.0f, 0.0f);
-						factory.joint = factory.world.createJoint(jointDef);
-						factory.joints.add(factory.joint);
+						factory.lastJoint = factory.world.createJoint(jointDef);
+						factory.ropeJoints.add(factory.lastJoint);
 					}
 				}
 			}
@@ -187,10 +187,10 @@ public final class Level {
 					float enemyX = currentItem.x / pixelsPerMeter;
 					float enemyY = currentItem.y / pixelsPerMeter;
 					Zombie zombie = new Zombie();
-					int enemyId = manager.zombieCount++;
+					int enemyId = manager.spawnCount++;
 					zombie.direction = direction;
 					zombie.moveMode = moveMode;
-					zombie.limitFlip = limitFlip;
+					zombie.flipLimit = limitFlip;
 					zombie.type = typeIndex;
 					zombie.body = BodyFactory.instance.createBox(10.0f, 0, 0.4f, 1.0f, true, "enemy");
 					zombie.body.setUserData("enemy" + enemyId);

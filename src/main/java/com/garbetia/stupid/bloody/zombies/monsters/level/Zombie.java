@@ -1,9 +1,9 @@
 package com.garbetia.stupid.bloody.zombies.monsters.level;
 
-import com.a.a.b_2;
-import com.a.a.c;
-import com.a.a.k;
-import com.a.a.n;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.garbetia.stupid.bloody.zombies.monsters.GameAssets;
@@ -14,9 +14,10 @@ public final class Zombie {
 
 	public Body body;
 	public boolean dead, ragdollSpawned;
+	public boolean walking;
 	public ZombieRagdoll ragdoll;
 	public Vector2 impulse;
-	public int typeIndex;
+	public int type;
 	public int state;
 	int direction, moveMode, flipLimit;
 	public float hitX, hitY;
@@ -24,20 +25,20 @@ public final class Zombie {
 	StateListener listener;
 	GameAssets assets = GameAssets.instance;
 	float flipTimer = 0.f;
-	public n events = new n<>();
-	b_2 animationState;
-	public k skeleton;
+	public SkeletonRenderer renderer = new SkeletonRenderer();
+	AnimationState animationState;
+	public Skeleton skeleton;
 
 	public Zombie () {
 
-		c data = new c(assets.zombieData);
-		animationState = new b_2(data);
-		animationState.a(1, "standing", true);
-		skeleton = new k(assets.zombieData);
-		animationState.a(new b_2.a_2() {
+		AnimationStateData data = new AnimationStateData(assets.zombieData);
+		animationState = new AnimationState(data);
+		animationState.setAnimation(1, "standing", true);
+		skeleton = new Skeleton(assets.zombieData);
+		animationState.addListener(new AnimationState.AnimationStateAdapter() {
 
 			@Override
-			public void a (int trackIndex) {
+			public void complete (AnimationState.TrackEntry entry) {
 			}
 		});
 	}

@@ -23,11 +23,11 @@ public final class ZombieManager {
 
 			if (!zombie.dead) {
 				// Align the skeleton to the body
-				zombie.skeleton.a(zombie.body.getPosition().x);
-				zombie.skeleton.b(zombie.body.getPosition().y - 1.f);
-				zombie.skeleton.a();
-				zombie.animationState.a(zombie.skeleton);
-				zombie.animationState.a(deltaTime);
+				zombie.skeleton.setX(zombie.body.getPosition().x);
+				zombie.skeleton.setY(zombie.body.getPosition().y - 1.f);
+				zombie.skeleton.updateWorldTransform();
+				zombie.animationState.apply(zombie.skeleton);
+				zombie.animationState.update(deltaTime);
 			} else {
 
 				// If this zombie has just ragdolled
@@ -122,10 +122,10 @@ public final class ZombieManager {
 
 					z.flipTimer = 0;
 					z.direction *= -1;
-					if (z.skeleton.c()) {
-						z.skeleton.a(false);
+					if (z.skeleton.getFlipX()) {
+						z.skeleton.setFlipX(false);
 					} else {
-						z.skeleton.a(true);
+						z.skeleton.setFlipX(true);
 					}
 				}
 				z.body.setTransform(z.body.getPosition().x + (0.007f * z.direction), z.body.getPosition().y, 0);

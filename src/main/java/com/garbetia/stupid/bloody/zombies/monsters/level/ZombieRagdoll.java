@@ -1,6 +1,6 @@
 package com.garbetia.stupid.bloody.zombies.monsters.level;
 
-import com.b.g.a.a_2;
+import com.base.graphics.animation.SpriteAnimation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -22,8 +22,8 @@ public final class ZombieRagdoll {
 
 	public static final int startingPosition = 80;
 
-	public Sprite deadSprite, deadSpriteAlt;
-	public float offsetX, offsetY;
+	public Sprite bloodFrame, woundFrame;
+	public float bloodAngle, torsoAngle;
 
 	private final Vector2 anchor = new Vector2();
 	private GameAssets assets = GameAssets.instance;
@@ -36,16 +36,16 @@ public final class ZombieRagdoll {
 	public Filter collisionFilter = BodyFactory.instance.enemyFilter;
 	private final short categoryBits = collisionFilter.categoryBits;
 	private final short maskBits = collisionFilter.maskBits;
-	public boolean enabled = true;
+	public boolean freshHit = true;
 	public Array<Joint> joints = new Array<Joint>();
 	private RevoluteJointDef jointDef = new RevoluteJointDef();
 	public int destroyedJoint = -1;
 	public Vector2 impulseOffset = new Vector2();
-	public Vector2 partOffset = new Vector2();
-	public Vector2 spriteOffset = new Vector2();
-	public Vector2 effectOffset = new Vector2();
-	public a_2<Sprite> walkAnimation = new a_2<>(assets.bodyBloodAnimation);
-	public a_2<Sprite> deathAnimation = new a_2<>(assets.partsBloodAnimation);
+	public Vector2 localPoint = new Vector2();
+	public Vector2 worldPoint = new Vector2();
+	public Vector2 woundPoint = new Vector2();
+	public SpriteAnimation<Sprite> bloodAnimation = new SpriteAnimation<>(assets.bodyBloodAnimation);
+	public SpriteAnimation<Sprite> woundAnimation = new SpriteAnimation<>(assets.partsBloodAnimation);
 	private int variant;
 	private World world;
 

@@ -21,7 +21,7 @@ public final class BonusScreen extends GameScreen {
 	@Override
 	public void draw2(float delta) {
 		batch.begin();
-		assets.bonusBackground.draw(batch);
+		assets.loadBg.draw(batch);
 		for (Sprite item : items) {
 			item.draw(batch);
 		}
@@ -36,12 +36,12 @@ public final class BonusScreen extends GameScreen {
 		else {
 			spawnTimer = 0.0f;
 			if (items.size<4) {
-				items.add(new Sprite(assets.itemSprite));
+				items.add(new Sprite(assets.loadDot));
 				items.get(items.size-1).setCenter(viewCenterX+140.0f+(items.size-1)*40, viewCenterY-140.0f);
 			}
 			else {
 				LevelScreen levelScreen = new LevelScreen();
-				GameBase.game.setScreen(levelScreen);
+				GameBase.game.pushScreen(levelScreen);
 			}
 		}
 	}
@@ -53,7 +53,7 @@ public final class BonusScreen extends GameScreen {
 
 	@Override
 	public void onLayout() {
-		assets.bonusBackground.setCenter(viewCenterX, viewCenterY);
+		assets.loadBg.setCenter(viewCenterX, viewCenterY);
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public final class BonusScreen extends GameScreen {
 	public void onStart() {
 		// Lower the music one step while it is playing and above the bottom.
 		MusicTrack music = assets.music;
-		if (music.track != null && music.track.isPlaying() && music.fadeLevel - music.fadeStep > -1.0f) {
-			music.fadeLevel -= music.fadeStep;
-			music.setFadeLevel(music.fadeLevel);
+		if (music.music != null && music.music.isPlaying() && music.volume - music.fadeStep > -1.0f) {
+			music.volume -= music.fadeStep;
+			music.setVolume(music.volume);
 		}
 	}
 

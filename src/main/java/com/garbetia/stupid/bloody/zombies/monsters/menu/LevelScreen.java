@@ -1,5 +1,6 @@
 package com.garbetia.stupid.bloody.zombies.monsters.menu;
 
+import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
@@ -20,7 +21,7 @@ import com.game.core.GameBase;
 import com.game.core.GameScreen;
 import com.game.core.Prefs;
 import com.game.view.Anchor;
-import com.game.view.Anchor.Align;
+import com.game.view.Anchor.Alignment;
 import com.game.ui.BounceButton;
 import com.game.ui.SpriteButton;
 import com.game.ui.TextLabel;
@@ -80,38 +81,38 @@ public final class LevelScreen extends GameScreen {
 		}
 		saveData = GameSettings.getInstance();
 		tweenManager = new TweenManager();
-		modeIndex = saveData.currentMode;
+		modeIndex = saveData.currentWorld;
 		levelIndex = saveData.currentLevel;
-		progressBar = new Bounds(assets.progressBarBack, assets.progressBarFill);
-		bestLabel = new TextLabel(assets.smallFont, "0");
-		totalLabel = new TextLabel(assets.largeFont,
-			"" + saveData.getBestScore(modeIndex, levelIndex));
-		unlockCountLabel = new TextLabel(assets.largeFont, "0");
-		xpLabel = new TextLabel(assets.smallFont, "0");
-		unlockedLabel = new TextLabel(assets.smallFont, unlockMessage);
-		levelButton = new SpriteButton(assets.levelButtonImage, "level");
-		levelButton.centerOrigin();
-		playButton = new SpriteButton(assets.playButtonImage, "play");
-		playButton.centerOrigin();
-		retryButton = new SpriteButton(assets.retryButtonImage, "retry");
-		retryButton.centerOrigin();
-		menuButton = new SpriteButton(assets.retryIconImage, "retry1");
-		menuButton.setOffset(350, -200);
-		menuButton.centerOrigin();
-		menuTextButton = new SpriteButton(assets.retryTextImage, "retrytext");
-		menuTextButton.setOffset(350, -170);
-		menuTextButton.centerOrigin();
+		progressBar = new Bounds(assets.bar, assets.redBar);
+		bestLabel = new TextLabel(assets.lithosFont, "0");
+		totalLabel = new TextLabel(assets.scoreFont,
+			"" + saveData.getHighScore(modeIndex, levelIndex));
+		unlockCountLabel = new TextLabel(assets.scoreFont, "0");
+		xpLabel = new TextLabel(assets.lithosFont, "0");
+		unlockedLabel = new TextLabel(assets.lithosFont, unlockMessage);
+		levelButton = new SpriteButton(assets.gameLevel, "level");
+		levelButton.createHighlight();
+		playButton = new SpriteButton(assets.gamePlay, "play");
+		playButton.createHighlight();
+		retryButton = new SpriteButton(assets.gameRetry, "retry");
+		retryButton.createHighlight();
+		menuButton = new SpriteButton(assets.retry1, "retry1");
+		menuButton.setAnchor(350, -200);
+		menuButton.createHighlight();
+		menuTextButton = new SpriteButton(assets.restart, "retrytext");
+		menuTextButton.setAnchor(350, -170);
+		menuTextButton.createHighlight();
 		menuTextButton.startPulse();
-		videoTextButton = new BounceButton(assets.videoTextImage, "videotext");
-		videoTextButton.setOffset(0, -70);
-		videoTextButton.centerOrigin();
+		videoTextButton = new BounceButton(assets.videoText, "videotext");
+		videoTextButton.setAnchor(0, -70);
+		videoTextButton.createHighlight();
 		videoTextButton.baseSpeed = 0.05f;
-		pauseButton = new SpriteButton(assets.pauseButtonImage, "pause");
-		pauseButton.centerOrigin();
-		pauseButton.setOffset(400, -200);
-		closeHelpButton = new SpriteButton(assets.closeHelpImage, "closehelp");
-		closeHelpButton.centerOrigin();
-		closeHelpButton.setOffset(50, -50);
+		pauseButton = new SpriteButton(assets.pause, "pause");
+		pauseButton.createHighlight();
+		pauseButton.setAnchor(400, -200);
+		closeHelpButton = new SpriteButton(assets.close, "closehelp");
+		closeHelpButton.createHighlight();
+		closeHelpButton.setAnchor(50, -50);
 		// setup level objects
 		game4 = new PhysicsLevel(viewCenterX / pixelsPerUnit, viewCenterY
 			/ pixelsPerUnit);
@@ -120,12 +121,12 @@ public final class LevelScreen extends GameScreen {
 		} else {
 			setState(statePlaying);
 		}
-		assets.background.setCenter(viewCenterX, viewCenterY);
+		assets.dimOverlay.setCenter(viewCenterX, viewCenterY);
 	}
 
 	private void playIntroAnimation() {
 		for (int i = 0; i < 3; i++) {
-			tweenManager.a(assets.starFull[i]);
+			tweenManager.killTarget(assets.starFull[i]);
 			assets.starFull[i].setCenter(-1000, -1000);
 		}
 		// slide the result buttons in, then place and pop the earned stars one after another
@@ -140,20 +141,20 @@ public final class LevelScreen extends GameScreen {
 			.end()
 			.beginSequence()
 			.push(Tween.set(assets.starFull[0], 2).target(viewCenterX - 150, viewCenterY + 50))
-			.push(Tween.to(assets.starFull[0], 3, 0.4f).b(3f, 3f).target(1f, 1f).ease(Linear.INOUT))
+			.push(Tween.to(assets.starFull[0], 3, 0.4f).waypoint(3f, 3f).target(1f, 1f).ease(Linear.INOUT))
 			.push(Tween.set(assets.starFull[1], 2).target(viewCenterX, viewCenterY + 50))
-			.push(Tween.to(assets.starFull[1], 3, 0.2f).b(1.7f, 1.7f).target(1f, 1f).ease(Linear.INOUT))
+			.push(Tween.to(assets.starFull[1], 3, 0.2f).waypoint(1.7f, 1.7f).target(1f, 1f).ease(Linear.INOUT))
 			.push(Tween.set(assets.starFull[2], 2).target(viewCenterX + 150, viewCenterY + 50))
-			.push(Tween.to(assets.starFull[2], 3, 0.2f).b(1.7f, 1.7f).target(1f, 1f).ease(Linear.INOUT))
+			.push(Tween.to(assets.starFull[2], 3, 0.2f).waypoint(1.7f, 1.7f).target(1f, 1f).ease(Linear.INOUT))
 			.end()
 			.setCallback(new TweenCallback() {
 				@Override
-				public final void a() {
+				public final void onEvent(int type, BaseTween<?> source) {
 					if (state == stateComplete)
 						levelStarted = true;
 				}
 			}).start(tweenManager);
-		for (int i = 0; i < game4.starCount; i++) {
+		for (int i = 0; i < game4.starRating; i++) {
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
@@ -161,7 +162,7 @@ public final class LevelScreen extends GameScreen {
 				}
 			}, 0.4f * (i + 1));
 		}
-		for (int i = 0; i < game4.starCount; i++) {
+		for (int i = 0; i < game4.starRating; i++) {
 			final int index = i;
 			Timer.schedule(new Timer.Task() {
 				@Override
@@ -182,13 +183,13 @@ public final class LevelScreen extends GameScreen {
 		this.state = state;
 		refreshState();
 		if (this.state == stateComplete) {
-			levelButton.setOffset(350, 100);
-			playButton.setOffset(350, 0);
-			retryButton.setOffset(350, -100);
+			levelButton.setAnchor(350, 100);
+			playButton.setAnchor(350, 0);
+			retryButton.setAnchor(350, -100);
 		} else if (this.state == statePaused) {
-			levelButton.setOffset(-150, -100);
-			playButton.setOffset(0, -100);
-			retryButton.setOffset(150, -100);
+			levelButton.setAnchor(-150, -100);
+			playButton.setAnchor(0, -100);
+			retryButton.setAnchor(150, -100);
 		}
 		onLayout();
 		switch (state) {
@@ -198,7 +199,7 @@ public final class LevelScreen extends GameScreen {
 					+ saveData.getScore(modeIndex, levelIndex));
 				break;
 			case statePaused:
-				saveData.ads.showInterstitial();
+				saveData.adHelper.showInterstitial();
 				break;
 		}
 		levelStarted = false;
@@ -227,7 +228,7 @@ public final class LevelScreen extends GameScreen {
 					&& game4.enemies.spawnCount > 0
 					&& game4.getCurrentScore() < 1) {
 					menuButton.startPulse();
-					if (!videoAvailable && MonsterGame.screen.isVideoAvailable()
+					if (!videoAvailable && MonsterGame.screen.isSupported()
 						&& videoWatchCount <= 0) {
 						videoAvailable = true;
 					}
@@ -240,8 +241,8 @@ public final class LevelScreen extends GameScreen {
 					unlockPending = false;
 					playIntroAnimation();
 					for (int i = 0; i < 4; i++) {
-						totalXp += saveData.getModeXp(i);
-						if (!saveData.isModeUnlocked(i)) {
+						totalXp += saveData.getCost(i);
+						if (!saveData.isUnlocked(i)) {
 							unlockProgress = totalXp / (25.0F * i) * 100.0F;
 							unlockProgress /= 100;
 							if (totalXp >= i * 25) {
@@ -273,62 +274,62 @@ public final class LevelScreen extends GameScreen {
 		clearScreen();
 		batch.setProjectionMatrix(game4.camera.combined);
 		batch.begin();
-		Level level = game4.level;
-		level.assets.backgrounds[level.backgroundIndex].draw(batch);
-		ExplosionSystem explosionSystem = game4.explosionSystem;
-		for (int i = 0; i < explosionSystem.count; i++) {
-			if (explosionSystem.active[i]) {
+		Level level = game4.structures;
+		level.assets.gameBackgrounds[level.worldIndex].draw(batch);
+		ExplosionSystem explosionSystem = game4.pipeSwitches;
+		for (int i = 0; i < explosionSystem.objectCount; i++) {
+			if (explosionSystem.burning[i]) {
 				explosionSystem.effects[i].draw(batch, 0.016F);
 			}
 		}
 		for (Platform platform : level.platforms) {
 			platform.sprite.draw(batch);
 		}
-		for (int i = 0; i < level.props.size; i++) {
-			level.props.get(i).sprite.draw(batch);
+		for (int i = 0; i < level.levelObjects.size; i++) {
+			level.levelObjects.get(i).sprite.draw(batch);
 		}
-		for (int i = 0; i < level.bodies.size; i++) {
-			level.bodySprites[i] = level.bodyAnimations.get(i).getFrame(0);
-			Vector2 position = level.bodies.get(i).getTransform().getPosition();
-			level.bodySprites[i].setCenter(position.x, position.y);
-			level.bodySprites[i].setRotation(level.getBodyAngle(i));
-			level.bodySprites[i].draw(batch);
+		for (int i = 0; i < level.reflectBodies.size; i++) {
+			level.beamSprites[i] = level.beamTextures.get(i).getFrame(0);
+			Vector2 position = level.reflectBodies.get(i).getTransform().getPosition();
+			level.beamSprites[i].setCenter(position.x, position.y);
+			level.beamSprites[i].setRotation(level.getBeamAngle(i));
+			level.beamSprites[i].draw(batch);
 		}
-		for (Sprite sprite : level.decorations) {
+		for (Sprite sprite : level.tyreSprites) {
 			sprite.draw(batch);
 		}
-		for (int i = 0; i < level.tiles.length; i++) {
-			for (int j = 0; j < level.tiles[i].length; j++) {
-				if (!level.tileBroken[i][j]) {
-					level.tiles[i][j].draw(batch);
+		for (int i = 0; i < level.ropeSprites.length; i++) {
+			for (int j = 0; j < level.ropeSprites[i].length; j++) {
+				if (!level.ropeTaut[i][j]) {
+					level.ropeSprites[i][j].draw(batch);
 				}
 			}
 		}
-		if (level.showAim) {
-			level.aimMarker.draw(batch);
+		if (level.ready) {
+			level.playerSprite.draw(batch);
 		}
 		if (game4.bulletsActive) {
-			BulletManager bulletManager = game4.bulletManager;
+			BulletManager bulletManager = game4.projectiles;
 			batch.flush();
 			GameAssets.instance.trailRenderer.prepare();
 			for (Bullet bullet : bulletManager.bullets) {
-				if (bullet.flying) {
+				if (bullet.alive) {
 					bullet.trail.draw(bullet.assets.trailRenderer);
 				}
-				if (bullet.effectActive && bullet.effect != null) {
-					bullet.effect.update(0.016F);
-					if (bullet.effect.isComplete()) {
+				if (bullet.effectActive && bullet.currentEffect != null) {
+					bullet.currentEffect.update(0.016F);
+					if (bullet.currentEffect.isComplete()) {
 						bullet.effectActive = false;
 					}
 				}
 			}
 			for (Bullet bullet : bulletManager.bullets) {
-				if (bullet.flying) {
+				if (bullet.alive) {
 					if (bullet.effectActive) {
-						bullet.effect.draw(batch);
+						bullet.currentEffect.draw(batch);
 					}
-					if (!bullet.flyAnimation.isFinished()) {
-						bullet.flyFrame = bullet.flyAnimation.getFrame(1);
+					if (!bullet.cache.isFinished()) {
+						bullet.flyFrame = bullet.cache.getFrame(1);
 						bullet.flyFrame.setCenter(bullet.sprite.getX(), bullet.sprite.getY());
 						bullet.flyFrame.setCenter(bullet.sprite.getX(), bullet.sprite.getY());
 						bullet.flyFrame.setRotation(bullet.sprite.getRotation());
@@ -336,28 +337,28 @@ public final class LevelScreen extends GameScreen {
 					}
 					bullet.sprite.draw(batch);
 				} else {
-					if (bullet.exploded && !bullet.explodeAnimation.isFinished()) {
-						bullet.explodeFrame = bullet.explodeAnimation.getFrame(1);
+					if (bullet.exploded && !bullet.spriteBuffer.isFinished()) {
+						bullet.explodeFrame = bullet.spriteBuffer.getFrame(1);
 						bullet.explodeFrame.setCenter(bullet.sprite.getX(), bullet.sprite.getY());
 						bullet.explodeFrame.draw(batch);
 					}
 					if (bullet.effectActive) {
-						bullet.effect.draw(batch);
+						bullet.currentEffect.draw(batch);
 					}
 				}
 			}
 		}
-		for (Sprite sprite : game4.markers) {
+		for (Sprite sprite : game4.stoneSprites) {
 			sprite.draw(batch);
 		}
 		if (game4.aiming) {
 			// additive blending for the aim indicator
 			batch.setBlendFunction(770, 1);
-			game4.aimSprite.draw(batch);
+			game4.aimLine.draw(batch);
 			batch.setBlendFunction(770, 771);
 		}
 		batch.end();
-		CharacterActor shooter = game4.shooter;
+		CharacterActor shooter = game4.cannon;
 		Matrix4 combined = game4.camera.combined;
 		shooter.batch.setProjectionMatrix(combined);
 		shooter.batch.begin();
@@ -368,19 +369,19 @@ public final class LevelScreen extends GameScreen {
 		enemies.batch.begin();
 		for (Zombie zombie : enemies.zombies) {
 			PolygonSpriteBatch polygonBatch = enemies.batch;
-			if (!zombie.skeletonHidden) {
+			if (!zombie.dead) {
 				zombie.renderer.draw(polygonBatch, zombie.skeleton);
 			}
 		}
 		enemies.batch.end();
 		batch.begin();
 		for (Zombie zombie : game4.enemies.zombies) {
-			if (zombie.ragdollVisible) {
+			if (zombie.ragdollSpawned) {
 				ZombieRagdoll ragdoll = zombie.ragdoll;
-				Vector2 direction = zombie.hitDirection;
+				Vector2 direction = zombie.impulse;
 				if (!ragdoll.bloodAnimation.isFinished()) {
 					ragdoll.bloodFrame = ragdoll.bloodAnimation.getFrame(1);
-					switch (ragdoll.hitPart) {
+					switch (ragdoll.destroyedJoint) {
 						case 0:
 							ragdoll.bloodAnimation.setFrameDuration(0.04F);
 							ragdoll.localPoint.set(0.0F, 0.0F);
@@ -389,32 +390,32 @@ public final class LevelScreen extends GameScreen {
 						case 1:
 							ragdoll.bloodAnimation.setFrameDuration(0.02F);
 							ragdoll.localPoint.set(0.0F, 0.0F);
-							ragdoll.worldPoint.set(ragdoll.leftUpperArmBody.getWorldPoint(ragdoll.localPoint));
+							ragdoll.worldPoint.set(ragdoll.upperArmBody.getWorldPoint(ragdoll.localPoint));
 							break;
 						case 4:
 							ragdoll.bloodAnimation.setFrameDuration(0.02F);
 							ragdoll.localPoint.set(0.0F, 0.0F);
-							ragdoll.worldPoint.set(ragdoll.rightUpperArmBody.getWorldPoint(ragdoll.localPoint));
+							ragdoll.worldPoint.set(ragdoll.spineBody.getWorldPoint(ragdoll.localPoint));
 							break;
 						case 6:
 							ragdoll.bloodAnimation.setFrameDuration(0.02F);
 							ragdoll.localPoint.set(0.0F, 0.0F);
-							ragdoll.worldPoint.set(ragdoll.leftUpperLegBody.getWorldPoint(ragdoll.localPoint));
+							ragdoll.worldPoint.set(ragdoll.leftLegUpperBody.getWorldPoint(ragdoll.localPoint));
 							break;
 						case 7:
 							ragdoll.bloodAnimation.setFrameDuration(0.02F);
 							ragdoll.localPoint.set(0.0F, 0.0F);
-							ragdoll.worldPoint.set(ragdoll.leftLowerLegBody.getWorldPoint(ragdoll.localPoint));
+							ragdoll.worldPoint.set(ragdoll.leftLegLowerBody.getWorldPoint(ragdoll.localPoint));
 							break;
 						case 8:
 							ragdoll.bloodAnimation.setFrameDuration(0.02F);
 							ragdoll.localPoint.set(0.0F, 0.0F);
-							ragdoll.worldPoint.set(ragdoll.rightUpperLegBody.getWorldPoint(ragdoll.localPoint));
+							ragdoll.worldPoint.set(ragdoll.rightLegUpperBody.getWorldPoint(ragdoll.localPoint));
 							break;
 						case 9:
 							ragdoll.bloodAnimation.setFrameDuration(0.02F);
 							ragdoll.localPoint.set(0.0F, 0.0F);
-							ragdoll.worldPoint.set(ragdoll.rightLowerLegBody.getWorldPoint(ragdoll.localPoint));
+							ragdoll.worldPoint.set(ragdoll.rightLegLowerBody.getWorldPoint(ragdoll.localPoint));
 							break;
 						default:
 							if (ragdoll.freshHit) {
@@ -440,14 +441,14 @@ public final class LevelScreen extends GameScreen {
 					ragdoll.bloodFrame.setRotation(ragdoll.bloodAngle);
 					ragdoll.bloodFrame.draw(batch);
 				}
-				if ((ragdoll.hitPart == 0 || ragdoll.hitPart == 6 || ragdoll.hitPart == 8 || ragdoll.hitPart == 7
-					|| ragdoll.hitPart == 9 || ragdoll.hitPart == 1 || ragdoll.hitPart == 4)
+				if ((ragdoll.destroyedJoint == 0 || ragdoll.destroyedJoint == 6 || ragdoll.destroyedJoint == 8 || ragdoll.destroyedJoint == 7
+					|| ragdoll.destroyedJoint == 9 || ragdoll.destroyedJoint == 1 || ragdoll.destroyedJoint == 4)
 					&& !ragdoll.woundAnimation.isFinished()) {
 					ragdoll.woundFrame = ragdoll.woundAnimation.getFrame(1);
-					ragdoll.woundPoint.set(ragdoll.torsoBody.getWorldPoint(ragdoll.woundOffset));
+					ragdoll.woundPoint.set(ragdoll.torsoBody.getWorldPoint(ragdoll.impulseOffset));
 					ragdoll.woundFrame.setCenter(ragdoll.woundPoint.x, ragdoll.woundPoint.y);
 					ragdoll.torsoAngle = ragdoll.torsoBody.getAngle() * 57.295776F;
-					if (ragdoll.hitPart != 4 && ragdoll.hitPart != 1) {
+					if (ragdoll.destroyedJoint != 4 && ragdoll.destroyedJoint != 1) {
 						ragdoll.woundFrame.setRotation(ragdoll.torsoAngle);
 					} else {
 						ragdoll.woundFrame.setRotation(ragdoll.torsoAngle - 10.0F);
@@ -456,32 +457,32 @@ public final class LevelScreen extends GameScreen {
 				}
 				ZombieRagdoll.syncSprite(ragdoll.torsoSprite, ragdoll.torsoBody);
 				ragdoll.torsoSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.rightUpperArmSprite, ragdoll.rightUpperArmBody);
-				ragdoll.rightUpperArmSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.rightLowerArmSprite, ragdoll.rightLowerArmBody);
-				ragdoll.rightLowerArmSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.rightUpperLegSprite, ragdoll.rightUpperLegBody);
-				ragdoll.rightUpperLegSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.rightLowerLegSprite, ragdoll.rightLowerLegBody);
-				ragdoll.rightLowerLegSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.spineSprite, ragdoll.spineBody);
+				ragdoll.spineSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.lowerArmSprite, ragdoll.thighBody);
+				ragdoll.lowerArmSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.footSprite, ragdoll.rightLegUpperBody);
+				ragdoll.footSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.leftShinSprite, ragdoll.rightLegLowerBody);
+				ragdoll.leftShinSprite.draw(batch);
 				ZombieRagdoll.syncSprite(ragdoll.headSprite, ragdoll.headBody);
 				ragdoll.headSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.leftUpperLegSprite, ragdoll.leftUpperLegBody);
-				ragdoll.leftUpperLegSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.leftUpperArmSprite, ragdoll.leftUpperArmBody);
-				ragdoll.leftUpperArmSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.leftLowerArmSprite, ragdoll.leftLowerArmBody);
-				ragdoll.leftLowerArmSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.leftLowerLegSprite, ragdoll.leftLowerLegBody);
-				ragdoll.leftLowerLegSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.leftFootSprite, ragdoll.leftFootBody);
-				ragdoll.leftFootSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.rightFootSprite, ragdoll.rightFootBody);
-				ragdoll.rightFootSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.thighSprite, ragdoll.leftLegUpperBody);
+				ragdoll.thighSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.hipSprite, ragdoll.upperArmBody);
+				ragdoll.hipSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.upperArmSprite, ragdoll.lowerArmBody);
+				ragdoll.upperArmSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.leftThighSprite, ragdoll.leftLegLowerBody);
+				ragdoll.leftThighSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.rightThighSprite, ragdoll.hipBody);
+				ragdoll.rightThighSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.rightShinSprite, ragdoll.footBody);
+				ragdoll.rightShinSprite.draw(batch);
 			}
 		}
-		for (Explosion explosion : game4.explosions.items) {
-			if (explosion.intact) {
+		for (Explosion explosion : game4.bombs.bombs) {
+			if (explosion.pending) {
 				explosion.sprite.draw(batch);
 				continue;
 			}
@@ -491,25 +492,25 @@ public final class LevelScreen extends GameScreen {
 				explosion.frame.draw(batch);
 			}
 		}
-		for (int i = 0; i < game4.hitPopups.length; i++) {
-			if (game4.popupVisible[i]) {
-				game4.popupTimes[i] -= 0.1F;
-				if (game4.popupTimes[i] < 0.0F) {
-					game4.popupVisible[i] = false;
+		for (int i = 0; i < game4.enemyBodySprites.length; i++) {
+			if (game4.enemyKilled[i]) {
+				game4.enemyTimers[i] -= 0.1F;
+				if (game4.enemyTimers[i] < 0.0F) {
+					game4.enemyKilled[i] = false;
 				}
-				if (game4.popupHit[i]) {
-					game4.hitPopups[i].draw(batch);
+				if (game4.enemyHit[i]) {
+					game4.enemyBodySprites[i].draw(batch);
 				} else {
-					game4.missPopups[i].draw(batch);
+					game4.enemyHeadSprites[i].draw(batch);
 				}
 			}
 		}
-		if (game4.enemies.spawnCount == 0 && Structure.spareCount > game4.bonusIndex) {
-			game4.bonusTimes[game4.bonusIndex] -= 0.1F;
-			if (game4.bonusTimes[game4.bonusIndex] < 0.0F) {
-				game4.bonusIndex++;
+		if (game4.enemies.spawnCount == 0 && Structure.spareCount > game4.state) {
+			game4.bulletTimers[game4.state] -= 0.1F;
+			if (game4.bulletTimers[game4.state] < 0.0F) {
+				game4.state++;
 			}
-			game4.bonusSprites[game4.bonusIndex].draw(batch);
+			game4.bulletSprites[game4.state].draw(batch);
 		}
 		batch.end();
 		batch.setProjectionMatrix(baseViewport.combined);
@@ -547,17 +548,17 @@ public final class LevelScreen extends GameScreen {
 						resultShown = true;
 						assets.completeSound.play();
 						refreshState();
-						AdHelper ads = saveData.ads;
-						if (ads.rating.shouldShow() && Config.launchCount > 7 && Config.launchCount % 7 == 1) {
+						AdHelper ads = saveData.adHelper;
+						if (ads.manager.isReady() && Config.launchCount > 7 && Config.launchCount % 7 == 1) {
 							GameSettings.save();
-							GameAssets.instance.ratePopup.setVisible(true);
+							GameAssets.instance.gameScreen.setActive(true);
 						} else if (Config.launchCount > 5 && Config.launchCount % 7 == 2) {
 							GameSettings.save();
 							AdHelper.showInterstitial();
 						} else {
 							GameSettings.save();
 							if (!Config.premium) {
-								ads.service.showAd(ads.adCount);
+								ads.adService.submitScore(ads.adCount);
 								ads.adCount++;
 							}
 						}
@@ -567,7 +568,7 @@ public final class LevelScreen extends GameScreen {
 				if (resultTimer < 0) {
 					assets.next.draw(batch);
 					for (int i = 0; i < 4; i++) {
-						if (!saveData.isModeUnlocked(i)) {
+						if (!saveData.isUnlocked(i)) {
 							progressBar.drawProgress(unlockProgress);
 							if (modeUnlocked) {
 								unlockedLabel.draw();
@@ -580,7 +581,7 @@ public final class LevelScreen extends GameScreen {
 					// star sprites
 					for (int i = 0; i < assets.starEmpty.length; i++) {
 						assets.starEmpty[i].draw(batch);
-						if (i < game4.starCount) {
+						if (i < game4.starRating) {
 							assets.starFull[i].draw(batch);
 						}
 					}
@@ -607,7 +608,7 @@ public final class LevelScreen extends GameScreen {
 				levelButton.draw();
 				break;
 			case stateHelp:
-				assets.helpImage.draw(batch);
+				assets.helpBg.draw(batch);
 				closeHelpButton.draw();
 				break;
 		}
@@ -646,24 +647,24 @@ public final class LevelScreen extends GameScreen {
 					float y = tmpTouch.y;
 					game4.aimAt(x, y);
 					game4.aiming = true;
-					Level level = game4.level;
-					level.showAim = true;
-					level.aimMarker.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
-					if (game4.markers.size > 0) {
-						game4.markers.get(0).scale(-1.0F);
-						game4.markerUsed[game4.markerIndex] = true;
-						game4.markerIndex++;
+					Level level = game4.structures;
+					level.ready = true;
+					level.playerSprite.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
+					if (game4.stoneSprites.size > 0) {
+						game4.stoneSprites.get(0).scale(-1.0F);
+						game4.stoneShaking[game4.selectedIndex] = true;
+						game4.selectedIndex++;
 					}
 					if (Structure.spareCount != 0) {
 						// tint the aim indicator by the weapon of the next shot
-						if (game4.level.getWeaponType(game4.shotIndex) == 0) {
-							game4.aimSprite.setColor(Color.RED);
+						if (game4.structures.getGunshellAngle(game4.shots) == 0) {
+							game4.aimLine.setColor(Color.RED);
 						}
-						if (game4.level.getWeaponType(game4.shotIndex) == 1) {
-							game4.aimSprite.setColor(Color.YELLOW);
+						if (game4.structures.getGunshellAngle(game4.shots) == 1) {
+							game4.aimLine.setColor(Color.YELLOW);
 						}
-						if (game4.level.getWeaponType(game4.shotIndex) == 2) {
-							game4.aimSprite.setColor(Color.GREEN);
+						if (game4.structures.getGunshellAngle(game4.shots) == 2) {
+							game4.aimLine.setColor(Color.GREEN);
 						}
 					}
 				}
@@ -700,7 +701,7 @@ public final class LevelScreen extends GameScreen {
 			case statePlaying:
 				if (menuButton.releaseAtCursor()) {
 					GameScreen nextScreen = new LevelScreen();
-					GameBase.instance.pushScreen(nextScreen);
+					GameBase.game.pushScreen(nextScreen);
 					return true;
 				} else if (pauseButton.releaseAtCursor()) {
 					setState(statePaused);
@@ -708,7 +709,7 @@ public final class LevelScreen extends GameScreen {
 				} else if (videoAvailable && videoTextButton.releaseAtCursor()) {
 					videoAvailable = false;
 					videoWatchCount++;
-					saveData.ads.service.showRewardedVideo();
+					saveData.adHelper.adService.rateApp();
 					if (Gdx.app.getType()
 						.equals(
 							Application.ApplicationType.Desktop)) {
@@ -718,25 +719,25 @@ public final class LevelScreen extends GameScreen {
 					return true;
 				} else {
 					if (game4.aiming) {
-						game4.level.showAim = false;
+						game4.structures.ready = false;
 						if (Structure.spareCount != 0) {
-							if (game4.level.getWeaponType(game4.shotIndex) == 0) {
-								game4.bulletManager.fire(game4.shotOrigin, game4.shotPower, game4.shotAngle, false);
-							} else if (game4.level.getWeaponType(game4.shotIndex) == 1) {
+							if (game4.structures.getGunshellAngle(game4.shots) == 0) {
+								game4.projectiles.fire(game4.aimX, game4.aimY, game4.aimAngle, false);
+							} else if (game4.structures.getGunshellAngle(game4.shots) == 1) {
 								// spread shot: one straight, two at 20 degrees to each side
-								game4.bulletManager.fire(game4.shotOrigin, game4.shotPower, game4.shotAngle, false);
-								game4.bulletManager.fire(game4.shotOrigin, game4.shotPower,
-									(float) (game4.shotAngle - Math.toRadians(20.0)), false);
-								game4.bulletManager.fire(game4.shotOrigin, game4.shotPower,
-									(float) (game4.shotAngle + Math.toRadians(20.0)), false);
-							} else if (game4.level.getWeaponType(game4.shotIndex) == 2) {
-								game4.bulletManager.fire(game4.shotOrigin, game4.shotPower, game4.shotAngle, true);
+								game4.projectiles.fire(game4.aimX, game4.aimY, game4.aimAngle, false);
+								game4.projectiles.fire(game4.aimX, game4.aimY,
+									(float) (game4.aimAngle - Math.toRadians(20.0)), false);
+								game4.projectiles.fire(game4.aimX, game4.aimY,
+									(float) (game4.aimAngle + Math.toRadians(20.0)), false);
+							} else if (game4.structures.getGunshellAngle(game4.shots) == 2) {
+								game4.projectiles.fire(game4.aimX, game4.aimY, game4.aimAngle, true);
 							}
-							game4.assets.shotSound.play();
+							game4.assets.gunSound.play();
 							game4.bulletsActive = true;
-							game4.shotIndex++;
+							game4.shots++;
 							Structure.spareCount--;
-							game4.shooter.setAnimation(0);
+							game4.cannon.setAnimation(0);
 						}
 						game4.aiming = false;
 					}
@@ -748,26 +749,26 @@ public final class LevelScreen extends GameScreen {
 						if (levelIndex < 11) {
 							saveData.setLevel(levelIndex + 1);
 							GameScreen nextScreen = new LevelScreen();
-							GameBase.instance.pushScreen(nextScreen);
+							GameBase.game.pushScreen(nextScreen);
 						} else {
 							if (modeIndex < 3) {
-								saveData.setMode(modeIndex + 1);
+								saveData.unlock(modeIndex + 1);
 								GameScreen nextScreen = new ModeSelectScreen();
-								GameBase.instance.pushScreen(nextScreen);
+								GameBase.game.pushScreen(nextScreen);
 							} else {
 								GameScreen nextScreen = new MainMenuScreen();
-								GameBase.instance.pushScreen(nextScreen);
+								GameBase.game.pushScreen(nextScreen);
 							}
 						}
 						return true;
 					} else if (retryButton.releaseAtCursor()) {
 						GameScreen nextScreen = new LevelScreen();
-						GameBase.instance.pushScreen(nextScreen);
+						GameBase.game.pushScreen(nextScreen);
 						return true;
 					} else if (levelButton.releaseAtCursor()) {
-						saveData.ads.onLeaveGame();
+						saveData.adHelper.showBanner();
 						GameScreen nextScreen = new UnlockScreen();
-						GameBase.instance.pushScreen(nextScreen);
+						GameBase.game.pushScreen(nextScreen);
 						return true;
 					}
 				}
@@ -778,12 +779,12 @@ public final class LevelScreen extends GameScreen {
 					return true;
 				} else if (retryButton.releaseAtCursor()) {
 					GameScreen nextScreen = new LevelScreen();
-					GameBase.instance.pushScreen(nextScreen);
+					GameBase.game.pushScreen(nextScreen);
 					return true;
 				} else if (levelButton.releaseAtCursor()) {
-					saveData.ads.onLeaveGame();
+					saveData.adHelper.showBanner();
 					GameScreen nextScreen = new UnlockScreen();
-					GameBase.instance.pushScreen(nextScreen);
+					GameBase.game.pushScreen(nextScreen);
 					return true;
 				}
 				break;
@@ -813,7 +814,7 @@ public final class LevelScreen extends GameScreen {
 					float y = tmpTouch.y;
 					if (game4.aiming) {
 						game4.aimAt(x, y);
-						game4.level.aimMarker.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
+						game4.structures.playerSprite.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
 					}
 				}
 				break;
@@ -846,7 +847,7 @@ public final class LevelScreen extends GameScreen {
 	@Override
 	public final void layout() {
 		super.layout();
-		game4.camera.resize();
+		game4.camera.fitViewport();
 		game4.assets.trailRenderer.setProjection(game4.camera.combined);
 		if (state == stateComplete) {
 			if (!levelStarted) {
@@ -858,104 +859,104 @@ public final class LevelScreen extends GameScreen {
 	@Override
 	public final void onLayout() {
 		Anchor.anchorSprite(
-			assets.helpImage,
-			Align.CENTER,
-			Align.CENTER,
+			assets.helpBg,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			0,
 			0);
 		Anchor.anchorSprite(
 			assets.dimOverlay,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			0,
 			0);
 		Anchor.anchorSprite(
 			assets.completeTitle,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			0,
 			150);
 		Anchor.anchorSprite(
 			assets.next,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			0,
 			-40);
 		Anchor.anchorSprite(
 			assets.lockIcon,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			50,
 			-115);
 		Anchor.anchorSprite(
 			assets.noAmmoOverlay,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			0,
 			0);
 		Anchor.anchorSprite(
 			assets.pauseTitle,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			0,
 			180);
 		Anchor.anchorSprite(
 			assets.bestScoreTitle,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			-100,
 			120);
 		Anchor.anchorBounds(
 			progressBar,
-			Align.CENTER,
-			Align.CENTER,
+			Alignment.CENTER,
+			Alignment.CENTER,
 			-115);
 		for (int i = 0; i < assets.starEmpty.length; i++) {
 			if (state == statePaused) {
 				Anchor.anchorSprite(
 					assets.starFull[i],
-					Align.CENTER,
-					Align.CENTER,
+					Alignment.CENTER,
+					Alignment.CENTER,
 					i * 150 - 150,
 					60);
 				Anchor.anchorSprite(
 					assets.starEmpty[i],
-					Align.CENTER,
-					Align.CENTER,
+					Alignment.CENTER,
+					Alignment.CENTER,
 					i * 150 - 150,
 					60);
 			} else if (state == statePlaying || state == stateComplete) {
 				Anchor.anchorSprite(
 					assets.starEmpty[i],
-					Align.CENTER,
-					Align.CENTER,
+					Alignment.CENTER,
+					Alignment.CENTER,
 					i * 150 - 150,
 					50);
 				if (levelStarted)
 					Anchor.anchorSprite(
 						assets.starFull[i],
-						Align.CENTER,
-						Align.CENTER,
+						Alignment.CENTER,
+						Alignment.CENTER,
 						i * 150 - 150,
 						50);
 			}
 		}
-		Anchor.anchorActor(levelButton, Align.CENTER, Align.CENTER);
-		Anchor.anchorActor(playButton, Align.CENTER, Align.CENTER);
-		Anchor.anchorActor(retryButton, Align.CENTER, Align.CENTER);
-		Anchor.anchorActor(pauseButton, Align.CENTER, Align.CENTER);
-		Anchor.anchorActor(menuButton, Align.CENTER, Align.CENTER);
-		Anchor.anchorActor(menuTextButton, Align.CENTER, Align.CENTER);
-		Anchor.anchorActor(closeHelpButton, Align.LEFT, Align.TOP);
+		Anchor.anchorActor(levelButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(playButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(retryButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(pauseButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(menuButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(menuTextButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(closeHelpButton, Alignment.LEFT, Alignment.TOP);
 		Anchor.anchorActor(
 			videoTextButton,
-			Align.CENTER,
-			Align.TOP);
-		Anchor.anchorActorAt(bestLabel, Align.CENTER, Align.CENTER, 250, -200);
-		Anchor.anchorActorAt(totalLabel, Align.CENTER, Align.CENTER, 70, 120);
-		Anchor.anchorActorAt(unlockCountLabel, Align.CENTER, Align.CENTER, 5, 110);
-		Anchor.anchorActorAt(xpLabel, Align.CENTER, Align.CENTER, -150, -115);
-		Anchor.anchorActorAt(unlockedLabel, Align.CENTER, Align.CENTER, 30, -115);
+			Alignment.CENTER,
+			Alignment.TOP);
+		Anchor.anchorPoint(bestLabel, Alignment.CENTER, Alignment.CENTER, 250, -200);
+		Anchor.anchorPoint(totalLabel, Alignment.CENTER, Alignment.CENTER, 70, 120);
+		Anchor.anchorPoint(unlockCountLabel, Alignment.CENTER, Alignment.CENTER, 5, 110);
+		Anchor.anchorPoint(xpLabel, Alignment.CENTER, Alignment.CENTER, -150, -115);
+		Anchor.anchorPoint(unlockedLabel, Alignment.CENTER, Alignment.CENTER, 30, -115);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.garbetia.stupid.bloody.zombies.monsters.menu;
 
+import aurelienribon.tweenengine.Tween;
+
 import com.sollarel.ads.AssetProvider;
 import com.sollarel.ads.IconAdCard;
 import com.game.core.Config;
@@ -41,7 +43,7 @@ public final class LoadingScreen extends GameScreen
 		AdHelper adHelper = GameSettings.getInstance().adHelper;
 
 		adHelper.manager = GameSettings.getInstance();
-		adHelper.adService.initialize();
+		adHelper.adService.onResume();
 		
 		AssetProvider.init();
 
@@ -49,7 +51,7 @@ public final class LoadingScreen extends GameScreen
 		IconAdCard.offsetX = -10;
 		IconAdCard.offsetY = -10;
 		AssetProvider.getInstance().initAdSlots();
-		AssetProvider.getInstance().moreGames.enabled = true;
+		AssetProvider.getInstance().moreGames.pinned = true;
 
 		assets = new AssetManager();
 		assets.load("data/home/home.pack", TextureAtlas.class);
@@ -77,7 +79,7 @@ public final class LoadingScreen extends GameScreen
 		logo = splashAtlas.createSprite("logo");
 		loadingBar = new Bounds(splashAtlas.createSprite("loadingBase")
 			, splashAtlas.createSprite("loadingFill"));
-		baseViewport.setWorldSize(854F, 642F);
+		baseViewport.setBaseSize(854F, 642F);
 	}
 
 	@Override
@@ -85,11 +87,11 @@ public final class LoadingScreen extends GameScreen
 	{
 		if (assets.update())
 		{
-			a.a.d.k();
-			a.a.d.j();
-			a.a.d.a(Sprite.class, new SpriteAccessor());
-			a.a.d.a(SpriteButton.class, new ActorAccessor());
-			a.a.d.a(ValueHolder.class, new ValueAccessor());
+			Tween.setWaypointsLimit(10);
+			Tween.setCombinedAttributesLimit(3);
+			Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+			Tween.registerAccessor(SpriteButton.class, new ActorAccessor());
+			Tween.registerAccessor(ValueHolder.class, new ValueAccessor());
 
 			GameAssets.instance = new GameAssets(assets);
 			
@@ -98,7 +100,7 @@ public final class LoadingScreen extends GameScreen
 			{
 				AdHelper adHelper = GameSettings.getInstance().adHelper;
 				if (!Config.rated)
-					adHelper.adService.showRatePrompt(-1);
+					adHelper.adService.submitScore(-1);
 			}
 
 			MainMenuScreen mainMenu = new MainMenuScreen();
@@ -111,7 +113,7 @@ public final class LoadingScreen extends GameScreen
 	{
 		batch.begin();
 		logo.draw(batch);
-		loadingBar.setProgress(assets.getProgress());
+		loadingBar.drawProgress(assets.getProgress());
 		batch.end();
 	}
 

@@ -1,6 +1,11 @@
 package com.garbetia.stupid.bloody.zombies.monsters.menu;
 
-import a.a.h;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
 
 import com.badlogic.gdx.Gdx;
 import com.sollarel.ads.AssetProvider;
@@ -28,14 +33,14 @@ public final class MainMenuScreen extends GameScreen {
     private SpriteButton boosterButton;
     private SpriteButton closeButton;
     private SpriteButton closeHelpButton;
-    private h tweenManager;
+    private TweenManager tweenManager;
     int state;
 
     public MainMenuScreen() {
         game3 = GameAssets.instance;
         gameData = GameSettings.getInstance();
-        game3.music.play();
-        tweenManager = new h();
+        game3.music.refresh();
+        tweenManager = new TweenManager();
         playButton = new SpriteButton(game3.play, "play");
         playButton.createHighlight();
         playButton.setAnchor(80F, 20F);
@@ -73,49 +78,49 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     private void animateButtonsIn() {
-        a.a.c timeline = a.a.c.j().k();
-        a.a.d tween = a.a.d.a(soundButton, 1).a(viewCenterX + 150F, viewCenterY + 50F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(soundButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(rateButton, 1).a(viewCenterX + 250F, viewCenterY + 50F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(rateButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(helpButton, 1).a(viewCenterX + 350F, viewCenterY + 50F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(helpButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(facebookButton, 1).a(viewCenterX + 250F, viewCenterY - 50F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(facebookButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(boosterButton, 1).a(viewCenterX + 150F, viewCenterY - 50F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(boosterButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(closeButton, 1).a(viewCenterX + 350F, viewCenterY - 50F);
-        tween.j_4 = a.a.a.a_2.a;
-        timeline = timeline.a(tween);
-        tween = a.a.d.a(closeButton, 3, 0.4F).b(2.0F, 2.0F).a(1.0F, 1.0F);
-        tween.j_4 = a.a.a.a_2.a;
-        a.a.a_2 sequence = timeline.a(tween).l();
-        sequence.g = new a.a.f() {
+        Timeline timeline = Timeline.createSequence().beginParallel();
+        Tween tween = Tween.set(soundButton, 1).target(viewCenterX + 150F, viewCenterY + 50F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.to(soundButton, 3, 0.4F).waypoint(2.0F, 2.0F).target(1.0F, 1.0F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.set(rateButton, 1).target(viewCenterX + 250F, viewCenterY + 50F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.to(rateButton, 3, 0.4F).waypoint(2.0F, 2.0F).target(1.0F, 1.0F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.set(helpButton, 1).target(viewCenterX + 350F, viewCenterY + 50F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.to(helpButton, 3, 0.4F).waypoint(2.0F, 2.0F).target(1.0F, 1.0F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.set(facebookButton, 1).target(viewCenterX + 250F, viewCenterY - 50F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.to(facebookButton, 3, 0.4F).waypoint(2.0F, 2.0F).target(1.0F, 1.0F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.set(boosterButton, 1).target(viewCenterX + 150F, viewCenterY - 50F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.to(boosterButton, 3, 0.4F).waypoint(2.0F, 2.0F).target(1.0F, 1.0F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.set(closeButton, 1).target(viewCenterX + 350F, viewCenterY - 50F);
+        tween.ease(Linear.INOUT);
+        timeline = timeline.push(tween);
+        tween = Tween.to(closeButton, 3, 0.4F).waypoint(2.0F, 2.0F).target(1.0F, 1.0F);
+        tween.ease(Linear.INOUT);
+        Timeline sequence = timeline.push(tween).end();
+        sequence.setCallback(new TweenCallback() {
             @Override
-            public final void a() {
+            public final void onEvent(int type, BaseTween<?> source) {
             }
-        };
-        ((a.a.c) sequence).a(tweenManager);
+        });
+        sequence.start(tweenManager);
     }
 
     private void playClickSound() {
@@ -155,7 +160,7 @@ public final class MainMenuScreen extends GameScreen {
 
     @Override
     public final void update(float delta) {
-        tweenManager.a(delta);
+        tweenManager.update(delta);
     }
 
     @Override
@@ -228,14 +233,14 @@ public final class MainMenuScreen extends GameScreen {
             setState(0);
         else {
 
-            AdHelper ads = gameData.ads;
+            AdHelper ads = gameData.adHelper;
             if (ads.manager.isReady() && (Config.launchCount > 7)) {
-                GameAssets.instance.gameScreen.adsVisible = true;
-                GameAssets.instance.gameScreen.setAdsVisible(true);
+                GameAssets.instance.gameScreen.finished = true;
+                GameAssets.instance.gameScreen.setActive(true);
             } else {
                 if (Config.rated)
                     Gdx.app.exit();
-                ads.adService.show();
+                ads.adService.showInterstitial();
             }
         }
         return true;
@@ -261,22 +266,22 @@ public final class MainMenuScreen extends GameScreen {
             if (soundButton.releaseAtCursor()) {
                 if (Config.musicEnabled) {
                     GameSettings.setMusicEnabled(false);
-                    game3.music.play();
+                    game3.music.refresh();
                     soundButton.setSprite(game3.soundOff);
                 } else {
                     GameSettings.setMusicEnabled(true);
-                    game3.music.play();
+                    game3.music.refresh();
                     soundButton.setSprite(game3.soundOn);
                 }
             } else if (rateButton.releaseAtCursor()) {
-                game3.gameScreen.setAdsVisible(true);
+                game3.gameScreen.setActive(true);
             } else if (helpButton.releaseAtCursor()) {
                 setState(2);
             } else if (facebookButton.releaseAtCursor()) {
-                MonsterGame.screen.log((new StringBuilder()).append("GBMain.callback ").append(MonsterGame.screen).toString());
-                MonsterGame.screen.openFacebook();
+                MonsterGame.screen.openUrl((new StringBuilder()).append("GBMain.callback ").append(MonsterGame.screen).toString());
+                MonsterGame.screen.isConnected();
             } else if (boosterButton.releaseAtCursor()) {
-                AssetProvider.getInstance().ads.setAdsVisible(true);
+                AssetProvider.getInstance().moreGames.setActive(true);
             } else if (closeButton.releaseAtCursor())
                 setState(0);
             break;
@@ -308,7 +313,7 @@ public final class MainMenuScreen extends GameScreen {
     
     @Override
     public final boolean isMusicOn() {
-        return state != 2 && !game3.gameScreen.busy && !AssetProvider.getInstance().ads.busy && !AssetProvider.getInstance().interstitial.busy;
+        return state != 2 && !game3.gameScreen.active && !AssetProvider.getInstance().moreGames.active && !AssetProvider.getInstance().interstitial.active;
     }
 
     @Override
@@ -330,6 +335,6 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     private static void setSoundEnabled(boolean soundEnabled) {
-        MonsterGame.screen.setBackEnabled(soundEnabled);
+        MonsterGame.screen.setPlusOneVisible(soundEnabled);
     }
 }

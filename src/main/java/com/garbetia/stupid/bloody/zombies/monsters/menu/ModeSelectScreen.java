@@ -1,6 +1,6 @@
 package com.garbetia.stupid.bloody.zombies.monsters.menu;
 
-import com.sollarel.ads.GameContext;
+import com.sollarel.ads.AssetProvider;
 import com.game.core.GameScreen;
 import com.engine.input.GestureHandler;
 import com.game.ui.Carousel;
@@ -69,8 +69,8 @@ public final class ModeSelectScreen extends GameScreen
 	{
 		super();
 
-		viewWidth = baseViewport.worldWidth;
-		viewHeight = baseViewport.worldHeight;
+		viewWidth = baseViewport.viewWidth;
+		viewHeight = baseViewport.viewHeight;
 
 		scales = new float[] {1.10F, 1.5F};
 		monsterGroup = new ScrollingSpriteGroup();
@@ -84,7 +84,7 @@ public final class ModeSelectScreen extends GameScreen
 		backButton.createHighlight();
 		backButton.setAnchor(50F, -50F);
 
-		currentMode = gameSettings.lastMode;
+		currentMode = gameSettings.currentWorld;
 
 		lockSprites = new Sprite[4];
 
@@ -107,7 +107,7 @@ public final class ModeSelectScreen extends GameScreen
 			costLabels[i].setText(gameSettings.getCost(i) + "/36");
 
 			countLabels[i] = new TextLabel(assets.lithosFont, "");
-			countLabels[i].setText(gameSettings.getCount(i) + "");
+			countLabels[i].setText(gameSettings.getTotalScore(i) + "");
 		}
 
 		frame = new Sprite(assets.modePopup);
@@ -149,7 +149,7 @@ public final class ModeSelectScreen extends GameScreen
 			monsterGroup.addSprite(monsters[i]);
 		}
 
-		monsterGroup.setScreenSize(baseViewport.worldWidth, baseViewport.worldHeight);
+		monsterGroup.setScreenSize(baseViewport.viewWidth, baseViewport.viewHeight);
 
 		// Align the layers with the carousel position.
 		monsterGroup.syncCamera(modeList.position.x, 0);
@@ -246,7 +246,7 @@ public final class ModeSelectScreen extends GameScreen
 
 		if (detailOpen)
 		{
-			GameContext.getInstance().overlays[0].draw(batch);
+			AssetProvider.getInstance().backgroundSprites[0].draw(batch);
 			frame.draw(batch);
 			modeClose.draw();
 			remainingLabel.draw();
@@ -351,16 +351,16 @@ public final class ModeSelectScreen extends GameScreen
 						if (modeList.selected == 4)
 						{
 							if (gameSettings.useAppleStore)
-								MonsterGame.screen.openStore("http://itunes.apple.com/app/id0000000001");
+								MonsterGame.screen.isInstalled("http://itunes.apple.com/app/id0000000001");
 							else
-								MonsterGame.screen.openStore("com.example.storegame.first");
+								MonsterGame.screen.isInstalled("com.example.storegame.first");
 						}
 						else if (modeList.selected == 5)
 						{
 							if (gameSettings.useAppleStore)
-								MonsterGame.screen.openStore("http://itunes.apple.com/app/id0000000002");
+								MonsterGame.screen.isInstalled("http://itunes.apple.com/app/id0000000002");
 							else
-								MonsterGame.screen.openStore("com.example.storegame.second");
+								MonsterGame.screen.isInstalled("com.example.storegame.second");
 						}
 						else if (gameSettings.isUnlocked(modeList.selected))
 						{

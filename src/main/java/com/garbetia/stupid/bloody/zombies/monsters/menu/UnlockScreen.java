@@ -1,10 +1,10 @@
 package com.garbetia.stupid.bloody.zombies.monsters.menu;
 
-import static com.game.view.Anchor.Align.CENTER;
-import static com.game.view.Anchor.Align.LEFT;
-import static com.game.view.Anchor.Align.TOP;
+import static com.game.view.Anchor.Alignment.CENTER;
+import static com.game.view.Anchor.Alignment.LEFT;
+import static com.game.view.Anchor.Alignment.TOP;
 
-import com.sollarel.ads.AssetProvider;
+import com.game.core.Config;
 import com.game.audio.MusicTrack;
 import com.game.core.GameBase;
 import com.game.core.GameScreen;
@@ -68,8 +68,8 @@ public final class UnlockScreen extends GameScreen {
 
 	public UnlockScreen() {
 		enemyManager = new ScrollingSpriteGroup();
-		viewWidth = baseViewport.width;
-		viewHeight = baseViewport.height;
+		viewWidth = baseViewport.viewWidth;
+		viewHeight = baseViewport.viewHeight;
 
 		initialSpeedX = new float[] { 2.0f };
 		initialSpeedY = new float[] { 0.0f };
@@ -81,10 +81,10 @@ public final class UnlockScreen extends GameScreen {
 		labels = new Array<TextLabel>();
 
 		levelIndex = progress.currentWorld;
-		unlockBoxes = new SpriteButton[progress.unlockedLevels[progress.currentWorld]];
+		unlockBoxes = new SpriteButton[progress.maxLevelUnlocked[progress.currentWorld]];
 		sideSprites = new Sprite[2];
 		lockSprites = new Sprite[progress.boxCount];
-		unlockedCount = progress.unlockedLevels[progress.currentWorld];
+		unlockedCount = progress.maxLevelUnlocked[progress.currentWorld];
 		emptyStars = new Sprite[unlockBoxes.length][];
 		filledStars = new Sprite[unlockBoxes.length][];
 		padlocks = new Sprite[progress.boxCount];
@@ -211,7 +211,7 @@ public final class UnlockScreen extends GameScreen {
 	public boolean isTouchable() {
 		playClick();
 		ModeSelectScreen modeScreen = new ModeSelectScreen();
-		GameBase.game.setScreen(modeScreen);
+		GameBase.game.pushScreen(modeScreen);
 		return true;
 	}
 
@@ -240,15 +240,15 @@ public final class UnlockScreen extends GameScreen {
 	public boolean onTouchTapped(int screenX) {
 		for (int i = 0; i < unlockBoxes.length; i++) {
 			if (unlockBoxes[i].releaseAtCursor()) {
-				progress.selectLevel(i);
+				progress.setLevel(i);
 				BonusScreen bonusScreen = new BonusScreen();
-				GameBase.game.setScreen(bonusScreen);
+				GameBase.game.pushScreen(bonusScreen);
 			}
 		}
 
 		if (backButton.releaseAtCursor()) {
 			ModeSelectScreen modeScreen = new ModeSelectScreen();
-			GameBase.game.setScreen(modeScreen);
+			GameBase.game.pushScreen(modeScreen);
 		}
 		return true;
 	}
@@ -313,16 +313,16 @@ public final class UnlockScreen extends GameScreen {
 
 	@Override
 	public boolean isMusicOn() {
-		return !AssetProvider.getInstance().billing.adsRemoved;
+		return !Config.premium;
 	}
 
 	@Override
 	public void onStart() {
 		// Raise the music one step while it is playing and below the top.
 		MusicTrack music = assets.music;
-		if (music.track != null && music.track.isPlaying() && music.fadeLevel + music.fadeStep < 1.0f) {
-			music.fadeLevel += music.fadeStep;
-			music.setFadeLevel(music.fadeLevel);
+		if (music.music != null && music.music.isPlaying() && music.volume + music.fadeStep < 1.0f) {
+			music.volume += music.fadeStep;
+			music.setVolume(music.volume);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.garbetia.stupid.bloody.zombies.monsters.physics;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Linear;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
@@ -46,8 +48,8 @@ public final class PhysicsLevel {
 	public int state;
 	public boolean ropeCutPending;
 	public boolean[] ropeCut = new boolean[3];
+	public boolean bulletsActive;
 	public boolean aiming;
-	public boolean aimActive;
 	Vector2 rayEnd = new Vector2(0, 0);
 	Vector2 rayUnused = new Vector2();
 	Vector2 rayStart = new Vector2();
@@ -105,23 +107,23 @@ public final class PhysicsLevel {
 		collisionFilters = BodyFactory.instance;
 		
 		cannon = new CharacterActor();
-		assets.overlay.setProjectionMatrix(camera.combined);
+		assets.trailRenderer.setProjection(camera.combined);
 		projectiles = new BulletManager();
 		enemies = new ZombieManager();
 		
 		Structure.endIndices = new Array<>();
-		Structure.startIndices = new Array<>();
-		Structure.midIndices = new Array<>();
+		Structure.endSigns = new Array<>();
+		Structure.endPoints = new Array<>();
 		Structure.ironbeamCount = 0;
 		Structure.woodCount = 0;
-		Structure.boxCount = 0;
-		Structure.tyreCount = 0;
-		Structure.stoneCount = 0;
-		Structure.ropeCount = 0;
-		Structure.jointTyreCount = 0;
-		Structure.pipeCount = 0;
-		Structure.beamCount = 0;
-		Structure.bombCount = 0;
+		Structure.box0Count = 0;
+		Structure.tyre0Count = 0;
+		Structure.stone0Count = 0;
+		Structure.box1Count = 0;
+		Structure.tyre1Count = 0;
+		Structure.box2Count = 0;
+		Structure.tyre2Count = 0;
+		Structure.stone1Count = 0;
 		Structure.spareCount = 0;
 		bombs = new BombManager();
 		structures = new Level(cannon, enemies, bombs, cannonY);
@@ -182,10 +184,10 @@ public final class PhysicsLevel {
 					hitX = Math.abs(contactPoints[0].x - Math.abs((enemy.getBodyPosition().x - .4f)));
 					hitY = Math.abs(contactPoints[0].y - Math.abs((enemy.getBodyPosition().y - 1)));
 					if (a.toString().startsWith("enemy")) {
-						contact.getFixtureA().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureA().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureB().getBody().getLinearVelocity(), hitX, hitY);
 					} else if (b.toString().startsWith("enemy")) {
-						contact.getFixtureB().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureB().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureA().getBody().getLinearVelocity(), hitX, hitY);
 					}
 					hitX = hitY = 0;
@@ -233,10 +235,10 @@ public final class PhysicsLevel {
 						(b.toString().startsWith("stone")&&!a.toString().startsWith("stone"))))) {
 				if (!enemyHandled[enemyIndex]) {
 					if (a.toString().startsWith("enemy")) {
-						contact.getFixtureA().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureA().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureB().getBody().getLinearVelocity(), hitX, hitY);
 					} else if (b.toString().startsWith("enemy")) {
-						contact.getFixtureB().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureB().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureA().getBody().getLinearVelocity(), hitX, hitY);
 					}
 					enemyHandled[enemyIndex] = true;
@@ -245,33 +247,33 @@ public final class PhysicsLevel {
 						(b.toString().startsWith("stone")&&!a.toString().startsWith("stone"))))) {
 				if (!enemyHandled[enemyIndex]) {
 					if (a.toString().startsWith("enemy")) {
-						contact.getFixtureA().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureA().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureB().getBody().getLinearVelocity(), hitX, hitY);
 					} else if (b.toString().startsWith("enemy")) {
-						contact.getFixtureB().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureB().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureA().getBody().getLinearVelocity(), hitX, hitY);
 					}
 					enemyHandled[enemyIndex] = true;
 				}
 			} else if (matchPair(a,b,"bullet","bomb")) {
-				if (bombs.getBomb(bombIndex).armed) {
+				if (bombs.getBomb(bombIndex).pending) {
 					if (a.toString().startsWith("bomb")) {
-						contact.getFixtureA().setFilterData(collisionFilters.spentBombFilter);
+						contact.getFixtureA().setFilterData(collisionFilters.bombFilter);
 						contact.getFixtureA().getBody().setAwake(false);
 					} else if (b.toString().startsWith("bomb")) {
-						contact.getFixtureB().setFilterData(collisionFilters.spentBombFilter);
+						contact.getFixtureB().setFilterData(collisionFilters.bombFilter);
 						contact.getFixtureB().getBody().setAwake(false);
 					}
 					projectiles.killBullet(bulletIndex);
 					bombs.getBomb(bombIndex).triggered = true;
 				}
 			} else if (matchPair(a,b,"bomb","explosion")) {
-				if (bombs.getBomb(bombIndex).armed) {
+				if (bombs.getBomb(bombIndex).pending) {
 					if (a.toString().startsWith("bomb")) {
-						contact.getFixtureA().setFilterData(collisionFilters.spentBombFilter);
+						contact.getFixtureA().setFilterData(collisionFilters.bombFilter);
 						contact.getFixtureA().getBody().setAwake(false);
 					} else if (b.toString().startsWith("bomb")) {
-						contact.getFixtureB().setFilterData(collisionFilters.spentBombFilter);
+						contact.getFixtureB().setFilterData(collisionFilters.bombFilter);
 						contact.getFixtureB().getBody().setAwake(false);
 					}
 					bombs.getBomb(bombIndex).triggered = true;
@@ -301,10 +303,10 @@ public final class PhysicsLevel {
 			if (matchPair(a, b, type, "enemy")) {
 				if (!enemyHandled[enemyIndex]) {
 					if (a.toString().startsWith("enemy")) {
-						contact.getFixtureA().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureA().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureB().getBody().getLinearVelocity(), hitX, hitY);
 					} else if (b.toString().startsWith("enemy")) {
-						contact.getFixtureB().setFilterData(collisionFilters.deadEnemyFilter);
+						contact.getFixtureB().setFilterData(collisionFilters.enemyFilter);
 						killEnemy(contact.getFixtureA().getBody().getLinearVelocity(), hitX, hitY);
 					}
 					enemyHandled[enemyIndex] = true;
@@ -413,12 +415,12 @@ public final class PhysicsLevel {
 		ZombieManager enemies = this.enemies;
 		int index = enemyIndex;
 		Zombie zombie = enemies.zombies.get(index);
-		zombie.previousState = enemies.zombies.get(index).state;
-		zombie.hitVelocity = hitVelocity;
-		zombie.hitOffsetX = hitOffsetX;
-		zombie.hitOffsetY = hitOffsetY;
-		if (!zombie.killed) {
-			zombie.killed = true;
+		zombie.state = enemies.zombies.get(index).type;
+		zombie.impulse = hitVelocity;
+		zombie.hitX = hitOffsetX;
+		zombie.hitY = hitOffsetY;
+		if (!zombie.dead) {
+			zombie.dead = true;
 			zombie.walking = false;
 			zombie.body.setLinearDamping(1);
 			enemies.spawnCount--;
@@ -469,7 +471,7 @@ public final class PhysicsLevel {
 			}
 		}
 		
-		if (aiming) {
+		if (bulletsActive) {
 			BulletManager projectiles = this.projectiles;
 			World world = this.world;
 			for (Bullet bullet : projectiles.bullets) {
@@ -487,10 +489,10 @@ public final class PhysicsLevel {
 						bullet.sprite.setCenter(bullet.getCenterX(), bullet.getCenterY());
 					}
 				}
-				if (bullet.exploding) {
-					if (bullet.hitCount > 1) {
-						bullet.hitCount = 0;
-						bullet.prepareExplosion();
+				if (bullet.friendly) {
+					if (bullet.hits > 1) {
+						bullet.hits = 0;
+						bullet.kill();
 						float centerX = bullet.getCenterX();
 						float centerY = bullet.getCenterY();
 						for (int i = 0; i < bullet.fragmentCount; i++) {
@@ -505,14 +507,14 @@ public final class PhysicsLevel {
 							bullet.fragments.get(i).setLinearVelocity(direction);
 							bullet.fragments.get(i).setLinearDamping(6);
 						}
-						bullet.explosionSprite = new Sprite();
-						projectiles.assets.explosionSound.play();
+						bullet.explodeFrame = new Sprite();
+						projectiles.assets.explodeSound.play();
 						bullet.exploded = true;
 					}
 					if (bullet.exploded) {
-						bullet.explosionTime += deltaTime;
-						if (bullet.explosionTime > 2) {
-							bullet.exploding = false;
+						bullet.distance += deltaTime;
+						if (bullet.distance > 2) {
+							bullet.friendly = false;
 							for (int i = 0; i < bullet.fragmentCount; i++) {
 								bullet.fragments.get(i).setActive(false);
 							}
@@ -543,7 +545,7 @@ public final class PhysicsLevel {
 					scores.maxStars[worldIndex][levelIndex] = starRating;
 					Prefs.putInt("MAX_GOLDEN_STAR" + worldIndex + "_" + levelIndex, scores.maxStars[worldIndex][levelIndex]);
 				}
-				scores.totalStars[worldIndex] = diff + scores.getTotalStars(worldIndex);
+				scores.totalStars[worldIndex] = diff + scores.getCost(worldIndex);
 				Prefs.putInt("TOTAL_GOLG_STAR" + worldIndex, scores.totalStars[worldIndex]);
 			}
 		}
@@ -554,14 +556,14 @@ public final class PhysicsLevel {
 				bombs.getBomb(bombIndex).exploding = true;
 				Vector2 position = bombs.bombs.get(bombIndex).body.getTransform().getPosition();
 				bombs.bombs.get(bombIndex).explode(position.x, position.y);
-				bombs.assets.explosionSound.play();
+				bombs.assets.explodeSound.play();
 			}
 			for (int i = 0; i < bombs.bombs.size; i++) {
 				if (bombs.getBomb(i).exploding) {
 					bombs.getBomb(i).explosionTime += deltaTime;
 					if (bombs.getBomb(i).explosionTime > 2) {
 						bombs.getBomb(i).exploding = false;
-						bombs.getBomb(i).clearExplosion();
+						bombs.getBomb(i).deactivate();
 					}
 				}
 			}
@@ -589,9 +591,9 @@ public final class PhysicsLevel {
 			}
 		}
 		
-		if (aimActive) {
-			aimX = cannon.getPosition2().x + cannon.gunBone.getWorldX();
-			aimY = cannon.getPosition2().y + cannon.gunBone.getWorldY() - 1;
+		if (aiming) {
+			aimX = cannon.gunBone.getWorldX();
+			aimY = cannon.gunBone.getWorldY();
 			aimAngle = (float)Math.atan2(target.y - aimY, target.x - aimX);
 			rayEnd.set(aimX + (float)Math.cos(aimAngle) * 25, aimY + (float)Math.sin(aimAngle) * 25);
 			rayStart.set(aimX,aimY);
@@ -664,8 +666,8 @@ public final class PhysicsLevel {
 		target.set(aimX, aimY).scl(0.025f);
 		
 		Vector2 pos = cannon.getPosition2();
-		this.aimX = pos.x + cannon.gunBone.getWorldX();
-		this.aimY = pos.y + cannon.gunBone.getWorldY() - 1;
+		this.aimX = cannon.gunBone.getWorldX();
+		this.aimY = cannon.gunBone.getWorldY();
 		this.aimAngle = (float)Math.atan2(target.y - this.aimY, target.x - this.aimX);
 		CharacterActor cannon = this.cannon;
 		float rotation = this.aimAngle * 57.295776f;
@@ -675,10 +677,10 @@ public final class PhysicsLevel {
 			else { rotation = Math.abs(rotation) - 90 - 90; }
 			if (!cannon.skeleton.getFlipX()) { cannon.skeleton.setFlipX(true); }
 		} else if (cannon.skeleton.getFlipX()) { cannon.skeleton.setFlipX(false); }
-		a.a.d tween = a.a.d.a(cannon.aimTarget, 1, 0.2f);
-		tween.k[0] = rotation;
-		tween.j_4 = a.a.a.a_2.a;
-		tween.a(cannon.tweenManager);
+		Tween tween = Tween.to(cannon.actionState, 1, 0.2f);
+		tween.target(rotation);
+		tween.ease(Linear.INOUT);
+		tween.start(cannon.ticker);
 		this.cannon.update(0.016f);
 	}
 	
