@@ -4,11 +4,18 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
-/** Test support: a headless libGDX application with a GL20 double that reports shaders compiled and linked. */
+/**
+ * Test support: a headless libGDX application with an 854x480 screen, a fixed 1/60 s frame, an input that keeps its
+ * processor (tests send events to Gdx.input.getInputProcessor()), and a GL20 double that reports shaders compiled
+ * and linked.
+ */
 public final class HeadlessGdx {
     private static HeadlessApplication app;
 
@@ -21,6 +28,35 @@ public final class HeadlessGdx {
             config.renderInterval = -1;
             app = new HeadlessApplication(new ApplicationAdapter() {
             }, config);
+            Gdx.graphics = new MockGraphics() {
+                @Override
+                public int getWidth() {
+                    return 854;
+                }
+
+                @Override
+                public int getHeight() {
+                    return 480;
+                }
+
+                @Override
+                public float getDeltaTime() {
+                    return 1 / 60f;
+                }
+            };
+            Gdx.input = new MockInput() {
+                private InputProcessor processor;
+
+                @Override
+                public void setInputProcessor(InputProcessor processor) {
+                    this.processor = processor;
+                }
+
+                @Override
+                public InputProcessor getInputProcessor() {
+                    return processor;
+                }
+            };
         }
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
                 (proxy, method, args) -> {

@@ -80,7 +80,7 @@ public class AssetProviderTest {
                 };
             }
         }.create();
-        // the headless backend has no window size
+        // no resize() has laid out the base viewport
         GameScreen.baseViewport.viewWidth = 854;
         GameScreen.baseViewport.viewHeight = 480;
         GameScreen.baseViewport.position.set(427, 240, 0);
@@ -117,7 +117,7 @@ public class AssetProviderTest {
         assertEquals("101", ap.icon.content.adItem.id);
         assertFalse(ap.banner.view.ad.id.equals(ap.packageName));
         for (StackCard card : ap.moreGames.carousel.cards) assertFalse(card.ad.id.equals(ap.packageName));
-        assertTrue(requests.contains("/css/images/full/f_101_p_2.jpg"));
+        assertTrue(requests.contains("/css/images/full/f_101_l_2.jpg"));
         assertTrue(requests.contains("/css/images/banner/b_101_2.png"));
         assertFalse(requests.toString().contains(ap.packageName));
 
@@ -144,10 +144,10 @@ public class AssetProviderTest {
 
     @Test
     public void aMissingImageMovesTheSlotOnToTheNextAd() throws Exception {
-        missing.add("/css/images/full/f_101_p_2.jpg");
+        missing.add("/css/images/full/f_101_l_2.jpg");
         AssetProvider ap = start();
         assertEquals("102", ap.interstitial.view.currentAd.id);
-        assertTrue(events.contains("onAdFailed GBFull " + AssetProvider.baseUrl + "css/images/full/f_101_p_2.jpg"));
+        assertTrue(events.contains("onAdFailed GBFull " + AssetProvider.baseUrl + "css/images/full/f_101_l_2.jpg"));
     }
 
     @Test
