@@ -13,11 +13,13 @@ import java.nio.IntBuffer;
 
 /**
  * Test support: a headless libGDX application with an 854x480 screen, a fixed 1/60 s frame, an input that keeps its
- * processor (tests send events to Gdx.input.getInputProcessor()), and a GL20 double that reports shaders compiled
+ * processor (tests send events to Gdx.input.getInputProcessor()) and reports a pointer, and a GL20 double that reports shaders compiled
  * and linked.
  */
 public final class HeadlessGdx {
     private static HeadlessApplication app;
+    /** The backend's input: keeps its processor and reports the pointer and event time tests set. */
+    public static Pointer input;
 
     private HeadlessGdx() {
     }
@@ -26,6 +28,7 @@ public final class HeadlessGdx {
         if (app == null) {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
             config.renderInterval = -1;
+            config.preferencesDirectory = ".prefs/tests/"; // not the desktop game's progress
             app = new HeadlessApplication(new ApplicationAdapter() {
             }, config);
             Gdx.graphics = new MockGraphics() {
@@ -44,19 +47,7 @@ public final class HeadlessGdx {
                     return 1 / 60f;
                 }
             };
-            Gdx.input = new MockInput() {
-                private InputProcessor processor;
-
-                @Override
-                public void setInputProcessor(InputProcessor processor) {
-                    this.processor = processor;
-                }
-
-                @Override
-                public InputProcessor getInputProcessor() {
-                    return processor;
-                }
-            };
+            Gdx.input = input = new Pointer();
         }
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
                 (proxy, method, args) -> {
@@ -75,5 +66,36 @@ public final class HeadlessGdx {
                     if (type == String.class) return "";
                     return null;
                 });
+    }
+
+    public static final class Pointer extends MockInput {
+        private InputProcessor processor;
+        public int x, y;
+        public long time;
+
+        @Override
+        public void setInputProcessor(InputProcessor processor) {
+            this.processor = processor;
+        }
+
+        @Override
+        public InputProcessor getInputProcessor() {
+            return processor;
+        }
+
+        @Override
+        public int getX(int pointer) {
+            return x;
+        }
+
+        @Override
+        public int getY(int pointer) {
+            return y;
+        }
+
+        @Override
+        public long getCurrentEventTime() {
+            return time;
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.garbetia.stupid.bloody.zombies.monsters;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.game.HeadlessGdx;
 import com.game.core.Config;
 import com.game.core.GameScreen;
@@ -11,14 +13,20 @@ import com.sollarel.ads.AssetProvider;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Test support: the real MonsterGame on the headless backend, driven frame by frame and through its input handler. */
 public final class GameRunner {
     public static MonsterGame game;
+    /** The URIs the game opened through Gdx.net (store pages, facebook): recorded, not opened. */
+    public static final List<String> openedUris = new ArrayList<String>();
     private static HttpServer adServer;
 
     private GameRunner() {
@@ -43,6 +51,13 @@ public final class GameRunner {
             adServer.start();
         }
         AssetProvider.baseUrl = "http://127.0.0.1:" + adServer.getAddress().getPort() + "/";
+        if (!(Gdx.net instanceof Proxy)) {
+            Net net = Gdx.net;
+            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+                    (proxy, method, args) -> method.getName().equals("openURI") ? openedUris.add((String) args[0])
+                            : method.invoke(net, args));
+        }
+        openedUris.clear();
         game = new MonsterGame();
         Gdx.app.getPreferences(Config.prefsName).clear();
         Gdx.app.getPreferences(Config.prefsName).flush();
@@ -80,16 +95,52 @@ public final class GameRunner {
         return Gdx.input.getInputProcessor();
     }
 
+    /** Runs frames, delivering what the ad server sent (the backend's posted runnables), until the condition holds. */
+    public static void runAdsUntil(BooleanSupplier condition, int maxFrames) {
+        for (int i = 0; i < maxFrames && !condition.getAsBoolean(); i++) {
+            ((HeadlessApplication) Gdx.app).executeRunnables();
+            frames(1);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("ads not delivered after " + maxFrames + " frames");
+    }
+
     /** A press and release at a point of the 854x480 screen (y down, as the backend reports it). */
     public static void tap(float x, float y) {
-        input().touchDown((int) x, (int) y, 0, Input.Buttons.LEFT);
+        drag(x, y, x, y, 0, 0);
+    }
+
+    /** A press at (x0, y0), moves to (x1, y1) in the given number of steps over the given seconds, a release there. */
+    public static void drag(float x0, float y0, float x1, float y1, int steps, float seconds) {
+        moveTo(x0, y0, 0.05f);
+        input().touchDown((int) x0, (int) y0, 0, Input.Buttons.LEFT);
         game.render();
-        input().touchUp((int) x, (int) y, 0, Input.Buttons.LEFT);
+        for (int i = 1; i <= steps; i++) {
+            moveTo(x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, seconds / steps);
+            input().touchDragged(HeadlessGdx.input.x, HeadlessGdx.input.y, 0);
+            game.render();
+        }
+        input().touchUp(HeadlessGdx.input.x, HeadlessGdx.input.y, 0, Input.Buttons.LEFT);
         game.render();
     }
 
+    /** Where the pointer is, as the game reads it from Gdx.input, and when. */
+    private static void moveTo(float x, float y, float seconds) {
+        HeadlessGdx.input.x = (int) x;
+        HeadlessGdx.input.y = (int) y;
+        HeadlessGdx.input.time += (long) (seconds * 1e9);
+    }
+
     public static void back() {
-        input().keyDown(Input.Keys.BACK);
+        key(Input.Keys.BACK);
+    }
+
+    public static void key(int keycode) {
+        input().keyDown(keycode);
         game.render();
     }
 }
