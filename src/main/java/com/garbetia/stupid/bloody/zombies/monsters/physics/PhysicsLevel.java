@@ -161,7 +161,7 @@ public final class PhysicsLevel {
 			if (structures.getGunshellAngle(i) == 1) { bulletCount += 3; }
 			else { bulletCount++; }
 		}
-		bulletHit = new boolean[bulletCount];
+		bulletHit = new boolean[bulletCount + 1]; // and the shell the video grants
 		for (int i = 0; i < Structure.spareCount; i++) {
 			stoneSprites.add(new Sprite(assets.gunShells[structures.getGunshellAngle(i)]));
 			stoneSprites.get(i).setPosition(cannonX - 10 + i * .8f, cannonY - 5.6f);

@@ -1,0 +1,224 @@
+package com.garbetia.stupid.bloody.zombies.monsters.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.game.core.GameBase;
+import com.garbetia.stupid.bloody.zombies.monsters.GameRunner;
+import com.garbetia.stupid.bloody.zombies.monsters.GameSettings;
+import com.garbetia.stupid.bloody.zombies.monsters.menu.LevelScreen;
+import com.garbetia.stupid.bloody.zombies.monsters.physics.PhysicsLevel;
+import com.sollarel.ads.AssetProvider;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Plays the shipped levels data/json/m0l0..m0l3 through LevelScreen and its PhysicsLevel as the level select opens
+ * them, with touches at points of the 854x480 screen (y down); a level pixel is a screen pixel.
+ */
+public class LevelPlayTest {
+    private Application app;
+    private LevelScreen screen;
+    private PhysicsLevel level;
+
+    @After
+    public void restoreApp() {
+        if (app != null) Gdx.app = app;
+        // a pause asks for an interstitial; when its image arrives it must not take over the next test's game
+        if (screen != null) AssetProvider.getInstance().interstitial.setActive(false);
+    }
+
+    private void play(int levelIndex) throws Exception {
+        GameRunner.start();
+        app = Gdx.app;
+        GameSettings.getInstance().currentWorld = 0;
+        GameSettings.getInstance().setLevel(levelIndex);
+        GameBase.game.pushScreen(new LevelScreen());
+        screen = GameRunner.runUntil(LevelScreen.class, 300);
+        Field field = LevelScreen.class.getDeclaredField("game4");
+        field.setAccessible(true);
+        level = (PhysicsLevel) field.get(screen);
+    }
+
+    /** Touches down at (x, y), drags one pixel down, releases, then runs the given number of frames. */
+    private void shoot(int x, int y, int frames) {
+        GameRunner.drag(x, y, x, y + 1, 1, 0.1f);
+        GameRunner.frames(frames);
+    }
+
+    private static int count(boolean[] flags) {
+        int count = 0;
+        for (boolean flag : flags) {
+            if (flag) count++;
+        }
+        return count;
+    }
+
+    private Zombie zombie(int i) {
+        return level.enemies.getZombie(i);
+    }
+
+    @Test
+    public void aimsAndFiresNormalSpreadAndExplosiveShells() throws Exception {
+        play(0);
+        GameRunner.back(); // closes the help overlay
+        shoot(250, 440, 20); // a normal shell at the floor
+        Bullet first = level.projectiles.bullets.get(0);
+        assertEquals(Color.RED, level.aimLine.getColor());
+        assertTrue("bounced with sparks", first.effectActive && first.body.getLinearVelocity().y > 0);
+        assertEquals(2, Structure.spareCount);
+        assertEquals(2, level.stoneSprites.size);
+
+        GameRunner.input().touchDown(0, 0, 0, Input.Buttons.LEFT); // where the pointer was released
+        GameRunner.frames(15);
+        assertTrue(level.aiming && level.structures.ready);
+        assertEquals(Color.YELLOW, level.aimLine.getColor());
+        assertEquals(250 / 40f, level.structures.playerSprite.getX() + level.structures.playerSprite.getWidth() / 2, 0.01f);
+        // the hero turned towards the floor and the ray leaves the gun the same way
+        assertEquals(Math.toDegrees(level.aimAngle), level.cannon.actionState.value, 5);
+        assertEquals(Math.toDegrees(level.aimAngle), level.aimLine.getRotation(), 0.01);
+        GameRunner.input().touchUp(0, 0, 0, Input.Buttons.LEFT);
+        GameRunner.frames(1);
+        assertEquals(4, level.projectiles.bullets.size);
+
+        shoot(400, 420, 60); // an explosive shell at the box
+        Bullet explosive = level.projectiles.bullets.peek();
+        assertEquals(Color.GREEN, level.aimLine.getColor());
+        assertTrue(explosive.exploded && explosive.fragments.size == 40);
+        GameRunner.frames(660);
+        for (Bullet bullet : level.projectiles.bullets) {
+            assertFalse("expired", bullet.alive);
+        }
+    }
+
+    @Test
+    public void aShotKillsTheZombiesAndScoreAndStarsFollow() throws Exception {
+        play(0);
+        GameRunner.back();
+        boolean facing = zombie(1).skeleton.getFlipX();
+        GameRunner.frames(300);
+        assertNotEquals("the pacing zombie turned", facing, zombie(1).skeleton.getFlipX());
+        shoot(520, 380, 80); // through the standing zombie's body into the pacing one's head
+        assertTrue(zombie(0).dead && zombie(0).ragdollSpawned && level.enemyTimers[0] < 3); // +1000 shown
+        assertTrue("lost its head", zombie(1).ragdoll.decapitated);
+        // 1000 + 2000 for the headshot + 3000 for each of the two spare shells, of at most 3*3000 + 2*1000
+        assertEquals(9000, GameSettings.getInstance().getScore(0, 0));
+        assertEquals(3, level.starRating);
+    }
+
+    @Test
+    public void completingALevelSavesBestScoreStarsAndUnlocksAndOpensTheNext() throws Exception {
+        play(0);
+        GameRunner.back();
+        shoot(520, 380, 600);
+        assertTrue("result shown", screen.isMusicOn());
+        GameRunner.tap(777, 240); // next
+        assertNotSame(screen, GameRunner.runUntil(LevelScreen.class, 300));
+        assertEquals(1, GameSettings.getInstance().currentLevel);
+
+        GameSettings.init();
+        GameSettings saved = GameSettings.getInstance();
+        assertEquals(9000, saved.getHighScore(0, 0));
+        assertEquals(9000, saved.getTotalScore(0));
+        assertEquals(3, saved.getStars(0, 0));
+        assertEquals(3, saved.getCost(0));
+        assertEquals(2, saved.maxLevelUnlocked[0]);
+    }
+
+    @Test
+    public void aBombHitExplodesTheChainAndTheBlastKills() throws Exception {
+        play(1);
+        shoot(330, 420, 60); // the drum
+        for (Explosion bomb : level.bombs.bombs) {
+            assertFalse(bomb.pending);
+        }
+        assertTrue(zombie(0).dead && zombie(1).dead && !zombie(2).dead);
+    }
+
+    @Test
+    public void aRopeHitCutsItAndTheTyreFallsOnTheZombie() throws Exception {
+        play(1);
+        shoot(760, 100, 150);
+        boolean[] segments = level.structures.ropeTaut[0];
+        assertEquals("the segment hit", 1, count(segments));
+        GameRunner.frames(150);
+        assertEquals("then the rest", segments.length, count(segments));
+        assertTrue(level.structures.jointTyreBodies.get(0).getPosition().y < 2);
+        assertTrue(zombie(2).dead);
+    }
+
+    @Test
+    public void aReflectBeamSendsTheBulletOutOfItsPartner() throws Exception {
+        play(2);
+        shoot(400, 387, 35); // at the lower reflector's left edge
+        Vector2 position = level.projectiles.bullets.get(0).body.getPosition();
+        assertTrue("left the upper reflector", position.y > 9 && position.x > 8);
+        assertTrue(level.projectiles.bullets.get(0).body.getLinearVelocity().x > 0);
+        GameRunner.frames(30);
+        assertTrue("the zombie on the platform", zombie(0).dead);
+    }
+
+    @Test
+    public void aShotPipeSwitchStartsItsFireAndASecondShotStopsIt() throws Exception {
+        play(2);
+        shoot(250, 230, 60);
+        assertTrue(level.pipeSwitches.burning[0]);
+        assertTrue("burnt", zombie(1).dead);
+        shoot(250, 230, 60);
+        assertFalse(level.pipeSwitches.burning[0]);
+    }
+
+    @Test
+    public void movingPlatformsMove() throws Exception {
+        play(3);
+        Vector2 horizontal = new Vector2(level.structures.platforms.get(0).body.getPosition());
+        Vector2 vertical = new Vector2(level.structures.platforms.get(1).body.getPosition());
+        GameRunner.frames(30);
+        assertEquals(0.75f, level.structures.platforms.get(0).body.getPosition().x - horizontal.x, 0.05f);
+        assertEquals(0.75f, level.structures.platforms.get(1).body.getPosition().y - vertical.y, 0.05f);
+    }
+
+    @Test
+    public void helpOverlayThenPauseByKeyAndButtonResumeAndRetry() throws Exception {
+        play(0);
+        shoot(500, 200, 1);
+        assertEquals("no shot under the help overlay", 3, Structure.spareCount);
+        GameRunner.back();
+        GameRunner.back();
+        assertTrue("paused", screen.isMusicOn()); // LevelScreen keeps the music on while paused
+        shoot(500, 200, 1);
+        assertEquals(3, Structure.spareCount);
+        GameRunner.tap(427, 340); // resume
+        assertFalse(screen.isMusicOn());
+        GameRunner.tap(827, 440); // pause button
+        assertTrue(screen.isMusicOn());
+        GameRunner.tap(577, 340); // retry
+        assertNotSame(screen, GameRunner.runUntil(LevelScreen.class, 300));
+    }
+
+    @Test
+    public void outOfAmmoTheVideoButtonGrantsAShellOnTheDesktop() throws Exception {
+        play(2);
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
+                new Class<?>[] {Application.class}, (proxy, method, args) -> method.getName().equals("getType")
+                        ? Application.ApplicationType.Desktop : method.invoke(app, args));
+        for (int i = 0; i < 3; i++) {
+            shoot(200, 5, 10); // into the sky
+        }
+        GameRunner.frames(400);
+        GameRunner.tap(427, 70); // the video button
+        assertEquals(1, Structure.spareCount);
+        shoot(400, 387, 80); // one bullet more than the level's shells, through the reflect beams
+        assertTrue(zombie(0).dead);
+    }
+}
