@@ -367,7 +367,7 @@ public final class PhysicsLevel {
 			} else if (matchPair(a, b, "stone1", "enemy") & (((a.toString().startsWith("stone")&&!b.toString().startsWith("stone")) ||
 					(b.toString().startsWith("stone")&&!a.toString().startsWith("stone"))))) {
 				contact.setEnabled(false);
-			} else if (matchPair(a, b, "rope", "bulllet") & (((a.toString().startsWith("rope")&&!b.toString().startsWith("rope")) ||
+			} else if (matchPair(a, b, "rope", "bullet") & (((a.toString().startsWith("rope")&&!b.toString().startsWith("rope")) ||
 					(b.toString().startsWith("rope")&&!a.toString().startsWith("rope"))))) {
 				contact.setEnabled(false);
 			} else if (matchPair(a, b, "rope", "jointtyre") & (((a.toString().startsWith("rope")&&!b.toString().startsWith("rope")) ||

@@ -149,6 +149,7 @@ public class LevelPlayTest {
     public void aRopeHitCutsItAndTheTyreFallsOnTheZombie() throws Exception {
         play(1);
         shoot(760, 100, 150);
+        assertTrue("passed through the rope, still rising", level.projectiles.bullets.get(0).body.getLinearVelocity().y > 0);
         boolean[] segments = level.structures.ropeTaut[0];
         assertEquals("the segment hit", 1, count(segments));
         GameRunner.frames(150);
