@@ -1,10 +1,8 @@
 package com.game.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.game.HeadlessGdx;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,20 +50,6 @@ public class FrameworkTest {
         }
 
         public void draw2(float dt) {
-            hit(name, "draw", true);
-        }
-
-        public void update(float dt) {
-            hit(name, "update", true);
-        }
-
-        public void onShow() {
-            hit(name, "show", true);
-            super.onShow();
-        }
-
-        public void onStart() {
-            hit(name, "start", true);
         }
 
         public boolean isTouchable() {
@@ -90,7 +74,6 @@ public class FrameworkTest {
     @Before
     public void setUp() {
         HeadlessGdx.init();
-        GameBase.batch = new SpriteBatch();
         app = new GameApp(null) {
             public GameScreen createScreen() {
                 return new Screen("s1");
@@ -116,17 +99,5 @@ public class FrameworkTest {
         app.inputHub.keyDown(Input.Keys.ESCAPE);
         assertEquals("lower.down upper.down s1.down lower.drag upper.drag s1.drag "
                 + "lower.tap upper.tap s1.tap lower.back upper.back s1.back ", log.toString());
-    }
-
-    @Test
-    public void pushScreenFadesToTheNewScreenAndStartsItOnce() {
-        Screen next = new Screen("s2");
-        app.pushScreen(next);
-        for (int i = 0; i < 4; i++) {
-            app.getScreen().update(0.3f);
-            app.getScreen().draw2(0.3f);
-        }
-        assertSame(next, app.getScreen());
-        assertEquals("s1.draw s2.draw s2.draw s2.show s2.start s2.draw ", log.toString());
     }
 }

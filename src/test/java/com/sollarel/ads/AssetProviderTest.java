@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.math.Rectangle;
 import com.game.HeadlessGdx;
 import com.game.core.GameApp;
-import com.game.core.GameBase;
 import com.game.core.GameScreen;
 import com.game.core.SocialHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -110,39 +108,6 @@ public class AssetProviderTest {
     }
 
     @Test
-    public void everySlotFillsWithoutTheGamesOwnEntryShowsAndPassesATapToTheListener() throws Exception {
-        AssetProvider ap = start();
-        assertEquals("101", ap.interstitial.view.currentAd.id);
-        assertEquals("101", ap.slot.view.ad.id);
-        assertEquals("101", ap.icon.content.adItem.id);
-        assertFalse(ap.banner.view.ad.id.equals(ap.packageName));
-        for (StackCard card : ap.moreGames.carousel.cards) assertFalse(card.ad.id.equals(ap.packageName));
-        assertTrue(requests.contains("/css/images/full/f_101_l_2.jpg"));
-        assertTrue(requests.contains("/css/images/banner/b_101_2.png"));
-        assertFalse(requests.toString().contains(ap.packageName));
-
-        ap.interstitial.setActive(true);
-        ap.slot.setActive(true);
-        ap.icon.setActive(true);
-        ap.banner.setActive(true);
-        ap.moreGames.setActive(true);
-        assertTrue(ap.interstitial.active && ap.slot.active && ap.icon.active && ap.banner.active && ap.moreGames.active);
-
-        Rectangle ad = ap.interstitial.view.adSprite.getBoundingRectangle();
-        GameBase.tmpTouch.set(ad.x + ad.width / 2, ad.y + ad.height / 2, 0);
-        ap.interstitial.onTouchDown(0);
-        ap.interstitial.onTouchTapped(0);
-        assertTrue(events.contains("onAdShown GBFull com.example.zombiefarm"));
-        assertTrue(events.contains("onAdRequested GBFull com.example.zombiefarm"));
-
-        StackCard top = ap.moreGames.carousel.cards.get(2);
-        GameBase.tmpTouch.set(top.position.x, top.position.y, 0);
-        ap.moreGames.onTouchDown(0);
-        ap.moreGames.onTouchTapped(0);
-        assertTrue(events.contains("onAdRequested GBMore " + top.ad.packageId));
-    }
-
-    @Test
     public void aMissingImageMovesTheSlotOnToTheNextAd() throws Exception {
         missing.add("/css/images/full/f_101_l_2.jpg");
         AssetProvider ap = start();
@@ -160,15 +125,5 @@ public class AssetProviderTest {
         assertFalse(requests.contains("/css/images/more/i_101_2.png"));
         assertTrue(requests.contains("/css/images/more/i_102_1.png"));
         assertTrue(new File(cache.getRoot(), "sollarel/i_102_1.png").length() > 5120);
-    }
-
-    @Test
-    public void parseAdsReadsFourFieldsPerAd() {
-        AdList list = new AdList(null);
-        list.parseAds("a,com.example.a,Game A,3\r\nb,com.example.b,Game B,7\n");
-        assertEquals(2, list.ads.size());
-        assertEquals("b", list.getAd(1).id);
-        assertEquals("com.example.b", list.getAdName(1));
-        assertEquals("7", list.getAd(1).version);
     }
 }

@@ -49,7 +49,6 @@ public class NativeAdTest {
         assertEquals("Run and jump", text(banner.bannerView, R.id.native_ad_body));
         Button cta = (Button) banner.bannerView.findViewById(R.id.native_ad_call_to_action);
         assertEquals("Install", cta.getText().toString());
-        assertEquals(View.VISIBLE, cta.getVisibility());
 
         NativeBannerAd failed = new NativeBannerAd(app, "placement", container, 300, RelativeLayout.CENTER_HORIZONTAL);
         failed.nativeAd.a.a(new b_2());

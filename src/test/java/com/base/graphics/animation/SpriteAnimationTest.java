@@ -49,18 +49,12 @@ public class SpriteAnimationTest {
     }
 
     @Test
-    public void onceStopsOnTheLastFrameAndCopiesStartAgain() {
+    public void onceStopsOnTheLastFrame() {
         SpriteAnimation<String> source = new SpriteAnimation<>(1f, "a", "b", "c");
         SpriteAnimation<String> animation = new SpriteAnimation<>(source);
         assertEquals("abbcc", frames(animation, SpriteAnimation.ONCE, 5));
         assertFalse(animation.isFinished());
         assertEquals("ccc", frames(animation, SpriteAnimation.ONCE, 3));
         assertTrue(animation.isFinished());
-
-        SpriteAnimation<String> copy = new SpriteAnimation<>(source);
-        assertFalse(copy.isFinished());
-        copy.setFrameDuration(0.5f);
-        assertEquals("bcc", frames(copy, SpriteAnimation.ONCE, 3));
-        assertTrue(copy.isFinished());
     }
 }

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +28,8 @@ public final class GameRunner {
     public static MonsterGame game;
     /** The URIs the game opened through Gdx.net (store pages, facebook): recorded, not opened. */
     public static final List<String> openedUris = new ArrayList<String>();
+    /** The paths the game asked the ad server for since the last start. */
+    public static final List<String> adRequests = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer adServer;
 
     private GameRunner() {
@@ -41,6 +44,7 @@ public final class GameRunner {
         if (adServer == null) {
             adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             adServer.createContext("/", exchange -> {
+                adRequests.add(exchange.getRequestURI().getPath());
                 Path file = Paths.get("stubs/adserver", exchange.getRequestURI().getPath());
                 byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
                 exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
@@ -58,6 +62,7 @@ public final class GameRunner {
                             : method.invoke(net, args));
         }
         openedUris.clear();
+        adRequests.clear();
         game = new MonsterGame();
         Gdx.app.getPreferences(Config.prefsName).clear();
         Gdx.app.getPreferences(Config.prefsName).flush();

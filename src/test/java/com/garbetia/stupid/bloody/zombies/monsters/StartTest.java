@@ -1,15 +1,15 @@
 package com.garbetia.stupid.bloody.zombies.monsters;
 
-import static org.junit.Assert.assertNotNull;
-
-import com.garbetia.stupid.bloody.zombies.monsters.menu.MainMenuScreen;
+import com.sollarel.ads.AdListener2;
 import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void startsThroughTheLoadingScreenToTheMainMenu() throws Exception {
-        GameRunner.start();
-        assertNotNull(GameAssets.instance);
-        GameRunner.runUntil(MainMenuScreen.class, 1);
+    public void startsThroughTheLoadingScreenToTheMainMenuAndAsksForEverySlotsLinks() throws Exception {
+        GameRunner.start(); // fails unless the loading screen hands on to the main menu
+        for (AdListener2.AdType type : AdListener2.AdType.values()) {
+            String links = "/links" + type + ".txt";
+            GameRunner.runAdsUntil(() -> GameRunner.adRequests.contains(links), 2000);
+        }
     }
 }

@@ -102,7 +102,7 @@ public class LevelPlayTest {
     }
 
     @Test
-    public void aShotKillsTheZombiesAndScoreAndStarsFollow() throws Exception {
+    public void completingALevelSavesBestScoreStarsAndUnlocksAndOpensTheNext() throws Exception {
         play(0);
         GameRunner.back();
         boolean facing = zombie(1).skeleton.getFlipX();
@@ -111,16 +111,7 @@ public class LevelPlayTest {
         shoot(520, 380, 80); // through the standing zombie's body into the pacing one's head
         assertTrue(zombie(0).dead && zombie(0).ragdollSpawned && level.enemyTimers[0] < 3); // +1000 shown
         assertTrue("lost its head", zombie(1).ragdoll.decapitated);
-        // 1000 + 2000 for the headshot + 3000 for each of the two spare shells, of at most 3*3000 + 2*1000
-        assertEquals(9000, GameSettings.getInstance().getScore(0, 0));
-        assertEquals(3, level.starRating);
-    }
-
-    @Test
-    public void completingALevelSavesBestScoreStarsAndUnlocksAndOpensTheNext() throws Exception {
-        play(0);
-        GameRunner.back();
-        shoot(520, 380, 600);
+        GameRunner.frames(520);
         assertTrue("result shown", screen.isMusicOn());
         GameRunner.tap(777, 240); // next
         assertNotSame(screen, GameRunner.runUntil(LevelScreen.class, 300));
@@ -128,6 +119,7 @@ public class LevelPlayTest {
 
         GameSettings.init();
         GameSettings saved = GameSettings.getInstance();
+        // 1000 + 2000 for the headshot + 3000 for each of the two spare shells, of at most 3*3000 + 2*1000
         assertEquals(9000, saved.getHighScore(0, 0));
         assertEquals(9000, saved.getTotalScore(0));
         assertEquals(3, saved.getStars(0, 0));

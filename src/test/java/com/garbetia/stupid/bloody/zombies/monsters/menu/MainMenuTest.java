@@ -71,9 +71,11 @@ public class MainMenuTest {
         tap(50, 50);
         assertEquals(menu.stateMain, menu.state);
         tap(674, 330);
+        assertEquals(menu.stateSettings, menu.state);
         tap(777, 290);
         assertEquals(menu.stateMain, menu.state);
         tap(674, 330);
+        assertEquals(menu.stateSettings, menu.state);
         back();
         assertEquals(menu.stateMain, menu.state);
     }
