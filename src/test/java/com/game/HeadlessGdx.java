@@ -17,6 +17,8 @@ import java.nio.IntBuffer;
  * and linked.
  */
 public final class HeadlessGdx {
+    /** Where the tests keep their preferences, below the user's home: not the desktop game's progress. */
+    public static final String PREFERENCES = ".prefs/tests/";
     private static HeadlessApplication app;
     /** The backend's input: keeps its processor and reports the pointer and event time tests set. */
     public static Pointer input;
@@ -28,7 +30,7 @@ public final class HeadlessGdx {
         if (app == null) {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
             config.renderInterval = -1;
-            config.preferencesDirectory = ".prefs/tests/"; // not the desktop game's progress
+            config.preferencesDirectory = PREFERENCES;
             app = new HeadlessApplication(new ApplicationAdapter() {
             }, config);
             Gdx.graphics = new MockGraphics() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.facebook.ads.b_2;
@@ -47,8 +46,7 @@ public class NativeAdTest {
         assertTrue(banner.adLoaded);
         assertEquals("Runner", text(banner.bannerView, R.id.native_ad_title));
         assertEquals("Run and jump", text(banner.bannerView, R.id.native_ad_body));
-        Button cta = (Button) banner.bannerView.findViewById(R.id.native_ad_call_to_action);
-        assertEquals("Install", cta.getText().toString());
+        assertEquals("Install", text(banner.bannerView, R.id.native_ad_call_to_action));
 
         NativeBannerAd failed = new NativeBannerAd(app, "placement", container, 300, RelativeLayout.CENTER_HORIZONTAL);
         failed.nativeAd.a.a(new b_2());

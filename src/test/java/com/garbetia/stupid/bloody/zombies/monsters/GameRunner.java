@@ -44,8 +44,9 @@ public final class GameRunner {
         if (adServer == null) {
             adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             adServer.createContext("/", exchange -> {
-                adRequests.add(exchange.getRequestURI().getPath());
-                Path file = Paths.get("stubs/adserver", exchange.getRequestURI().getPath());
+                String path = exchange.getRequestURI().getPath();
+                adRequests.add(path);
+                Path file = Paths.get("stubs/adserver", path);
                 byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
                 exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
                 try (OutputStream out = exchange.getResponseBody()) {

@@ -14,7 +14,7 @@ public class GameSettingsTest {
 
     @After
     public void deletePrefs() {
-        new File(System.getProperty("user.home"), ".prefs/tests/" + name).delete();
+        new File(System.getProperty("user.home"), HeadlessGdx.PREFERENCES + name).delete();
     }
 
     @Test
