@@ -98,6 +98,7 @@ public final class HttpDownloader {
 
                                         final Pixmap pixmap = new Pixmap(imageBytes, 0, imageBytes.length);
                                         final Texture texture = new Texture(pixmap);
+                                        pixmap.dispose();
                                         log("texture " + texture + " width " + texture.getWidth() + " height "
                                                 + texture.getHeight() + " name " + remoteUrl);
 
@@ -106,6 +107,9 @@ public final class HttpDownloader {
                                         }
                                     } catch (final Exception e) {
                                         log("Failed to create the texture: " + remoteUrl);
+                                        if (downloadListener != null) {
+                                            downloadListener.onFailed(resourceUrl);
+                                        }
                                     }
                                 }
                             });
@@ -135,17 +139,29 @@ public final class HttpDownloader {
                     // An error ocurred
                     log("An error ocurred since statusCode is not OK " + remoteUrl);
 
-                    if (downloadListener != null) {
-                        downloadListener.onFailed(resourceUrl);
-                    }
+                    // switch to main thread
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (downloadListener != null) {
+                                downloadListener.onFailed(resourceUrl);
+                            }
+                        }
+                    });
                 }
             }
 
             @Override
             public void failed(final Throwable t) {
-                if (downloadListener != null) {
-                    downloadListener.onFailed(resourceUrl);
-                }
+                // switch to main thread
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (downloadListener != null) {
+                            downloadListener.onFailed(resourceUrl);
+                        }
+                    }
+                });
 
                 log("Failed to perform the HTTP Request: " + t.getMessage() + " name " + remoteUrl);
                 t.printStackTrace();

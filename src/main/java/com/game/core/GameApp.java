@@ -32,7 +32,8 @@ public abstract class GameApp implements ApplicationListener {
      * Replaces current screen with a new one.
      */
     public final void switchScreen(GameScreen nextScreen, boolean fade) {
-        currentScreen.dispose();
+        // a transition still draws the outgoing screen, and disposes it when it ends
+        if (!(nextScreen instanceof ActionSequence)) currentScreen.dispose();
         currentScreen = nextScreen;
 
         if (fade) {

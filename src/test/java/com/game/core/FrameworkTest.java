@@ -1,8 +1,11 @@
 package com.game.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.game.HeadlessGdx;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,11 @@ public class FrameworkTest {
         }
 
         public void draw2(float dt) {
+            hit(name, "draw", true);
+        }
+
+        public void dispose() {
+            hit(name, "dispose", true);
         }
 
         public boolean isTouchable() {
@@ -99,5 +107,16 @@ public class FrameworkTest {
         app.inputHub.keyDown(Input.Keys.ESCAPE);
         assertEquals("lower.down upper.down s1.down lower.drag upper.drag s1.drag "
                 + "lower.tap upper.tap s1.tap lower.back upper.back s1.back ", log.toString());
+    }
+
+    @Test
+    public void pushedScreenFadesInAndTheOldOneIsDisposedOnlyAfterItsLastDraw() {
+        if (GameBase.batch == null) GameBase.batch = new SpriteBatch();
+        Screen next = new Screen("s2");
+        app.pushScreen(next);
+        for (int i = 0; i < 70; i++) app.render();
+        assertSame(next, app.getScreen());
+        String events = log.toString();
+        assertTrue(events, events.indexOf("s1.dispose") > events.lastIndexOf("s1.draw"));
     }
 }

@@ -70,5 +70,6 @@ public final class ActionSequence extends GameScreen {
     @Override
     public void dispose() {
         if (shapes != null) shapes.dispose();
+        from.dispose();
     }
 }
