@@ -98,6 +98,7 @@ public final class BounceButton extends SpriteButton
         if (pressDir == -1.0f)
         {
             pressStep = baseSpeed * 1.0f;
+            pressTime = 0.0f;
             pressDir = 1.0f;
             pressing = true;
         }

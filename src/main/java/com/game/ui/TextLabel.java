@@ -39,7 +39,7 @@ public final class TextLabel
         }
         
         final float offsetX = (prevWidth - textWidth) / 2.0f;
-        final float offsetY = (prevHeight - textHeight) / 2.0f;
+        final float offsetY = (textHeight - prevHeight) / 2.0f;
         textPos.add(offsetX, offsetY);
         
         if (icon != null)
