@@ -222,7 +222,7 @@ public final class GameAssets {
         for (int i = 0; i < modeIcons.length; i++) {
             modeIcons[i] = modeAtlas.createSprite("mode", i);
             if (i < modeIcons.length - 2) {
-                modeBgs[0] = modeAtlas.createSprite("bg", 0);
+                modeBgs[i] = modeAtlas.createSprite("bg", i);
                 modeLock = modeAtlas.createSprite("lock");
             }
         }

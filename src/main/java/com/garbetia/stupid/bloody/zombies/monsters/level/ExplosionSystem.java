@@ -14,10 +14,11 @@ public final class ExplosionSystem {
 	public boolean[] explodeRequests, resetRequests;
 	public ParticleEffect[] effects;
 	public boolean[] burning;
-	private int state = 0;
+	private int[] states;
 
 	private Level level;
-	private float timer = 0.0f, angle = 0.0f;
+	private float angle = 0.0f;
+	private float[] turnTimers;
 	private boolean[] launched, active;
 	private int direction = 1;
 	private Body[][] bodies;
@@ -33,6 +34,8 @@ public final class ExplosionSystem {
 		active = new boolean[objectCount];
 		bodies = new Body[objectCount][20];
 		timers = new float[objectCount];
+		turnTimers = new float[objectCount];
+		states = new int[objectCount];
 		ParticleEffect sharedEffect = GameAssets.createParticle("data/particle/smoke.pe");
 		effects = new ParticleEffect[objectCount];
 		burning = new boolean[objectCount];
@@ -69,7 +72,7 @@ public final class ExplosionSystem {
 			if(explodeRequests[i]) { // create explosion bodies
 				explodeRequests[i] = false;
 				active[i] = true;
-				state = 1;
+				states[i] = 1;
 				Vector2 itemPosition = Level.getItemPosition(i);
 				for(int j = 0; j < bodies[i].length; j++) {
 					bodies[i][j] = BodyFactory.instance.createBullet(300.0f, 0.5f, "explosion");
@@ -92,7 +95,7 @@ public final class ExplosionSystem {
 				resetRequests[i] = false;
 				launched[i] = false;
 				active[i] = true;
-				state = -1;
+				states[i] = -1;
 				burning[i] = false;
 				for(int j = 0; j < bodies[i].length; j++) {
 					world.destroyBody(bodies[i][j]);
@@ -106,12 +109,12 @@ public final class ExplosionSystem {
 				}
 			}
 			if(active[i]) {
-				timer += delta;
-				if(timer < 2) {
+				turnTimers[i] += delta;
+				if(turnTimers[i] < 2) {
 					Body explosive = level.findItemBody("piperun", i);
-					explosive.setTransform(explosive.getTransform().getPosition(), explosive.getAngle() + state);
+					explosive.setTransform(explosive.getTransform().getPosition(), explosive.getAngle() + states[i]);
 				} else {
-					timer = 0.0f;
+					turnTimers[i] = 0.0f;
 					active[i] = false;
 				}
 			}

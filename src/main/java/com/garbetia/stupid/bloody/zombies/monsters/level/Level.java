@@ -267,7 +267,7 @@ public final class Level {
 									(currentItem.x + 0) / pixelsPerMeter - 1, 
 									(currentItem.y + 0) / pixelsPerMeter - 0.5f,
 									(float)Math.toRadians(-90));
-						} else if(currentItem.rotation == -180) {
+						} else if(Math.abs(currentItem.rotation) == 180) {
 							beamBody.setTransform(
 									(currentItem.x + 0) / pixelsPerMeter - 1, 
 									(currentItem.y + 0) / pixelsPerMeter + 0.5f,

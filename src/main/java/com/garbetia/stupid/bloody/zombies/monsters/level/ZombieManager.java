@@ -25,8 +25,8 @@ public final class ZombieManager {
 				// Align the skeleton to the body
 				zombie.skeleton.setX(zombie.body.getPosition().x);
 				zombie.skeleton.setY(zombie.body.getPosition().y - 1.f);
-				zombie.skeleton.updateWorldTransform();
 				zombie.animationState.apply(zombie.skeleton);
+				zombie.skeleton.updateWorldTransform();
 				zombie.animationState.update(deltaTime);
 			} else {
 
@@ -49,7 +49,7 @@ public final class ZombieManager {
 					zombie.hitX = zombie.hitY = 0.f;
 
 					// Apply impulses for ragdoll
-					zombie.ragdoll.torsoBody.applyLinearImpulse(zombie.impulse.scl(0.08f),
+					zombie.ragdoll.torsoBody.applyLinearImpulse(zombie.impulse.cpy().scl(0.08f),
 						zombie.ragdoll.torsoBody.getWorldCenter(), true);
 					zombie.ragdoll.torsoBody.setLinearDamping(3.f);
 

@@ -964,4 +964,9 @@ public final class LevelScreen extends GameScreen {
 		return state == statePaused || state == stateComplete
 			&& exitTimer < 0;
 	}
+
+	@Override
+	public final void dispose() {
+		game4.dispose();
+	}
 }

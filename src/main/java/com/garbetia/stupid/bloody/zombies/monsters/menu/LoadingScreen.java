@@ -142,4 +142,10 @@ public final class LoadingScreen extends GameScreen
 	{
 		return true;
 	}
+
+	@Override
+	public void dispose()
+	{
+		splashAtlas.dispose();
+	}
 }

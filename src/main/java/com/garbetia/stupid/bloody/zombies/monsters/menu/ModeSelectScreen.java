@@ -306,6 +306,7 @@ public final class ModeSelectScreen extends GameScreen
 
 					if (!gameSettings.isUnlocked(modeList.selected))
 					{
+						spent = 0;
 						for (int i = 0; i <= modeList.selected; i++)
 						{
 							spent += gameSettings.getCost(i);

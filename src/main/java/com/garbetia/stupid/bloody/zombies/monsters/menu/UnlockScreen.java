@@ -284,6 +284,7 @@ public final class UnlockScreen extends GameScreen {
 
 		Anchor.anchorActor(backButton, LEFT, TOP);
 
+		labels.clear();
 		for (int i = 0; i < progress.boxCount; i++) {
 			// Draw buttons that unlock or locked them.
 			if (i < unlockedCount) {

@@ -102,6 +102,7 @@ public final class BodyFactory {
 		fixtureDef.filter.maskBits = reflectMask;
 
 		body.createFixture(fixtureDef);
+		shape.dispose();
 		return body;
 	}
 	
@@ -160,6 +161,7 @@ public final class BodyFactory {
 		}
 
 		body.createFixture(fixtureDef);
+		shape.dispose();
 
 		return body;
 	}
@@ -193,6 +195,7 @@ public final class BodyFactory {
 		}
 	
 		body.createFixture(fixtureDef);
+		shape.dispose();
 		return body;
 	}
 
@@ -226,6 +229,7 @@ public final class BodyFactory {
 			
 		}
 		body.createFixture(fixtureDef);
+		shape.dispose();
 		return body;
 	}
 	
@@ -257,6 +261,7 @@ public final class BodyFactory {
 			bodies[i].setUserData("rope"+ropeId+i);
 			bodies[i].createFixture(fixtureDef);
 		}
+		polyShape.dispose();
 		
 		// The rope hangs from a vertical edge just above the anchor
 		final Body edgeBody=createEdge(.5f);

@@ -393,8 +393,8 @@ public final class PhysicsLevel {
 			}
 		} private boolean matchPair(Object a, Object b, String match1, String match2) {
 			if (a instanceof String && b instanceof String) {
-				if ( (((String)a).startsWith(match1) || ((String)a).startsWith(match2)) &&
-					 (((String)b).startsWith(match1) || ((String)b).startsWith(match2)) ) {
+				if ( (((String)a).startsWith(match1) && ((String)b).startsWith(match2)) ||
+					 (((String)a).startsWith(match2) && ((String)b).startsWith(match1)) ) {
 					getInfo(a);
 					getInfo(b);
 					return true;
@@ -432,6 +432,11 @@ public final class PhysicsLevel {
 		assets.killedSound.play();
 	}
 	
+	public final void dispose() {
+		world.dispose();
+		shapes.dispose();
+	}
+
 	public final void update(float deltaTime) {
 		world.step(timeStep, 2, 4);
 		

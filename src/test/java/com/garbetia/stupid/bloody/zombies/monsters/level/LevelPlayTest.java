@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
+import com.game.HeadlessGdx;
 import com.game.core.GameBase;
 import com.garbetia.stupid.bloody.zombies.monsters.GameRunner;
 import com.garbetia.stupid.bloody.zombies.monsters.GameSettings;
@@ -48,6 +50,20 @@ public class LevelPlayTest {
         Field field = LevelScreen.class.getDeclaredField("game4");
         field.setAccessible(true);
         level = (PhysicsLevel) field.get(screen);
+    }
+
+    /** Plays a level of the tests' own, from the test class path, where the game reads data/json/m0l4.json. */
+    private void play(String ownLevel) throws Exception {
+        HeadlessGdx.init(); // the first start sets Gdx.files
+        Files files = Gdx.files;
+        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
+                (proxy, method, args) -> args != null && "data/json/m0l4.json".equals(args[0])
+                        ? files.classpath(ownLevel) : method.invoke(files, args));
+        try {
+            play(4);
+        } finally {
+            Gdx.files = files;
+        }
     }
 
     /** Touches down at (x, y), drags one pixel down, releases, then runs the given number of frames. */
@@ -169,6 +185,30 @@ public class LevelPlayTest {
         assertTrue("burnt", zombie(1).dead);
         shoot(250, 230, 60);
         assertFalse(level.pipeSwitches.burning[0]);
+    }
+
+    @Test
+    public void twoPipeSwitchesShotOneAfterTheOtherEachTurnForTheirOwnTwoSeconds() throws Exception {
+        play("levels/switches-boxes-beam.json");
+        shoot(250, 230, 15);
+        shoot(250, 80, 200);
+        assertTrue(level.pipeSwitches.burning[0] && level.pipeSwitches.burning[1]);
+        float first = level.structures.findItemBody("piperun", 0).getAngle();
+        assertTrue(first > 100);
+        assertEquals(first, level.structures.findItemBody("piperun", 1).getAngle(), 1.5f);
+    }
+
+    @Test
+    public void aReflectorTurnedBy180HasItsEdgeOnTopAndTouchingBoxesLeaveTheZombieKillable() throws Exception {
+        play("levels/switches-boxes-beam.json");
+        Vector2 reflector = level.structures.reflectBodies.get(0).getPosition();
+        Vector2 edge = level.structures.beamBodies.get(0).getPosition();
+        assertEquals(reflector.x - 1, edge.x, 0.01f);
+        assertEquals(reflector.y + 0.5f, edge.y, 0.01f);
+
+        GameRunner.frames(30); // the upper box rests on the lower one
+        shoot(600, 390, 60);
+        assertTrue(zombie(0).dead);
     }
 
     @Test

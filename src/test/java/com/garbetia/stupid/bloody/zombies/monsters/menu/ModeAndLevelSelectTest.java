@@ -90,6 +90,11 @@ public class ModeAndLevelSelectTest {
         tap(400, 270);
         assertEquals("16", text(screen, "remainingLabel"));
         assertEquals("9", text(screen, "spentLabel"));
+        tap(677, 90); // closes the popup
+        drag(400, 270, 677, 90, 1, 0.1f); // a press on the locked mode, let go off it
+        tap(400, 270);
+        assertEquals("16", text(screen, "remainingLabel"));
+        assertEquals("9", text(screen, "spentLabel"));
 
         settings.unlockedModes[1] = true;
         tap(400, 270); // the popup is in front
