@@ -22,7 +22,7 @@ public final class AdList {
 		try {
 			this.ads.clear();
 			final String[] params = response.split("[,\"\\r\\n]+");
-			for (int i = 0; i < params.length; i += 4) {
+			for (int i = params.length > 0 && params[0].isEmpty() ? 1 : 0; i + 3 < params.length; i += 4) {
 				this.ads.add(new AdItem(params[i], params[i + 1], params[i + 2], params[i + 3]));
 			}
 		}

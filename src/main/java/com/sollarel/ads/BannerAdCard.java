@@ -25,6 +25,7 @@ public final class BannerAdCard {
 	}
 
 	public final void loadNextAd() {
+		if (this.sprite != null) this.sprite.getTexture().dispose();
 		this.sprite = null;
 		// advance to the next ad of the slot's list, if any is left
 		if (slot.adList.ads.size() > 0 && slot.index <= slot.adList.ads.size() - 1) {

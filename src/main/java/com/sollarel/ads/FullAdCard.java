@@ -29,6 +29,7 @@ public final class FullAdCard {
 
 	public final void loadNextAd() {
 		pressed = false;
+		if (adSprite != null) adSprite.getTexture().dispose();
 		adSprite = null;
 		// advance to the next ad of the slot's list, if any is left
 		if (manager.adList.ads.size() > 0 && manager.index <= manager.adList.ads.size() - 1) {

@@ -31,6 +31,7 @@ public final class IconAdCard {
 	}
 
 	public final void loadNextAd() {
+		if (this.icon != null) this.icon.getTexture().dispose();
 		this.icon = null;
 		// advance to the next ad of the slot's list, if any is left
 		if (manager.adList.ads.size() > 0 && manager.index <= manager.adList.ads.size() - 1) {

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -136,6 +137,8 @@ public final class FullAdLoader
 				logDebug("RequestFullAd onPostExecute " + result);
 				if((boolean)((Boolean) result))
 					markReady();
+				else if(listener != null)
+					listener.onAdFailed();
 			}
 			catch (Exception e)
 			{
@@ -154,7 +157,9 @@ public final class FullAdLoader
 				if(imagelink[0].equals(""))
 					return false;
 				Bitmap original = null;
-				original = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream stream = url.openConnection().getInputStream();
+				original = BitmapFactory.decodeStream(stream);
+				stream.close();
         		float ratio=0;
         		// keep a copy on the external storage for later runs
         		BitmapUtils.saveBitmap(original, "adcache", AdUtils.getImageFileName(adInfo));
@@ -252,6 +257,7 @@ public final class FullAdLoader
 		            if(listener != null)
 		            	listener.onLinkFound(str);
 		        }
+				in.close();
 				return true;
 			}
 			catch (Exception e)

@@ -65,7 +65,7 @@ public final class FullAdManager
                     {
                         // every ad entry spans four fields, the third one is skipped
                         String[] parts = link.split(utils.splitPattern);
-                        for (int i = 0; i < parts.length; i += 4)
+                        for (int i = parts.length > 0 && parts[0].isEmpty() ? 1 : 0; i + 3 < parts.length; i += 4)
                             utils.adList.add(new AdInfo(parts[i], parts[i + 1], parts[i + 3]));
                     }
                     catch (Exception e)

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GBANDFullAdActivity extends Activity
@@ -62,6 +63,14 @@ public class GBANDFullAdActivity extends Activity
 			{
 				AdUtils.fixScreenOrientation();
 				originalBitmap = BitmapFactory.decodeStream(cancelImageStream);
+				try
+				{
+					cancelImageStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 				// the close button is a sixth of the shorter screen side
 				if(AdUtils.landscape)
 				{
@@ -77,8 +86,8 @@ public class GBANDFullAdActivity extends Activity
 				finalBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
 			}
 			logDebug("cancel bitmap " + finalBitmap);
-            RelativeLayout.LayoutParams cancelImageParams = new RelativeLayout.LayoutParams(finalBitmap.getWidth(), 
-            		finalBitmap.getHeight());
+            RelativeLayout.LayoutParams cancelImageParams = new RelativeLayout.LayoutParams(newWidth, 
+            		newHeight);
             cancelImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             cancelImageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             AdUtils.fixScreenOrientation();

@@ -120,7 +120,7 @@ public class FBNativeFullAdActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     fullAd.bannerAd.onClosed();
-                    finish();
+                    FBNativeFullAdActivity.super.finish(); // finish() would tell the listener again
                 }
             });
         }

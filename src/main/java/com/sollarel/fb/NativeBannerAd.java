@@ -88,6 +88,7 @@ public final class NativeBannerAd {
 
                     // Add adChoicesView
                     nativeAd.k();
+                    bannerView.removeView(adChoicesView);
                     adChoicesView = new AdChoicesView(context, nativeAd);
                     applyRoundedBackground(adChoicesView, Color.parseColor("#88000000"));
                     bannerView.addView(adChoicesView);

@@ -78,6 +78,6 @@ public class NativeAdTest {
 
         activity.findViewById(R.id.close).performClick();
         assertTrue(activity.isFinishing());
-        assertTrue(closed > 0);
+        assertEquals(1, closed);
     }
 }

@@ -381,9 +381,10 @@ public final class CarouselSlot extends AdSlot
     // the close button moves to another corner each time
     if (stack.enabled)
       {
+      boolean lastHorizontal = stack.horizontal, lastVertical = stack.vertical;
       stack.horizontal = MathUtils.randomBoolean();
       stack.vertical = MathUtils.randomBoolean();
-      if (stack.horizontal == stack.horizontal && stack.vertical == stack.vertical)
+      if (stack.horizontal == lastHorizontal && stack.vertical == lastVertical)
         {
         stack.horizontal = !stack.horizontal;
         stack.vertical = !stack.vertical;

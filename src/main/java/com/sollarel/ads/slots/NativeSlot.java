@@ -92,6 +92,7 @@ public final class NativeSlot extends AdSlot
     index = context.nextIndex(adList, index);
     index++;
     NativeAdCard card = view;
+    if (card.sprite != null) card.sprite.getTexture().dispose();
     card.sprite = null;
     NativeSlot slot = card.manager;
     AdItem ad;
