@@ -25,8 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Plays the shipped levels data/json/m0l0..m0l3 through LevelScreen and its PhysicsLevel as the level select opens
- * them, with touches at points of the 854x480 screen (y down); a level pixel is a screen pixel.
+ * Plays the shipped levels data/json/m0l0..m0l3, and one of the tests' own, through LevelScreen and its PhysicsLevel
+ * as the level select opens them, with touches at points of the 854x480 screen (y down); a level pixel is a screen
+ * pixel.
  */
 public class LevelPlayTest {
     private Application app;
