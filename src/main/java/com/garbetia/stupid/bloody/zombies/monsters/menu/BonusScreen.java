@@ -65,7 +65,7 @@ public final class BonusScreen extends GameScreen {
 	public void onStart() {
 		// Lower the music one step while it is playing and above the bottom.
 		MusicTrack music = assets.music;
-		if (music.music != null && music.music.isPlaying() && music.volume - music.fadeStep > -1.0f) {
+		if (music.music != null && music.music.isPlaying() && music.volume - music.fadeStep >= 0.0f) {
 			music.volume -= music.fadeStep;
 			music.setVolume(music.volume);
 		}
