@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class AdChoicesView extends RelativeLayout {
-    public AdChoicesView(Context context, g nativeAd) {
+    public AdChoicesView(Context context, NativeAd nativeAd) {
         super(context);
     }
 }

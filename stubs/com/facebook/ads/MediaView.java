@@ -17,6 +17,6 @@ public class MediaView extends RelativeLayout {
     public void setAutoplay(boolean autoplay) {
     }
 
-    public void setNativeAd(g nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
     }
 }

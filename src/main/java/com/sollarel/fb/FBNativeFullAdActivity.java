@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.d;
-import com.facebook.ads.g;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.NativeAd;
 
 import java.util.Arrays;
 
@@ -51,12 +51,12 @@ public class FBNativeFullAdActivity extends Activity {
         log("nativeFullAd nativeAd " + fullAd.nativeAd);
 
         // Add adChoicesView
-        fullAd.nativeAd.k();
+        fullAd.nativeAd.unregisterView();
         adChoicesView = new AdChoicesView(this, fullAd.nativeAd);
         NativeBannerAd.applyRoundedBackground(adChoicesView, Color.parseColor("#88000000"));
         parentLayout.addView(adChoicesView);
 
-        g nativeAd = fullAd.nativeAd;
+        NativeAd nativeAd = fullAd.nativeAd;
 
         View nativeAdCallToAction = parentLayout;
         if (nativeAdCallToAction.findViewById(R.id.native_ad_call_to_action) == null) {
@@ -71,22 +71,22 @@ public class FBNativeFullAdActivity extends Activity {
             TextView nativeAdBody = (TextView) nativeAdCallToAction.findViewById(R.id.native_ad_body);
 
             mediaView = (MediaView) nativeAdCallToAction.findViewById(R.id.native_ad_media);
-            mediaView.setAutoplay(d.b());
+            mediaView.setAutoplay(AdSettings.isVideoAutoplay());
             callToActionButton = (Button) nativeAdCallToAction.findViewById(R.id.native_ad_call_to_action);
-            callToActionButton.setText(nativeAd.f());
+            callToActionButton.setText(nativeAd.getAdCallToAction());
             callToActionButton.setVisibility(View.VISIBLE);
-            nativeAdTitle.setText(nativeAd.d());
-            nativeAdShort.setText(nativeAd.g());
+            nativeAdTitle.setText(nativeAd.getAdTitle());
+            nativeAdShort.setText(nativeAd.getAdSubtitle());
 
             TextView nativeAdSocialContext = (TextView) nativeAdCallToAction.findViewById(R.id.native_ad_subtitle);
             if (nativeAdSocialContext != null) {
-                nativeAdSocialContext.setText(!nativeAd.a() ? null : nativeAd.b.o());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
             }
-            nativeAdBody.setText(nativeAd.e());
+            nativeAdBody.setText(nativeAd.getAdBody());
 
             // Download and display the ad icon.
             if (nativeAdIcon != null) {
-                g.a(nativeAd.b(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
             }
 
             if (portrait) {
@@ -96,9 +96,9 @@ public class FBNativeFullAdActivity extends Activity {
                 int mediaHeight;
 
                 DisplayMetrics dm = this.getResources().getDisplayMetrics();
-                g.a_2 coverImage = nativeAd.c();
-                w = coverImage.b;
-                h = coverImage.c;
+                NativeAd.Image coverImage = nativeAd.getAdCoverImage();
+                w = coverImage.width;
+                h = coverImage.height;
                 mediaWidth = nativeAdCallToAction.getWidth() > 0 ? nativeAdCallToAction.getWidth() : dm.widthPixels;
                 log("bannerWidth " + w + " bannerHeight " + h);
                 log("adView w " + nativeAdCallToAction.getWidth() + " h " + nativeAdCallToAction.getHeight());
@@ -127,7 +127,7 @@ public class FBNativeFullAdActivity extends Activity {
 
         log("nativeFullAd.nativeAd " + fullAd.nativeAd + " fbCustomNativeView " + parentLayout);
         try {
-            fullAd.nativeAd.a(parentLayout, Arrays.asList(new View[]{bannerLayout, mediaView, callToActionButton}));
+            fullAd.nativeAd.registerViewForInteraction(parentLayout, Arrays.asList(new View[]{bannerLayout, mediaView, callToActionButton}));
         } catch (Exception e) {
             log("Exception");
         }

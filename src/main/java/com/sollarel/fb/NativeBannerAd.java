@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
-import com.facebook.ads.c;
-import com.facebook.ads.g;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 
 /** Standalone Audience Network Native Ad. */
 public final class NativeBannerAd {
@@ -32,7 +32,7 @@ public final class NativeBannerAd {
     public interface BannerListener {
     }
 
-    protected g nativeAd;
+    protected NativeAd nativeAd;
     public boolean adLoaded;
     RelativeLayout bannerView;
 
@@ -74,20 +74,20 @@ public final class NativeBannerAd {
             log("added fbCustomNativeView");
         }
 
-        nativeAd = new g(context, placementId);
+        nativeAd = new NativeAd(context, placementId);
 
         log("loadNewNativeAd addView");
 
-        nativeAd.a = new c() {
+        nativeAd.adListener = new AdListener() {
             @Override
-            public final void a(com.facebook.ads.a_2 ad) {
+            public final void onAdLoaded(com.facebook.ads.Ad ad) {
                 log("onAdLoaded");
                 if (nativeAd != null && nativeAd == ad) {
                     setAdLoaded(true);
                     log("onAdLoaded fwd");
 
                     // Add adChoicesView
-                    nativeAd.k();
+                    nativeAd.unregisterView();
                     bannerView.removeView(adChoicesView);
                     adChoicesView = new AdChoicesView(context, nativeAd);
                     applyRoundedBackground(adChoicesView, Color.parseColor("#88000000"));
@@ -96,7 +96,7 @@ public final class NativeBannerAd {
                     inflateAd(nativeAd, bannerView, context);
                     log("nativeAd " + nativeAd + " fbCustomNativeView " + bannerView);
                     try {
-                        nativeAd.a(bannerView);
+                        nativeAd.registerViewForInteraction(bannerView);
                     } catch (Exception e) {
                         log("Exception");
                     }
@@ -104,7 +104,7 @@ public final class NativeBannerAd {
             }
 
             @Override
-            public final void a(com.facebook.ads.b_2 adError) {
+            public final void onError(com.facebook.ads.AdError adError) {
                 setVisibility(View.GONE);
                 if (listener != null) {
                     BannerListener bannerListener = listener;
@@ -112,12 +112,12 @@ public final class NativeBannerAd {
             }
 
             @Override
-            public final void a() {
+            public final void onAdClicked() {
                 loadAd();
                 log("FB onAdClicked");
             }
         };
-        nativeAd.a(g.b_2.e);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     public final void setVisibility(int visibility) {
@@ -139,7 +139,7 @@ public final class NativeBannerAd {
         log("setAdLoaded " + adLoaded);
     }
 
-    public static void inflateAd(g nativeAd, View adView, Context context) {
+    public static void inflateAd(NativeAd nativeAd, View adView, Context context) {
         View nativeAdCallToAction = adView;
         if (adView.findViewById(R.id.native_ad_call_to_action) == null) {
             log("custom native view not found");
@@ -160,15 +160,15 @@ public final class NativeBannerAd {
 
             adView.setBackgroundColor(backgroundColor);
 
-            nativeAdCallToActionButton.setText(nativeAd.f());
+            nativeAdCallToActionButton.setText(nativeAd.getAdCallToAction());
             nativeAdCallToActionButton.setVisibility(View.VISIBLE);
-            nativeAdTitle.setText(nativeAd.d());
-            nativeAdBody.setText(nativeAd.e());
-            nativeAdShort.setText(nativeAd.g());
+            nativeAdTitle.setText(nativeAd.getAdTitle());
+            nativeAdBody.setText(nativeAd.getAdBody());
+            nativeAdShort.setText(nativeAd.getAdSubtitle());
 
             // Download and display the ad icon.
             if (nativeAdIcon != null) {
-                g.a(nativeAd.b(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
             }
         }
     }

@@ -3,8 +3,8 @@ package com.sollarel.fb;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.ads.c;
-import com.facebook.ads.g;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 
 public final class NativeFullAd {
     public boolean adLoaded;
@@ -13,11 +13,11 @@ public final class NativeFullAd {
     // Interface for callbacks
     public static interface FullAdListener {
         void onAdLoaded();
-        void onAdError(com.facebook.ads.b_2 adError);
+        void onAdError(com.facebook.ads.AdError adError);
         void onClosed();
     }
 
-    protected g nativeAd;
+    protected NativeAd nativeAd;
 
     private Context context;
     private final String placementId;
@@ -32,12 +32,12 @@ public final class NativeFullAd {
     public final void loadAd() {
         setAdLoaded(false);
 
-        nativeAd = new g(context, placementId);
+        nativeAd = new NativeAd(context, placementId);
         log("loadNewNativeAd ");
 
-        nativeAd.a = new c() {
+        nativeAd.adListener = new AdListener() {
             @Override
-            public final void a(com.facebook.ads.a_2 ad) {
+            public final void onAdLoaded(com.facebook.ads.Ad ad) {
                 log("onAdLoaded");
                 if (nativeAd != null && nativeAd == ad) {
                     setAdLoaded(true);
@@ -49,18 +49,18 @@ public final class NativeFullAd {
             }
 
             @Override
-            public final void a(com.facebook.ads.b_2 adError) {
+            public final void onError(com.facebook.ads.AdError adError) {
                 if (bannerAd != null) {
                     bannerAd.onAdError(adError);
                 }
             }
 
             @Override
-            public final void a() {
+            public final void onAdClicked() {
                 log("FB onAdClicked");
             }
         };
-        nativeAd.a(g.b_2.e);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     static void log(String message) {

@@ -7,8 +7,8 @@ import android.app.Application;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.facebook.ads.b_2;
-import com.facebook.ads.g;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +22,15 @@ public class NativeAdTest {
     private int closed;
 
     /** What the SDK does when an ad arrives. */
-    private static void deliver(g nativeAd) {
-        nativeAd.b = new g.Loaded();
-        nativeAd.b.title = "Runner";
-        nativeAd.b.body = "Run and jump";
-        nativeAd.b.callToAction = "Install";
-        nativeAd.b.coverImage = new g.a_2();
-        nativeAd.b.coverImage.b = 1200;
-        nativeAd.b.coverImage.c = 628;
-        nativeAd.a.a(nativeAd);
+    private static void deliver(NativeAd nativeAd) {
+        nativeAd.loaded = new NativeAd.Loaded();
+        nativeAd.loaded.title = "Runner";
+        nativeAd.loaded.body = "Run and jump";
+        nativeAd.loaded.callToAction = "Install";
+        nativeAd.loaded.coverImage = new NativeAd.Image();
+        nativeAd.loaded.coverImage.width = 1200;
+        nativeAd.loaded.coverImage.height = 628;
+        nativeAd.adListener.onAdLoaded(nativeAd);
     }
 
     private static String text(View parent, int id) {
@@ -49,7 +49,7 @@ public class NativeAdTest {
         assertEquals("Install", text(banner.bannerView, R.id.native_ad_call_to_action));
 
         NativeBannerAd failed = new NativeBannerAd(app, "placement", container, 300, RelativeLayout.CENTER_HORIZONTAL);
-        failed.nativeAd.a.a(new b_2());
+        failed.nativeAd.adListener.onError(new AdError());
         assertEquals(View.GONE, failed.bannerView.getVisibility());
     }
 
@@ -60,7 +60,7 @@ public class NativeAdTest {
             public void onAdLoaded() {
                 loaded++;
             }
-            public void onAdError(b_2 adError) {
+            public void onAdError(AdError adError) {
             }
             public void onClosed() {
                 closed++;

@@ -1,6 +1,0 @@
-// Stand-in for the Facebook Audience Network SDK 4.14.1 (not used: see README), under the obfuscated name the
-// project calls: com.facebook.ads.AdError.
-package com.facebook.ads;
-
-public class b_2 {
-}
