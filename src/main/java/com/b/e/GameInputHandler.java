@@ -31,10 +31,10 @@ public final class GameInputHandler implements InputProcessor {
                     final EntityList stack = game.menuStack;
                     // the topmost menu gets the key first
                     for (int i = stack.count - 1; i >= 0; i--) {
-                        if (stack.entities.get(i).isTouchable()) return true;
+                        if (stack.entities.get(i).onBack()) return true;
                     }
                 }
-                result = game.getScreen().isTouchable();
+                result = game.getScreen().onBack();
                 break;
 
             default:
@@ -102,11 +102,11 @@ public final class GameInputHandler implements InputProcessor {
             final EntityList stack = g.menuStack;
             Gdx.graphics.getHeight();
             for (int i = stack.count - 1; i >= 0; i--) {
-                if (stack.entities.get(i).onTouchTapped(pointer)) return true;
+                if (stack.entities.get(i).onTouchUp(pointer)) return true;
             }
         }
         Gdx.graphics.getHeight();
-        return g.getScreen().onTouchTapped(pointer);
+        return g.getScreen().onTouchUp(pointer);
     }
 
     @Override
@@ -120,11 +120,11 @@ public final class GameInputHandler implements InputProcessor {
             final EntityList stack = g.menuStack;
             Gdx.graphics.getHeight();
             for (int i = stack.count - 1; i >= 0; i--) {
-                if (stack.entities.get(i).onTouchUp(pointer)) return true;
+                if (stack.entities.get(i).onTouchDragged(pointer)) return true;
             }
         }
         Gdx.graphics.getHeight();
-        return g.getScreen().onTouchUp(pointer);
+        return g.getScreen().onTouchDragged(pointer);
     }
 
     @Override

@@ -79,19 +79,19 @@ public abstract class GameBase {
         layout();
     }
 
-    public boolean isTouchable() {
+    public boolean onBack() {
         return false;
     }
 
-    public boolean onTouchDown(int id) {
+    public boolean onTouchDown(int pointer) {
         return false;
     }
 
-    public boolean onTouchUp(int id) {
+    public boolean onTouchDragged(int pointer) {
         return false;
     }
 
-    public boolean onTouchTapped(int id) {
+    public boolean onTouchUp(int pointer) {
         return false;
     }
 }

@@ -28,19 +28,19 @@ public class FrameworkTest {
         public void draw2(float dt) {
         }
 
-        public boolean isTouchable() {
+        public boolean onBack() {
             return hit(name, "back", active);
         }
 
-        public boolean onTouchDown(int id) {
+        public boolean onTouchDown(int pointer) {
             return hit(name, "down", active);
         }
 
-        public boolean onTouchUp(int id) {
+        public boolean onTouchDragged(int pointer) {
             return hit(name, "drag", active);
         }
 
-        public boolean onTouchTapped(int id) {
+        public boolean onTouchUp(int pointer) {
             return hit(name, "tap", active);
         }
     }
@@ -60,19 +60,19 @@ public class FrameworkTest {
             hit(name, "dispose", true);
         }
 
-        public boolean isTouchable() {
+        public boolean onBack() {
             return hit(name, "back", true);
         }
 
-        public boolean onTouchDown(int id) {
+        public boolean onTouchDown(int pointer) {
             return hit(name, "down", true);
         }
 
-        public boolean onTouchUp(int id) {
+        public boolean onTouchDragged(int pointer) {
             return hit(name, "drag", true);
         }
 
-        public boolean onTouchTapped(int id) {
+        public boolean onTouchUp(int pointer) {
             return hit(name, "tap", true);
         }
     }

@@ -65,13 +65,13 @@ public final class BannerSlot extends AdSlot
     }
 
   @Override
-  public final boolean onTouchUp(int pointer)
+  public final boolean onTouchDragged(int pointer)
     {
     return active && view.hitTest(tmpTouch.x, tmpTouch.y);
     }
 
   @Override
-  public final boolean onTouchTapped(int pointer)
+  public final boolean onTouchUp(int pointer)
     {
     if (active)
       {

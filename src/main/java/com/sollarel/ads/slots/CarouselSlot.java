@@ -189,7 +189,7 @@ public final class CarouselSlot extends AdSlot
     }
 
   @Override
-  public final boolean isTouchable()
+  public final boolean onBack()
     {
     return active && (pinned || carousel.canSwipe());
     }
@@ -241,7 +241,7 @@ public final class CarouselSlot extends AdSlot
     }
 
   @Override
-  public final boolean onTouchUp(int pointer)
+  public final boolean onTouchDragged(int pointer)
     {
     if (active)
       {
@@ -280,7 +280,7 @@ public final class CarouselSlot extends AdSlot
     }
 
   @Override
-  public final boolean onTouchTapped(int pointer)
+  public final boolean onTouchUp(int pointer)
     {
     boolean consumed = true;
     if (active)

@@ -66,7 +66,7 @@ public final class FullscreenSlot extends AdSlot
     }
 
   @Override
-  public final boolean isTouchable()
+  public final boolean onBack()
     {
     return active;
     }
@@ -96,7 +96,7 @@ public final class FullscreenSlot extends AdSlot
     }
 
   @Override
-  public final boolean onTouchUp(int pointer)
+  public final boolean onTouchDragged(int pointer)
     {
     if (active)
       {
@@ -116,7 +116,7 @@ public final class FullscreenSlot extends AdSlot
     }
 
   @Override
-  public final boolean onTouchTapped(int pointer)
+  public final boolean onTouchUp(int pointer)
     {
     if (active)
       {

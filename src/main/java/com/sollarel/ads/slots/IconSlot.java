@@ -74,13 +74,13 @@ public final class IconSlot extends AdSlot
     }
 
   @Override
-  public final boolean onTouchUp(int pointer)
+  public final boolean onTouchDragged(int pointer)
     {
     return active && content.hitTest(tmpTouch.x, tmpTouch.y);
     }
 
   @Override
-  public final boolean onTouchTapped(int pointer)
+  public final boolean onTouchUp(int pointer)
     {
     if (active)
       {

@@ -133,12 +133,12 @@ public final class MenuPanel extends Entity {
     }
 
     @Override
-    public boolean isTouchable() {
+    public boolean onBack() {
         return active;
     }
 
     @Override
-    public boolean onTouchDown(int id) {
+    public boolean onTouchDown(int pointer) {
         if (!active) return false;
 
         if(revealed && label.pressAtCursor()) {
@@ -149,7 +149,7 @@ public final class MenuPanel extends Entity {
     }
 
     @Override
-    public boolean onTouchUp(int id) {
+    public boolean onTouchDragged(int pointer) {
         if (!active) return false;
 
         if(revealed && label.dragAtCursor()) {
@@ -159,7 +159,7 @@ public final class MenuPanel extends Entity {
     }
 
     @Override
-    public boolean onTouchTapped(int id) {
+    public boolean onTouchUp(int pointer) {
         if (!active) return false;
 
         if (titleSprite.getBoundingRectangle().contains(tmpTouch.x, tmpTouch.y)) {

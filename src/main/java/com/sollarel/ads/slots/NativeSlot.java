@@ -61,13 +61,13 @@ public final class NativeSlot extends AdSlot
     }
 
   @Override
-  public final boolean onTouchUp(int pointer)
+  public final boolean onTouchDragged(int pointer)
     {
     return active && view.hitTest(tmpTouch.x, tmpTouch.y);
     }
 
   @Override
-  public final boolean onTouchTapped(int pointer)
+  public final boolean onTouchUp(int pointer)
     {
     if (active)
       {

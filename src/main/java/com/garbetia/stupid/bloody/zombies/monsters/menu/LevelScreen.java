@@ -616,7 +616,7 @@ public final class LevelScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean isTouchable() {
+	public final boolean onBack() {
 		switch (state) {
 			case statePlaying:
 				setState(statePaused);
@@ -696,7 +696,7 @@ public final class LevelScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean onTouchTapped(final int pointer) {
+	public final boolean onTouchUp(final int pointer) {
 		switch (state) {
 			case statePlaying:
 				if (menuButton.releaseAtCursor()) {
@@ -790,7 +790,7 @@ public final class LevelScreen extends GameScreen {
 				break;
 			case stateHelp:
 				if (closeHelpButton.releaseAtCursor()) {
-					isTouchable();
+					onBack();
 					return true;
 				}
 				break;
@@ -799,7 +799,7 @@ public final class LevelScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean onTouchUp(final int pointer) {
+	public final boolean onTouchDragged(final int pointer) {
 		switch (state) {
 			case statePlaying:
 				if (menuButton.dragAtCursor())

@@ -124,7 +124,7 @@ public final class LoadingScreen extends GameScreen
 	}
 
 	@Override
-	public boolean isTouchable()
+	public boolean onBack()
 	{
 		Gdx.app.exit();
 		return true;

@@ -197,7 +197,7 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     @Override
-    public final boolean onTouchUp(int pointer) {
+    public final boolean onTouchDragged(int pointer) {
         switch (state) {
             case 0:
                 if (playButton.dragAtCursor())
@@ -228,7 +228,7 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     @Override
-    public final boolean isTouchable() {
+    public final boolean onBack() {
         if (state != 0)
             setState(0);
         else {
@@ -247,7 +247,7 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     @Override
-    public final boolean onTouchTapped(int pointer) {
+    public final boolean onTouchUp(int pointer) {
         switch (state) {
         default:
             break;

@@ -261,7 +261,7 @@ public final class ModeSelectScreen extends GameScreen
 	}
 
 	@Override
-	public boolean isTouchable()
+	public boolean onBack()
 	{
 		playClick();
 
@@ -286,7 +286,7 @@ public final class ModeSelectScreen extends GameScreen
 	}
 
 	@Override
-	public boolean onTouchDown(int button)
+	public boolean onTouchDown(int pointer)
 	{
 		boolean handled = false;
 
@@ -326,7 +326,7 @@ public final class ModeSelectScreen extends GameScreen
 	}
 
 	@Override
-	public boolean onTouchTapped(int button)
+	public boolean onTouchUp(int pointer)
 	{
 		boolean handled = false;
 
@@ -387,7 +387,7 @@ public final class ModeSelectScreen extends GameScreen
 	}
 
 	@Override
-	public boolean onTouchUp(int button)
+	public boolean onTouchDragged(int pointer)
 	{
 		boolean handled = false;
 

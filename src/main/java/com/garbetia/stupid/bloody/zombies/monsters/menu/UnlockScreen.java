@@ -208,7 +208,7 @@ public final class UnlockScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean isTouchable() {
+	public boolean onBack() {
 		playClick();
 		ModeSelectScreen modeScreen = new ModeSelectScreen();
 		GameBase.game.pushScreen(modeScreen);
@@ -221,7 +221,7 @@ public final class UnlockScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean onTouchDown(int screenX) {
+	public boolean onTouchDown(int pointer) {
 
 		for (int i = 0; i < unlockBoxes.length; i++) {
 			if (unlockBoxes[i].pressAtCursor()) {
@@ -237,7 +237,7 @@ public final class UnlockScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean onTouchTapped(int screenX) {
+	public boolean onTouchUp(int pointer) {
 		for (int i = 0; i < unlockBoxes.length; i++) {
 			if (unlockBoxes[i].releaseAtCursor()) {
 				progress.setLevel(i);
@@ -254,7 +254,7 @@ public final class UnlockScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean onTouchUp(int screenX) {
+	public boolean onTouchDragged(int pointer) {
 
 		for (int i = 0; i < unlockBoxes.length; i++) {
 			unlockBoxes[i].dragAtCursor();
