@@ -104,7 +104,7 @@ public abstract class GameApp implements ApplicationListener {
         deltaTime = Gdx.graphics.getDeltaTime();
 
         currentScreen.update(deltaTime);
-        currentScreen.draw2(deltaTime);
+        currentScreen.draw(deltaTime);
 
         if (menuStack != null) {
             EntityList list = menuStack;
@@ -124,7 +124,7 @@ public abstract class GameApp implements ApplicationListener {
 
             for (int i = 0; i < list.count; i++) {
                 list.entities.get(i).update(dt);
-                list.entities.get(i).draw2(dt);
+                list.entities.get(i).draw(dt);
             }
 
             if (list.dirty) {

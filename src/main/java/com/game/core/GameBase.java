@@ -15,7 +15,7 @@ public abstract class GameBase {
     public static Vector3 tmpTouch = new Vector3();
     public static int pointerId = -1;
 
-    public abstract void draw2(float dt);
+    public abstract void draw(float dt);
 
     public void update(float dt) {
     }

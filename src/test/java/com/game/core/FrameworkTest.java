@@ -25,7 +25,7 @@ public class FrameworkTest {
             this.name = name;
         }
 
-        public void draw2(float dt) {
+        public void draw(float dt) {
         }
 
         public boolean onBack() {
@@ -52,7 +52,7 @@ public class FrameworkTest {
             this.name = name;
         }
 
-        public void draw2(float dt) {
+        public void draw(float dt) {
             hit(name, "draw", true);
         }
 

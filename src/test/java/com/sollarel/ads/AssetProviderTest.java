@@ -73,7 +73,7 @@ public class AssetProviderTest {
             public GameScreen createScreen() {
                 return new GameScreen() {
                     @Override
-                    public void draw2(float dt) {
+                    public void draw(float dt) {
                     }
                 };
             }

@@ -37,13 +37,13 @@ public final class ActionSequence extends GameScreen {
     }
 
     @Override
-    public void draw2(float dt) {
+    public void draw(float dt) {
         Transitions.Step step = steps.get(index);
 
         if (step instanceof Transitions.Delay) {
-            from.draw2(dt);
+            from.draw(dt);
         } else {
-            to.draw2(dt);
+            to.draw(dt);
 
             if (shapes == null) shapes = new ShapeRenderer();
             Gdx.gl.glEnable(GL20.GL_BLEND);

@@ -10,7 +10,7 @@ public abstract class AdSlot extends Entity
   public AssetProvider context;
 
   @Override
-  public void draw2(float delta)
+  public void draw(float delta)
     {
     }
 

@@ -47,7 +47,7 @@ public final class BannerSlot extends AdSlot
     }
 
   @Override
-  public final void draw2(float delta)
+  public final void draw(float delta)
     {
     if (active)
       {

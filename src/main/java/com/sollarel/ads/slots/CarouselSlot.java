@@ -134,7 +134,7 @@ public final class CarouselSlot extends AdSlot
     }
 
   @Override
-  public final void draw2(float delta)
+  public final void draw(float delta)
     {
     if (active)
       {

@@ -49,7 +49,7 @@ public final class FullscreenSlot extends AdSlot
     }
 
   @Override
-  public final void draw2(float delta)
+  public final void draw(float delta)
     {
     if (active)
       {

@@ -44,7 +44,7 @@ public final class IconSlot extends AdSlot
 
 
   @Override
-  public final void draw2(float delta)
+  public final void draw(float delta)
     {
     if (active)
       {

@@ -114,7 +114,7 @@ public final class MenuPanel extends Entity {
     }
 
     @Override
-    public void draw2(float delta) {
+    public void draw(float delta) {
         if (!active) return;
 
         backgroundSprite.draw(batch);

@@ -43,7 +43,7 @@ public final class NativeSlot extends AdSlot
     }
 
   @Override
-  public final void draw2(float delta)
+  public final void draw(float delta)
     {
     if (active)
       {

@@ -19,7 +19,7 @@ public final class BonusScreen extends GameScreen {
 	}
 
 	@Override
-	public void draw2(float delta) {
+	public void draw(float delta) {
 		batch.begin();
 		assets.loadBg.draw(batch);
 		for (Sprite item : items) {

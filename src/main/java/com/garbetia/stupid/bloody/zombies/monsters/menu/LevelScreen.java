@@ -270,7 +270,7 @@ public final class LevelScreen extends GameScreen {
 	}
 
 	@Override
-	public final void draw2(float delta) {
+	public final void draw(float delta) {
 		clearScreen();
 		batch.setProjectionMatrix(game4.camera.combined);
 		batch.begin();

@@ -109,7 +109,7 @@ public final class LoadingScreen extends GameScreen
 	}
 
 	@Override
-	public void draw2(float delta)
+	public void draw(float delta)
 	{
 		batch.begin();
 		logo.draw(batch);

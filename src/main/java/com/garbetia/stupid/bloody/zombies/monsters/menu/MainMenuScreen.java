@@ -128,7 +128,7 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     @Override
-    public final void draw2(float delta) {
+    public final void draw(float delta) {
         clearScreen();
         batch.begin();
         game3.homeBg.draw(batch);

@@ -207,7 +207,7 @@ public final class ModeSelectScreen extends GameScreen
 	}
 
 	@Override
-	public void draw2(float delta)
+	public void draw(float delta)
 	{
 		clearScreen();
 

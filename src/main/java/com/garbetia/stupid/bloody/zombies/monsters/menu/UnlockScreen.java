@@ -152,7 +152,7 @@ public final class UnlockScreen extends GameScreen {
 	}
 
 	@Override
-	public void draw2(float delta) {
+	public void draw(float delta) {
 		clearScreen();
 
 		/** Draw the world background and the side panels. */
