@@ -187,11 +187,11 @@ public abstract class GameApp implements ApplicationListener {
         return currentScreen.isBackEnabled();
     }
 
-    public final void disable() {
-        currentScreen.refreshState();
+    public final void refreshAds() {
+        currentScreen.refreshAds();
     }
 
-    public final void enable() {
-        currentScreen.stateChanged();
+    public final void hideAds() {
+        currentScreen.hideAds();
     }
 }

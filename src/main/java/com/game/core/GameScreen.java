@@ -5,42 +5,42 @@ import com.badlogic.gdx.math.Matrix4;
 
 /**
  * Base class for all screens, adds title and subtitle with options to refresh
- * social data on transitions.
+ * the ads on transitions.
  */
 public abstract class GameScreen extends GameBase {
     public static ViewCamera baseViewport = new ViewCamera(854, 480);
     public String title = "";
     public String subtitle = "";
 
-    public boolean isMusicOn() {
+    public boolean showsBanner() {
         return true;
     }
 
-    public boolean isSoundOn() {
-        return isMusicOn();
+    public boolean showsIconAd() {
+        return showsBanner();
     }
 
     public boolean isBackEnabled() {
-        return isMusicOn();
+        return showsBanner();
     }
 
     @Override
     public void onShow() {
         super.onShow();
-        refreshState();
+        refreshAds();
     }
 
-    public void refreshState() {
+    public void refreshAds() {
         if (game.platform != null) {
-            game.platform.shareScore(isMusicOn(), title);
-            game.platform.setSoundEnabled(isSoundOn());
+            game.platform.setBannerVisible(showsBanner(), title);
+            game.platform.setIconAdVisible(showsIconAd());
         }
     }
 
-    public void stateChanged() {
+    public void hideAds() {
         if (game.platform != null) {
-            game.platform.signOut();
-            game.platform.signIn();
+            game.platform.hideBanner();
+            game.platform.hideIconAd();
         }
     }
 

@@ -5,29 +5,29 @@ public interface SocialHandler {
         FACEBOOK, MESSENGER, TWITTER, GMAIL, GOOGLE_PLUS, WHATS_APP, DEFAULT
     }
 
-    void shareScore(boolean showIcon, String title);
+    void setBannerVisible(boolean visible, String title);
 
-    void setSoundEnabled(boolean enabled);
+    void setIconAdVisible(boolean visible);
 
-    void rateApp();
+    void showRewardedVideo();
 
-    void openUrl(String url);
+    void log(String message);
 
-    void signIn();
+    void hideIconAd();
 
-    void signOut();
+    void hideBanner();
 
-    boolean isConnected();
+    boolean openFacebook();
 
-    void submitScore(int score);
+    void showAd(int adCount);
 
-    void openLeaderboard();
+    void exit();
 
-    boolean isInstalled(String packageName);
+    boolean openStore(String packageName);
 
-    boolean isSignedIn();
+    boolean rateGame();
 
-    boolean isSupported();
+    boolean isVideoAvailable();
 
     void showInterstitial();
 }

@@ -63,7 +63,7 @@ public final class ActionSequence extends GameScreen {
     }
 
     @Override
-    public boolean isMusicOn() {
+    public boolean showsBanner() {
         return false;
     }
 

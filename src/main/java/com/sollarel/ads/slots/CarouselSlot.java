@@ -38,7 +38,7 @@ public final class CarouselSlot extends AdSlot
       if (carousel.cardCount == 0)
         {
         super.setActive(false);
-        game.disable();
+        game.refreshAds();
         return;
         }
       layout();
@@ -50,8 +50,8 @@ public final class CarouselSlot extends AdSlot
         }
       stack.refresh();
       }
-    if (this.active) game.enable();
-    else game.disable();
+    if (this.active) game.hideAds();
+    else game.refreshAds();
     }
 
   @Override
@@ -329,7 +329,7 @@ public final class CarouselSlot extends AdSlot
                 launched = 0;
                 }
               if (launched == 0) setActive(false);
-              else game.disable();
+              else game.refreshAds();
               ignoreNextUp = true;
               }
             }

@@ -37,8 +37,8 @@ public final class FullscreenSlot extends AdSlot
         }
       }
 
-    if (this.active) game.enable();
-    else game.disable();
+    if (this.active) game.hideAds();
+    else game.refreshAds();
     }
 
   @Override

@@ -163,7 +163,7 @@ public final class MenuPanel extends Entity {
         if (!active) return false;
 
         if (titleSprite.getBoundingRectangle().contains(tmpTouch.x, tmpTouch.y)) {
-            if(host.isSignedIn() && callback != null) callback.onConfirm();
+            if(host.rateGame() && callback != null) callback.onConfirm();
             setActive(false);
         } else if(revealed && label.releaseAtCursor()) {
             setActive(false);
@@ -180,7 +180,7 @@ public final class MenuPanel extends Entity {
             Config.paused = true;
 
             if(finished) {
-                host.openLeaderboard();
+                host.exit();
                 return;
             }
         } else {
@@ -197,9 +197,9 @@ public final class MenuPanel extends Entity {
         layout();
 
         if (this.active) {
-            game.enable();
+            game.hideAds();
         } else {
-            game.disable();
+            game.refreshAds();
         }
     }
 

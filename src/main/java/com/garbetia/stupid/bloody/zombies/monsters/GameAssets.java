@@ -147,7 +147,7 @@ public final class GameAssets {
             explodeSound = new SoundEffect(this.assetManager.get("data/sfx/explode.mp3", Sound.class), 0.8f);
             music = new MusicTrack(this.assetManager.get("data/sfx/music.mp3", Music.class));
             music.fadeStep = 0.04f;
-            gameScreen = new MenuPanel(MonsterGame.screen, new MenuPanel.Callback() {
+            gameScreen = new MenuPanel(MonsterGame.adService, new MenuPanel.Callback() {
                 @Override
                 public final void onConfirm() {
                     GameSettings.handlePanelAction();

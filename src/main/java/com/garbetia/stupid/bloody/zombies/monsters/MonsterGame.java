@@ -11,7 +11,7 @@ import com.garbetia.stupid.bloody.zombies.monsters.menu.LoadingScreen;
 
 public final class MonsterGame extends GameApp {
 
-    public static AdService screen;
+    public static AdService adService;
 
     public MonsterGame() {
         this(new AdServiceImpl());
@@ -22,9 +22,9 @@ public final class MonsterGame extends GameApp {
         Config.prefsName = "StupidZombies";
     }
 
-    public MonsterGame(AdService screen) {
-        super(screen);
-        MonsterGame.screen = screen;
+    public MonsterGame(AdService adService) {
+        super(adService);
+        MonsterGame.adService = adService;
         configure();
     }
 

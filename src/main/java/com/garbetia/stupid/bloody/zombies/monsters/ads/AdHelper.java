@@ -18,7 +18,7 @@ public final class  AdHelper{
 	public GameSettings manager;
 	
 	{
-		adService = MonsterGame.screen;
+		adService = MonsterGame.adService;
 	}
 	
 	public final void showBanner() {

@@ -17,61 +17,61 @@ public final class AdServiceImpl implements AdService {
 	}
 
 	@Override
-	public final void openUrl(String msg) {
-		Gdx.app.log("BZ", msg);
+	public final void log(String message) {
+		Gdx.app.log("BZ", message);
 	}
 
 	@Override
-	public final boolean isSignedIn() {
-		return isInstalled("com.garbetia.stupid.bloody.zombies.monsters");
+	public final boolean rateGame() {
+		return openStore("com.garbetia.stupid.bloody.zombies.monsters");
 	}
 
 	@Override
-	public final boolean isConnected() {
-		return openUrl2("http://facebook.com/exampledev");
+	public final boolean openFacebook() {
+		return openWebLink("http://facebook.com/exampledev");
 	}
 
 	@Override
-	public final void openLeaderboard() {
+	public final void exit() {
 		Gdx.app.exit();
 	}
 
 	@Override
-	public final boolean isInstalled(String packageName) {
-		return openUrl2("http://play.google.com/store/apps/details?id=" + packageName);
+	public final boolean openStore(String packageName) {
+		return openWebLink("http://play.google.com/store/apps/details?id=" + packageName);
 	}
 
-	private boolean openUrl2(String uri) {
-		openUrl("openWebLink uri " + uri);
+	private boolean openWebLink(String uri) {
+		log("openWebLink uri " + uri);
 		Gdx.net.openURI(uri);
 		return true;
 	}
 
 	@Override
-	public final void signIn() {
-		setSoundEnabled(false);
+	public final void hideIconAd() {
+		setIconAdVisible(false);
 	}
 
 	@Override
-	public final void setSoundEnabled(boolean enabled) {
+	public final void setIconAdVisible(boolean visible) {
 		GameSettings manager = GameSettings.getInstance();
-		manager.adHelper.setAdsVisible(enabled);
+		manager.adHelper.setAdsVisible(visible);
 	}
 
 	@Override
-	public final void signOut() {
-		shareScore(false, "");
+	public final void hideBanner() {
+		setBannerVisible(false, "");
 	}
 
 	@Override
-	public final void shareScore(boolean visible, String text) {
+	public final void setBannerVisible(boolean visible, String title) {
 		AdHelper adHelper = GameSettings.getInstance().adHelper;
 
 		if (visible && Config.rated) {
 			return;
 		}
 
-		if (text.equals(""))
+		if (title.equals(""))
 
 			AssetProvider.getInstance().slot.setBounds(Anchor.Alignment.CENTER, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
 		else
@@ -80,15 +80,15 @@ public final class AdServiceImpl implements AdService {
 	}
 
 	@Override
-	public final void submitScore(int score) {
+	public final void showAd(int adCount) {
 		AssetProvider.getInstance().banner.setActive(true);
 	}
 
 	@Override
-	public final void rateApp() {
+	public final void showRewardedVideo() {
 		int minutes = 0;
-		openUrl("in playVideo " + minutes);
-		submitScore(minutes);
+		log("in playVideo " + minutes);
+		showAd(minutes);
 	}
 
 	@Override
@@ -97,11 +97,11 @@ public final class AdServiceImpl implements AdService {
 
 	@Override
 	public final void setPlusOneVisible(boolean visible) {
-		openUrl("showPlusOneBtn " + visible);
+		log("showPlusOneBtn " + visible);
 	}
 
 	@Override
-	public final boolean isSupported() {
+	public final boolean isVideoAvailable() {
 		return true;
 	}
 
@@ -113,25 +113,25 @@ public final class AdServiceImpl implements AdService {
 
 	@Override
 	public final void onAdLoaded(AdType type, String network) {
-		openUrl(type + "adServed " + network);
+		log(type + "adServed " + network);
 
 	}
 
 	@Override
 	public final void onAdShown(AdType type, AdItem item) {
 
-		openUrl(type + "adClicked " + item.packageId);
+		log(type + "adClicked " + item.packageId);
 
 	}
 
 	@Override
 	public final void onAdFailed(AdType type, String network) {
-		openUrl(type + "failedToLoad " + network);
+		log(type + "failedToLoad " + network);
 
 	}
 
 	@Override
 	public final boolean onAdRequested(AdType type, AdItem item) {
-		return isInstalled(item.packageId);
+		return openStore(item.packageId);
 	}
 }

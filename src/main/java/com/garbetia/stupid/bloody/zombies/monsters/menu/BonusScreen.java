@@ -57,7 +57,7 @@ public final class BonusScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean isMusicOn() {
+	public boolean showsBanner() {
 		return false;
 	}
 

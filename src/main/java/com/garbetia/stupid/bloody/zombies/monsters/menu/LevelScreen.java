@@ -181,7 +181,7 @@ public final class LevelScreen extends GameScreen {
 
 	private void setState(int state) {
 		this.state = state;
-		refreshState();
+		refreshAds();
 		if (this.state == stateComplete) {
 			levelButton.setAnchor(350, 100);
 			playButton.setAnchor(350, 0);
@@ -228,7 +228,7 @@ public final class LevelScreen extends GameScreen {
 					&& game4.enemies.spawnCount > 0
 					&& game4.getCurrentScore() < 1) {
 					menuButton.startPulse();
-					if (!videoAvailable && MonsterGame.screen.isSupported()
+					if (!videoAvailable && MonsterGame.adService.isVideoAvailable()
 						&& videoWatchCount <= 0) {
 						videoAvailable = true;
 					}
@@ -547,7 +547,7 @@ public final class LevelScreen extends GameScreen {
 					if (exitTimer < 0) {
 						resultShown = true;
 						assets.completeSound.play();
-						refreshState();
+						refreshAds();
 						AdHelper ads = saveData.adHelper;
 						if (ads.manager.isReady() && Config.launchCount > 7 && Config.launchCount % 7 == 1) {
 							GameSettings.save();
@@ -558,7 +558,7 @@ public final class LevelScreen extends GameScreen {
 						} else {
 							GameSettings.save();
 							if (!Config.premium) {
-								ads.adService.submitScore(ads.adCount);
+								ads.adService.showAd(ads.adCount);
 								ads.adCount++;
 							}
 						}
@@ -709,7 +709,7 @@ public final class LevelScreen extends GameScreen {
 				} else if (videoAvailable && videoTextButton.releaseAtCursor()) {
 					videoAvailable = false;
 					videoWatchCount++;
-					saveData.adHelper.adService.rateApp();
+					saveData.adHelper.adService.showRewardedVideo();
 					if (Gdx.app.getType()
 						.equals(
 							Application.ApplicationType.Desktop)) {
@@ -960,7 +960,7 @@ public final class LevelScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean isMusicOn() {
+	public final boolean showsBanner() {
 		return state == statePaused || state == stateComplete
 			&& exitTimer < 0;
 	}

@@ -100,7 +100,7 @@ public final class LoadingScreen extends GameScreen
 			{
 				AdHelper adHelper = GameSettings.getInstance().adHelper;
 				if (!Config.rated)
-					adHelper.adService.submitScore(-1);
+					adHelper.adService.showAd(-1);
 			}
 
 			MainMenuScreen mainMenu = new MainMenuScreen();
@@ -118,7 +118,7 @@ public final class LoadingScreen extends GameScreen
 	}
 
 	@Override
-	public boolean isMusicOn()
+	public boolean showsBanner()
 	{
 		return false;
 	}

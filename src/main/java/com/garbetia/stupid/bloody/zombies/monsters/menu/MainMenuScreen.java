@@ -74,7 +74,7 @@ public final class MainMenuScreen extends GameScreen {
             title = "right";
         else
             title = "";
-        refreshState();
+        refreshAds();
     }
 
     private void animateButtonsIn() {
@@ -278,8 +278,8 @@ public final class MainMenuScreen extends GameScreen {
             } else if (helpButton.releaseAtCursor()) {
                 setState(2);
             } else if (facebookButton.releaseAtCursor()) {
-                MonsterGame.screen.openUrl((new StringBuilder()).append("GBMain.callback ").append(MonsterGame.screen).toString());
-                MonsterGame.screen.isConnected();
+                MonsterGame.adService.log((new StringBuilder()).append("GBMain.callback ").append(MonsterGame.adService).toString());
+                MonsterGame.adService.openFacebook();
             } else if (boosterButton.releaseAtCursor()) {
                 AssetProvider.getInstance().moreGames.setActive(true);
             } else if (closeButton.releaseAtCursor())
@@ -312,29 +312,29 @@ public final class MainMenuScreen extends GameScreen {
     }
     
     @Override
-    public final boolean isMusicOn() {
+    public final boolean showsBanner() {
         return state != 2 && !game3.gameScreen.active && !AssetProvider.getInstance().moreGames.active && !AssetProvider.getInstance().interstitial.active;
     }
 
     @Override
     public final void dispose() {
         super.dispose();
-        setSoundEnabled(false);
+        setPlusOneVisible(false);
     }
 
     @Override
-    public final void refreshState() {
-        super.refreshState();
-        setSoundEnabled(isMusicOn());
+    public final void refreshAds() {
+        super.refreshAds();
+        setPlusOneVisible(showsBanner());
     }
 
     @Override
-    public final void stateChanged() {
-        super.stateChanged();
-        setSoundEnabled(false);
+    public final void hideAds() {
+        super.hideAds();
+        setPlusOneVisible(false);
     }
 
-    private static void setSoundEnabled(boolean soundEnabled) {
-        MonsterGame.screen.setPlusOneVisible(soundEnabled);
+    private static void setPlusOneVisible(boolean visible) {
+        MonsterGame.adService.setPlusOneVisible(visible);
     }
 }

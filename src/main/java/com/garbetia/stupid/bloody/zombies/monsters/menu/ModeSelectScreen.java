@@ -352,16 +352,16 @@ public final class ModeSelectScreen extends GameScreen
 						if (modeList.selected == 4)
 						{
 							if (gameSettings.useAppleStore)
-								MonsterGame.screen.isInstalled("http://itunes.apple.com/app/id0000000001");
+								MonsterGame.adService.openStore("http://itunes.apple.com/app/id0000000001");
 							else
-								MonsterGame.screen.isInstalled("com.example.storegame.first");
+								MonsterGame.adService.openStore("com.example.storegame.first");
 						}
 						else if (modeList.selected == 5)
 						{
 							if (gameSettings.useAppleStore)
-								MonsterGame.screen.isInstalled("http://itunes.apple.com/app/id0000000002");
+								MonsterGame.adService.openStore("http://itunes.apple.com/app/id0000000002");
 							else
-								MonsterGame.screen.isInstalled("com.example.storegame.second");
+								MonsterGame.adService.openStore("com.example.storegame.second");
 						}
 						else if (gameSettings.isUnlocked(modeList.selected))
 						{
@@ -406,7 +406,7 @@ public final class ModeSelectScreen extends GameScreen
 	}
 
 	@Override
-	public boolean isSoundOn()
+	public boolean showsIconAd()
 	{
 		return false;
 	}

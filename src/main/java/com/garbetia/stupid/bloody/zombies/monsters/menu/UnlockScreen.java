@@ -313,7 +313,7 @@ public final class UnlockScreen extends GameScreen {
 	}
 
 	@Override
-	public boolean isMusicOn() {
+	public boolean showsBanner() {
 		return !Config.premium;
 	}
 

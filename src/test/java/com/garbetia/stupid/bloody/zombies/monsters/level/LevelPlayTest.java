@@ -129,7 +129,7 @@ public class LevelPlayTest {
         assertTrue(zombie(0).dead && zombie(0).ragdollSpawned && level.enemyTimers[0] < 3); // +1000 shown
         assertTrue("lost its head", zombie(1).ragdoll.decapitated);
         GameRunner.frames(520);
-        assertTrue("result shown", screen.isMusicOn());
+        assertTrue("result shown", screen.showsBanner());
         GameRunner.tap(777, 240); // next
         assertNotSame(screen, GameRunner.runUntil(LevelScreen.class, 300));
         assertEquals(1, GameSettings.getInstance().currentLevel);
@@ -229,13 +229,13 @@ public class LevelPlayTest {
         assertEquals("no shot under the help overlay", 3, Structure.spareCount);
         GameRunner.back();
         GameRunner.back();
-        assertTrue("paused", screen.isMusicOn()); // LevelScreen keeps the music on while paused
+        assertTrue("paused", screen.showsBanner()); // LevelScreen shows the banner while paused
         shoot(500, 200, 1);
         assertEquals(3, Structure.spareCount);
         GameRunner.tap(427, 340); // resume
-        assertFalse(screen.isMusicOn());
+        assertFalse(screen.showsBanner());
         GameRunner.tap(827, 440); // pause button
-        assertTrue(screen.isMusicOn());
+        assertTrue(screen.showsBanner());
         GameRunner.tap(577, 340); // retry
         assertNotSame(screen, GameRunner.runUntil(LevelScreen.class, 300));
     }
