@@ -33,7 +33,7 @@ public final class AssetProvider {
 	public HttpDownloader downloader = new HttpDownloader();
 	public Anchor anchor = Anchor.getInstance();
 	public FullscreenSlot interstitial;
-	public BannerSlot slot;
+	public BannerSlot bannerSlot;
 	public CarouselSlot moreGames;
 	public IconSlot icon;
 	public NativeSlot banner;
@@ -80,9 +80,9 @@ public final class AssetProvider {
 		interstitial = new FullscreenSlot(this);
 		interstitial.adList = new AdList(downloader);
 		interstitial.adList.requestLinks(AdType.GBFull, new FullscreenSlotListener(interstitial));
-		slot = new BannerSlot(this);
-		slot.adList = new AdList(downloader);
-		slot.adList.requestLinks(AdType.GBBanner, new BannerSlotListener(slot));
+		bannerSlot = new BannerSlot(this);
+		bannerSlot.adList = new AdList(downloader);
+		bannerSlot.adList.requestLinks(AdType.GBBanner, new BannerSlotListener(bannerSlot));
 		moreGames = new CarouselSlot(this);
 		moreGames.adList = new AdList(downloader);
 		moreGames.adList.requestLinks(AdType.GBMore, new CarouselSlotListener(moreGames));

@@ -95,7 +95,7 @@ public class AssetProviderTest {
         AssetProvider.init();
         AssetProvider.getInstance().initAdSlots();
         AssetProvider ap = AssetProvider.getInstance();
-        BooleanSupplier filled = () -> ap.interstitial.view.adSprite != null && ap.slot.view.sprite != null
+        BooleanSupplier filled = () -> ap.interstitial.view.adSprite != null && ap.bannerSlot.view.sprite != null
                 && ap.icon.content.icon != null && ap.banner.view.sprite != null && ap.moreGames.carousel.cardCount == 3
                 && ap.moreGames.carousel.cards.stream().allMatch(card -> card.icon != null);
         long end = System.currentTimeMillis() + 10000;

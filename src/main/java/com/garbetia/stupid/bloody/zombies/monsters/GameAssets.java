@@ -44,7 +44,7 @@ public final class GameAssets {
     public Texture gradient;
     public SoundEffect clickSound, killedSound, completeSound, bustedSound, gunSound, explodeSound, gunLoadSound;
     public MusicTrack music;
-    public MenuPanel gameScreen;
+    public MenuPanel ratePanel;
 
     public Sprite three, videoText, noAmmoOverlay, pause, retry1, pauseTitle, bestScoreTitle, restart, headshot, one, bar, lockIcon, completeTitle, next, dimOverlay, redBar;
 
@@ -147,7 +147,7 @@ public final class GameAssets {
             explodeSound = new SoundEffect(this.assetManager.get("data/sfx/explode.mp3", Sound.class), 0.8f);
             music = new MusicTrack(this.assetManager.get("data/sfx/music.mp3", Music.class));
             music.fadeStep = 0.04f;
-            gameScreen = new MenuPanel(MonsterGame.adService, new MenuPanel.Callback() {
+            ratePanel = new MenuPanel(MonsterGame.adService, new MenuPanel.Callback() {
                 @Override
                 public final void onConfirm() {
                     GameSettings.handlePanelAction();

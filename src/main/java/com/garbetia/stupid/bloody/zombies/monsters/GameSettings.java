@@ -82,7 +82,7 @@ public final class GameSettings {
         return !Config.rated;
     }
 
-    public void unlock(int mode) {
+    public void setMode(int mode) {
         currentWorld = mode;
     }
 
@@ -99,7 +99,7 @@ public final class GameSettings {
         return unlockedModes[mode];
     }
 
-    public int getCost(int mode) {
+    public int getTotalStars(int mode) {
         return totalStars[mode];
     }
 

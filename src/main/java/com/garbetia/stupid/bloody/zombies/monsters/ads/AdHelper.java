@@ -40,8 +40,8 @@ public final class  AdHelper{
 
 	public static void  setAdsVisible(boolean visible){
 		if(visible){
-			IconSlot i0= AssetProvider.getInstance().icon;
-			i0.content.layout( Anchor.Alignment.RIGHT, Anchor.Alignment.TOP, GameScreen.baseViewport.viewWidth/2f, GameScreen.baseViewport.viewHeight/2f);
+			IconSlot iconSlot = AssetProvider.getInstance().icon;
+			iconSlot.content.layout( Anchor.Alignment.RIGHT, Anchor.Alignment.TOP, GameScreen.baseViewport.viewWidth/2f, GameScreen.baseViewport.viewHeight/2f);
 
 		}
 

@@ -73,10 +73,10 @@ public final class AdServiceImpl implements AdService {
 
 		if (title.equals(""))
 
-			AssetProvider.getInstance().slot.setBounds(Anchor.Alignment.CENTER, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
+			AssetProvider.getInstance().bannerSlot.setBounds(Anchor.Alignment.CENTER, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
 		else
-			AssetProvider.getInstance().slot.setBounds(Anchor.Alignment.RIGHT, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
-		AssetProvider.getInstance().slot.setActive(visible);
+			AssetProvider.getInstance().bannerSlot.setBounds(Anchor.Alignment.RIGHT, Anchor.Alignment.BOTTOM, GameScreen.baseViewport.viewWidth / 2f, GameScreen.baseViewport.viewHeight / 2f);
+		AssetProvider.getInstance().bannerSlot.setActive(visible);
 	}
 
 	@Override

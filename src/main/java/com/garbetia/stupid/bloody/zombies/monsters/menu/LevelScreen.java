@@ -241,7 +241,7 @@ public final class LevelScreen extends GameScreen {
 					unlockPending = false;
 					playIntroAnimation();
 					for (int i = 0; i < 4; i++) {
-						totalXp += saveData.getCost(i);
+						totalXp += saveData.getTotalStars(i);
 						if (!saveData.isUnlocked(i)) {
 							unlockProgress = totalXp / (25.0F * i) * 100.0F;
 							unlockProgress /= 100;
@@ -551,7 +551,7 @@ public final class LevelScreen extends GameScreen {
 						AdHelper ads = saveData.adHelper;
 						if (ads.manager.isReady() && Config.launchCount > 7 && Config.launchCount % 7 == 1) {
 							GameSettings.save();
-							GameAssets.instance.gameScreen.setActive(true);
+							GameAssets.instance.ratePanel.setActive(true);
 						} else if (Config.launchCount > 5 && Config.launchCount % 7 == 2) {
 							GameSettings.save();
 							AdHelper.showInterstitial();
@@ -752,7 +752,7 @@ public final class LevelScreen extends GameScreen {
 							GameBase.game.pushScreen(nextScreen);
 						} else {
 							if (modeIndex < 3) {
-								saveData.unlock(modeIndex + 1);
+								saveData.setMode(modeIndex + 1);
 								GameScreen nextScreen = new ModeSelectScreen();
 								GameBase.game.pushScreen(nextScreen);
 							} else {

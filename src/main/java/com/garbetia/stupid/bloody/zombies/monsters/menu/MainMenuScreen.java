@@ -22,7 +22,7 @@ import com.garbetia.stupid.bloody.zombies.monsters.ads.AdHelper;
 
 public final class MainMenuScreen extends GameScreen {
     final int stateMain = 0, stateSettings = 1, stateHelp = 2;
-    private GameAssets game3;
+    private GameAssets assets;
     private GameSettings gameData;
     private SpriteButton playButton;
     private SpriteButton settingsButton;
@@ -37,32 +37,32 @@ public final class MainMenuScreen extends GameScreen {
     int state;
 
     public MainMenuScreen() {
-        game3 = GameAssets.instance;
+        assets = GameAssets.instance;
         gameData = GameSettings.getInstance();
-        game3.music.refresh();
+        assets.music.refresh();
         tweenManager = new TweenManager();
-        playButton = new SpriteButton(game3.play, "play");
+        playButton = new SpriteButton(assets.play, "play");
         playButton.createHighlight();
         playButton.setAnchor(80F, 20F);
-        settingsButton = new SpriteButton(game3.setting, "setting");
+        settingsButton = new SpriteButton(assets.setting, "setting");
         settingsButton.createHighlight();
         settingsButton.setAnchor(-180F, 150F);
         if (Config.musicEnabled)
-            soundButton = new SpriteButton(game3.soundOn, "soundon");
+            soundButton = new SpriteButton(assets.soundOn, "soundon");
         else
-            soundButton = new SpriteButton(game3.soundOff, "soundoff");
+            soundButton = new SpriteButton(assets.soundOff, "soundoff");
         soundButton.createHighlight();
-        rateButton = new SpriteButton(game3.rate, "rate");
+        rateButton = new SpriteButton(assets.rate, "rate");
         rateButton.createHighlight();
-        helpButton = new SpriteButton(game3.help, "help");
+        helpButton = new SpriteButton(assets.help, "help");
         helpButton.createHighlight();
-        facebookButton = new SpriteButton(game3.fbButton, "fb");
+        facebookButton = new SpriteButton(assets.fbButton, "fb");
         facebookButton.createHighlight();
-        boosterButton = new SpriteButton(game3.booster, "booster");
+        boosterButton = new SpriteButton(assets.booster, "booster");
         boosterButton.createHighlight();
-        closeButton = new SpriteButton(game3.close, "close");
+        closeButton = new SpriteButton(assets.close, "close");
         closeButton.createHighlight();
-        closeHelpButton = new SpriteButton(game3.close, "closehelp");
+        closeHelpButton = new SpriteButton(assets.close, "closehelp");
         closeHelpButton.createHighlight();
         closeHelpButton.setAnchor(50F, -50F);
         setState(0);
@@ -124,14 +124,14 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     private void playClickSound() {
-        game3.clickSound.play();
+        assets.clickSound.play();
     }
 
     @Override
     public final void draw(float delta) {
         clearScreen();
         batch.begin();
-        game3.homeBg.draw(batch);
+        assets.homeBg.draw(batch);
         switch (state) {
             case 0:
                 playButton.draw();
@@ -146,12 +146,12 @@ public final class MainMenuScreen extends GameScreen {
                 facebookButton.draw();
                 boosterButton.draw();
                 closeButton.draw();
-                game3.creditFont.draw(batch, " Soundtrack \n Future Gladiator - Kevin Macleod\n incompetech.com", viewCenterX - 90F, 2.0F * viewCenterY - 80F);
+                assets.creditFont.draw(batch, " Soundtrack \n Future Gladiator - Kevin Macleod\n incompetech.com", viewCenterX - 90F, 2.0F * viewCenterY - 80F);
                 break;
 
             case 2:
 
-                game3.helpBg.draw(batch);
+                assets.helpBg.draw(batch);
                 closeHelpButton.draw();
                 break;
         }
@@ -235,8 +235,8 @@ public final class MainMenuScreen extends GameScreen {
 
             AdHelper ads = gameData.adHelper;
             if (ads.manager.isReady() && (Config.launchCount > 7)) {
-                GameAssets.instance.gameScreen.finished = true;
-                GameAssets.instance.gameScreen.setActive(true);
+                GameAssets.instance.ratePanel.finished = true;
+                GameAssets.instance.ratePanel.setActive(true);
             } else {
                 if (Config.rated)
                     Gdx.app.exit();
@@ -266,15 +266,15 @@ public final class MainMenuScreen extends GameScreen {
             if (soundButton.releaseAtCursor()) {
                 if (Config.musicEnabled) {
                     GameSettings.setMusicEnabled(false);
-                    game3.music.refresh();
-                    soundButton.setSprite(game3.soundOff);
+                    assets.music.refresh();
+                    soundButton.setSprite(assets.soundOff);
                 } else {
                     GameSettings.setMusicEnabled(true);
-                    game3.music.refresh();
-                    soundButton.setSprite(game3.soundOn);
+                    assets.music.refresh();
+                    soundButton.setSprite(assets.soundOn);
                 }
             } else if (rateButton.releaseAtCursor()) {
-                game3.gameScreen.setActive(true);
+                assets.ratePanel.setActive(true);
             } else if (helpButton.releaseAtCursor()) {
                 setState(2);
             } else if (facebookButton.releaseAtCursor()) {
@@ -296,9 +296,9 @@ public final class MainMenuScreen extends GameScreen {
 
     @Override
     public final void onLayout() {
-        game3.help.setCenter(viewCenterX, viewCenterY);
-        Anchor.anchorSprite(game3.homeBg, Alignment.CENTER, Alignment.CENTER, 0F, 0F);
-        Anchor.anchorSprite(game3.helpBg, Alignment.CENTER, Alignment.CENTER, 0F, 0F);
+        assets.help.setCenter(viewCenterX, viewCenterY);
+        Anchor.anchorSprite(assets.homeBg, Alignment.CENTER, Alignment.CENTER, 0F, 0F);
+        Anchor.anchorSprite(assets.helpBg, Alignment.CENTER, Alignment.CENTER, 0F, 0F);
         Anchor.anchorActor(playButton, Alignment.CENTER, Alignment.CENTER);
         Anchor.anchorActor(settingsButton, Alignment.RIGHT, Alignment.BOTTOM);
         Anchor.anchorActor(soundButton, Alignment.CENTER, Alignment.CENTER);
@@ -313,7 +313,7 @@ public final class MainMenuScreen extends GameScreen {
     
     @Override
     public final boolean showsBanner() {
-        return state != 2 && !game3.gameScreen.active && !AssetProvider.getInstance().moreGames.active && !AssetProvider.getInstance().interstitial.active;
+        return state != 2 && !assets.ratePanel.active && !AssetProvider.getInstance().moreGames.active && !AssetProvider.getInstance().interstitial.active;
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class ModeSelectScreen extends GameScreen
 		{
 			thumbnails[i] = new Sprite(assets.levelGold);
 			costLabels[i] = new TextLabel(assets.lithosFont, "");
-			costLabels[i].setText(gameSettings.getCost(i) + "/36");
+			costLabels[i].setText(gameSettings.getTotalStars(i) + "/36");
 
 			countLabels[i] = new TextLabel(assets.lithosFont, "");
 			countLabels[i].setText(gameSettings.getTotalScore(i) + "");
@@ -271,7 +271,7 @@ public final class ModeSelectScreen extends GameScreen
 			currentMode = scroller.findNearest();
 
 			if (gameSettings.isUnlocked(currentMode))
-				gameSettings.unlock(currentMode);
+				gameSettings.setMode(currentMode);
 
 			MainMenuScreen mainMenu = new MainMenuScreen();
 			game.pushScreen(mainMenu);
@@ -309,7 +309,7 @@ public final class ModeSelectScreen extends GameScreen
 						spent = 0;
 						for (int i = 0; i <= modeList.selected; i++)
 						{
-							spent += gameSettings.getCost(i);
+							spent += gameSettings.getTotalStars(i);
 						}
 						remainingLabel.setText((modeList.selected * 25 - spent) + "");
 						spentLabel.setText(spent + "");
@@ -335,7 +335,7 @@ public final class ModeSelectScreen extends GameScreen
 			currentMode = scroller.findNearest();
 
 			if (gameSettings.isUnlocked(currentMode))
-				gameSettings.unlock(currentMode);
+				gameSettings.setMode(currentMode);
 
 			MainMenuScreen mainMenu = new MainMenuScreen();
 			game.pushScreen(mainMenu);
@@ -365,7 +365,7 @@ public final class ModeSelectScreen extends GameScreen
 						}
 						else if (gameSettings.isUnlocked(modeList.selected))
 						{
-							gameSettings.unlock(modeList.selected);
+							gameSettings.setMode(modeList.selected);
 							game.pushScreen(new UnlockScreen());
 						}
 						else

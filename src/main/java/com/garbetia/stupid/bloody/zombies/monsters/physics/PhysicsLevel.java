@@ -550,7 +550,7 @@ public final class PhysicsLevel {
 					scores.maxStars[worldIndex][levelIndex] = starRating;
 					Prefs.putInt("MAX_GOLDEN_STAR" + worldIndex + "_" + levelIndex, scores.maxStars[worldIndex][levelIndex]);
 				}
-				scores.totalStars[worldIndex] = diff + scores.getCost(worldIndex);
+				scores.totalStars[worldIndex] = diff + scores.getTotalStars(worldIndex);
 				Prefs.putInt("TOTAL_GOLG_STAR" + worldIndex, scores.totalStars[worldIndex]);
 			}
 		}

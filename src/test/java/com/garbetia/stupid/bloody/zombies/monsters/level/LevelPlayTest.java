@@ -140,7 +140,7 @@ public class LevelPlayTest {
         assertEquals(9000, saved.getHighScore(0, 0));
         assertEquals(9000, saved.getTotalScore(0));
         assertEquals(3, saved.getStars(0, 0));
-        assertEquals(3, saved.getCost(0));
+        assertEquals(3, saved.getTotalStars(0));
         assertEquals(2, saved.maxLevelUnlocked[0]);
     }
 

@@ -83,7 +83,7 @@ public class MainMenuTest {
     @Test
     public void ratePanelTakesTheBackKeyFirstAndItsTitleOpensTheGamesStorePage() throws Exception {
         startAndOpenSettings();
-        MenuPanel panel = GameAssets.instance.gameScreen;
+        MenuPanel panel = GameAssets.instance.ratePanel;
         tap(677, 190);
         assertTrue(panel.active);
         back();
@@ -112,7 +112,7 @@ public class MainMenuTest {
                 (proxy, method, args) -> method.getName().equals("exit") ? exited[0] = true : method.invoke(app, args));
         try {
             back();
-            assertTrue(GameAssets.instance.gameScreen.active);
+            assertTrue(GameAssets.instance.ratePanel.active);
             back();
             frames(190);
             assertFalse(exited[0]);
@@ -147,7 +147,7 @@ public class MainMenuTest {
     public void startAdAndTheMenusBannerAndIconAppearAndOpenTheirStorePages() throws Exception {
         GameRunner.start();
         AssetProvider ads = AssetProvider.getInstance();
-        runAdsUntil(() -> ads.banner.active && ads.slot.active && ads.icon.active, 2000);
+        runAdsUntil(() -> ads.banner.active && ads.bannerSlot.active && ads.icon.active, 2000);
 
         tap(427, 240); // the full-screen native ad covers the menu until tapped
         assertEquals("http://play.google.com/store/apps/details?id=com.example.tankbattle", lastUri());
@@ -160,7 +160,7 @@ public class MainMenuTest {
 
         tap(507, 220); // play: the next screen hides the icon, the banner moves to the bottom centre
         GameRunner.runUntil(ModeSelectScreen.class, 100);
-        runAdsUntil(() -> ads.slot.active, 2000);
+        runAdsUntil(() -> ads.bannerSlot.active, 2000);
         assertFalse(ads.icon.active);
         tap(427, 455);
         assertEquals("http://play.google.com/store/apps/details?id=com.example.tankbattle", lastUri());
