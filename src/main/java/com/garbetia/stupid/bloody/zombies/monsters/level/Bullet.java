@@ -20,7 +20,7 @@ public final class Bullet {
 	private final float lifetime = 12.0f;
 	public float timeLeft = 7.0f;
 	public boolean expired;
-	public boolean friendly;
+	public boolean explosive;
 	public boolean alive = true;
 	public boolean exploded;
 	public boolean destroyed;
@@ -31,11 +31,11 @@ public final class Bullet {
 	public static void resetId() {
 		Bullet.nextId = 0;
 	}
-	public float distance;
+	public float explosionTime;
 	Vector2 lastVelocity;
 	public GameAssets assets;
-    public SpriteAnimation<Sprite> spriteBuffer;
-    public SpriteAnimation<Sprite> cache;
+    public SpriteAnimation<Sprite> blastAnimation;
+    public SpriteAnimation<Sprite> fireAnimation;
 	public Trail trail;
 	ParticleEffect upEffect;
 	ParticleEffect downEffect;
@@ -52,11 +52,11 @@ public final class Bullet {
 		this.fragments = new Array<Body>();
 		this.fragmentCount = 40;
 		this.hits = 0;
-		this.distance = 0.0f;
+		this.explosionTime = 0.0f;
 		this.lastVelocity = new Vector2();
 		this.assets = GameAssets.instance;
-		this.spriteBuffer = new SpriteAnimation<Sprite>(assets.blastAnimation);
-		this.cache = new SpriteAnimation<Sprite>(assets.fireAnimation);
+		this.blastAnimation = new SpriteAnimation<Sprite>(assets.blastAnimation);
+		this.fireAnimation = new SpriteAnimation<Sprite>(assets.fireAnimation);
         this.trail = new Trail(assets.gradient);
         this.trail.start();
         

@@ -15,7 +15,7 @@ public final class BulletManager {
         this.assets = GameAssets.instance;
     }
     
-    public final void fire(float x, float y, float angle, boolean friendly){
+    public final void fire(float x, float y, float angle, boolean explosive){
     	Bullet newBullet = new Bullet();
     	newBullet.body = newBullet.createBody("bullet", 20.0f, 1.0f, x, y, Bullet.nextId++, angle);
     	newBullet.velocity.set((float) Math.cos(angle), (float) Math.sin(angle));
@@ -27,7 +27,7 @@ public final class BulletManager {
     	newBullet.sprite.setRotation((float) Math.toDegrees(angle));
         newBullet.trail.points.add(newBullet.body.getPosition().x, newBullet.body.getPosition().y);
         newBullet.flyFrame = new Sprite();
-    	newBullet.friendly = friendly;
+    	newBullet.explosive = explosive;
     	bullets.add(newBullet);
     }
     

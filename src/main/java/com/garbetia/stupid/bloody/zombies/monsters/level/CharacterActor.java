@@ -15,18 +15,18 @@ import com.garbetia.stupid.bloody.zombies.monsters.accessors.ValueHolder;
 public final class CharacterActor {
 	public PolygonSpriteBatch batch;
 	Body body;
-	public TweenManager ticker;
+	public TweenManager tweenManager;
 	public SkeletonRenderer renderer;
 	GameAssets assets = GameAssets.instance;
 	public Skeleton skeleton;
 	private AnimationState animState;
 	private Bone mainBone;
 	public Bone gunBone;
-	public ValueHolder actionState;
+	public ValueHolder aimRotation;
 
 	public CharacterActor() {
 		batch = assets.batch;
-		ticker = new TweenManager();
+		tweenManager = new TweenManager();
 		renderer = new SkeletonRenderer();
 		AnimationStateData stateData = new AnimationStateData(assets.heroData);
 		animState = new AnimationState(stateData);
@@ -34,7 +34,7 @@ public final class CharacterActor {
 		skeleton = new Skeleton(assets.heroData);
 		this.mainBone = skeleton.findBone("maincontroller");
 		this.gunBone = skeleton.findBone("gunbn2");
-		this.actionState = new ValueHolder((byte) 0);
+		this.aimRotation = new ValueHolder((byte) 0);
 		animState.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
 			public final void complete(AnimationState.TrackEntry entry) {
@@ -48,11 +48,11 @@ public final class CharacterActor {
 	}
 
 	public final void update(float dt) {
-		this.ticker.update(dt);
+		this.tweenManager.update(dt);
 		this.skeleton.updateWorldTransform();
 		this.animState.apply(this.skeleton);
 		this.animState.update(dt);
-		this.mainBone.setRotation(this.actionState.value);
+		this.mainBone.setRotation(this.aimRotation.value);
 		this.skeleton.updateWorldTransform();
 	}
 
@@ -69,7 +69,7 @@ public final class CharacterActor {
 		}
 	}
 
-	public final Vector2 getPosition2() {
+	public final Vector2 getPosition() {
 		return this.body.getTransform().getPosition();
 	}
 }

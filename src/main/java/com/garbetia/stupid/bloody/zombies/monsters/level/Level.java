@@ -40,7 +40,7 @@ public final class Level {
 	private Array<Integer> ropeLengths; //number of bodies for each rope
 	private Array<Integer> ropeIds; //rope IDs
 	private Array<Vector2> ropeAnchors; //rope anchor points
-	private Array<Integer> gunshellAngles; //angle of gunshell bullet
+	private Array<Integer> gunshellTypes; //weapon type of each gunshell
 	private Array<Integer> gunshellIds; //ID of gunshell bullet
 	
 	private static int reflectBeamCounter = 0; //number of reflect bodies in the level
@@ -56,21 +56,21 @@ public final class Level {
 	public ZombieManager enemySpawner; //enemy manager
 	public BombManager explosiveFactory; //bomb manager
 	public Array<SpriteAnimation<Sprite>> beamTextures; //texture for laser beam source
-	public Sprite playerSprite; //crossfire sprite
+	public Sprite aimMarker; //crossfire sprite
 	private LevelLoader levelData; //level data read from JSON files
 	public Body[][] ropeBodies; //bodies of rope segments
 	public Sprite[][] ropeSprites; //sprites of rope segments
-	public boolean[][] ropeTaut; //state flag of each rope segment
+	public boolean[][] ropeBroken; //rope segments that were cut
 	int currentRopeId; //Id of currently loaded rope
 	
 	private final float pixelsPerMeter = 40.0f; //pixels per meter
-	public boolean ready; //world objects spawn complete
+	public boolean aimMarkerVisible; //the aim marker is shown
 	private Sprite ropeSprite; //temporary rope sprite
 	private Sprite tyreSprite; //temporary tyre sprite
 	
 	public Level(CharacterActor player, ZombieManager enemySpawner, BombManager explosiveFactory, float yOffset) {
 		//initiate arrays
-		ready = false;
+		aimMarkerVisible = false;
 		hasRope = false;
 		platformIds = new Array<Integer>();
 		platformDurations = new Array<Integer>();
@@ -83,7 +83,7 @@ public final class Level {
 		ropeLengths = new Array<Integer>();
 		ropeIds = new Array<Integer>();
 		ropeAnchors = new Array<Vector2>();
-		gunshellAngles = new Array<Integer>();
+		gunshellTypes = new Array<Integer>();
 		gunshellIds = new Array<Integer>();
 		reflectBeamCounter = 0;
 		
@@ -101,7 +101,7 @@ public final class Level {
 		this.explosiveFactory = explosiveFactory;
 		beamTextures = new Array<SpriteAnimation<Sprite>>();
 		assets.gameBackgrounds[settings.currentWorld].setPosition(0, 0);
-		playerSprite = new Sprite(assets.crossfire);
+		aimMarker = new Sprite(assets.crossfire);
 		
 		//load json data
 		levelData = new LevelLoader();
@@ -119,13 +119,13 @@ public final class Level {
 		//instantiate rope bodies
 		ropeBodies = new Body[ropeLengths.size][];
 		ropeSprites = new Sprite[ropeLengths.size][];
-		ropeTaut = new boolean[ropeBodies.length][];
+		ropeBroken = new boolean[ropeBodies.length][];
 		
 		if(hasRope) {
 			for(int i = 0; i < ropeBodies.length; i++) {
 				ropeBodies[i] = BodyFactory.instance.createRope(i , ropeSprite, ropeAnchors.get(i), ropeLengths.get(i));
 				ropeSprites[i] = new Sprite[ropeBodies[i].length];
-				ropeTaut[i] = new boolean[ropeBodies[i].length];
+				ropeBroken[i] = new boolean[ropeBodies[i].length];
 				for(int k = 0; k < ropeBodies[i].length; k++) {
 					ropeSprites[i][k] = new Sprite(ropeSprite);
 					GameAssets.setSpriteSize(ropeSprites[i][k], ropeSprite.getWidth(), 0.75f);
@@ -222,7 +222,7 @@ public final class Level {
 					break;
 				case gunshell:
 					gunshellIds.add((int)(currentItem.height) % 20);
-					gunshellAngles.add((int)(currentItem.rotation));
+					gunshellTypes.add((int)(currentItem.rotation));
 					break;
 				case movingplatform: //save configuration
 					addPlatform(
@@ -439,10 +439,10 @@ public final class Level {
 		return null;
 	}
 	
-	public final int getGunshellAngle(int id) { //return gunshell angle of an item id
-		for(int i = 0; i < gunshellAngles.size; i++) {
+	public final int getWeaponType(int id) { //return the weapon type of a gunshell id
+		for(int i = 0; i < gunshellTypes.size; i++) {
 			if(gunshellIds.get(i) == id) {
-				return gunshellAngles.get(i);
+				return gunshellTypes.get(i);
 			}
 		}
 		return 0;

@@ -18,7 +18,7 @@ public final class Zombie {
 	public ZombieRagdoll ragdoll;
 	public Vector2 impulse;
 	public int type;
-	public int state;
+	public int variant;
 	int direction, moveMode, flipLimit;
 	public float hitX, hitY;
 	boolean decapitated;

@@ -37,13 +37,13 @@ public final class ZombieManager {
 
 					// Deactivate the original body
 					zombie.body.setActive(false);
-					if (zombie.state == 3) zombie.state = 5;
-					else if (zombie.state == 4) zombie.state = 6;
-					else if (zombie.state == 5) zombie.state = 7;
-					else if (zombie.state == 6) zombie.state = 8;
+					if (zombie.variant == 3) zombie.variant = 5;
+					else if (zombie.variant == 4) zombie.variant = 6;
+					else if (zombie.variant == 5) zombie.variant = 7;
+					else if (zombie.variant == 6) zombie.variant = 8;
 
 					// Create a ragdoll
-					zombie.ragdoll = new ZombieRagdoll(zombie.getBodyPosition(), zombie.state, zombie.hitX, zombie.hitY);
+					zombie.ragdoll = new ZombieRagdoll(zombie.getBodyPosition(), zombie.variant, zombie.hitX, zombie.hitY);
 
 					// We don't need these any longer
 					zombie.hitX = zombie.hitY = 0.f;

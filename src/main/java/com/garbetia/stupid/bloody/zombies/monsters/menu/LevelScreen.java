@@ -47,7 +47,7 @@ public final class LevelScreen extends GameScreen {
 	final float pixelsPerUnit = 40.0F;
 	private int pointsNeeded;
 	private float unlockProgress;
-	PhysicsLevel game4;
+	PhysicsLevel physicsLevel;
 	float fadeAlpha;
 	int totalXp;
 	boolean fadingIn;
@@ -56,8 +56,8 @@ public final class LevelScreen extends GameScreen {
 	private boolean modeUnlocked, levelStarted, resultShown, videoAvailable;
 	private int videoWatchCount;
 	private final int statePlaying = 0, stateComplete = 1, statePaused = 2, stateHelp = 3;
-	private TextLabel bestLabel, totalLabel, unlockCountLabel, xpLabel, unlockedLabel;
-	private SpriteButton levelButton, playButton, retryButton, menuButton, menuTextButton, pauseButton;
+	private TextLabel scoreLabel, bestScoreLabel, resultScoreLabel, pointsNeededLabel, unlockedLabel;
+	private SpriteButton levelButton, playButton, retryButton, retryIconButton, retryTextButton, pauseButton;
 	private SpriteButton closeHelpButton;
 	private BounceButton videoTextButton;
 	private int introTimer = 200, resultTimer = 190, exitTimer = 150;
@@ -84,11 +84,11 @@ public final class LevelScreen extends GameScreen {
 		modeIndex = saveData.currentWorld;
 		levelIndex = saveData.currentLevel;
 		progressBar = new Bounds(assets.bar, assets.redBar);
-		bestLabel = new TextLabel(assets.lithosFont, "0");
-		totalLabel = new TextLabel(assets.scoreFont,
+		scoreLabel = new TextLabel(assets.lithosFont, "0");
+		bestScoreLabel = new TextLabel(assets.scoreFont,
 			"" + saveData.getHighScore(modeIndex, levelIndex));
-		unlockCountLabel = new TextLabel(assets.scoreFont, "0");
-		xpLabel = new TextLabel(assets.lithosFont, "0");
+		resultScoreLabel = new TextLabel(assets.scoreFont, "0");
+		pointsNeededLabel = new TextLabel(assets.lithosFont, "0");
 		unlockedLabel = new TextLabel(assets.lithosFont, unlockMessage);
 		levelButton = new SpriteButton(assets.gameLevel, "level");
 		levelButton.createHighlight();
@@ -96,13 +96,13 @@ public final class LevelScreen extends GameScreen {
 		playButton.createHighlight();
 		retryButton = new SpriteButton(assets.gameRetry, "retry");
 		retryButton.createHighlight();
-		menuButton = new SpriteButton(assets.retry1, "retry1");
-		menuButton.setAnchor(350, -200);
-		menuButton.createHighlight();
-		menuTextButton = new SpriteButton(assets.restart, "retrytext");
-		menuTextButton.setAnchor(350, -170);
-		menuTextButton.createHighlight();
-		menuTextButton.startPulse();
+		retryIconButton = new SpriteButton(assets.retry1, "retry1");
+		retryIconButton.setAnchor(350, -200);
+		retryIconButton.createHighlight();
+		retryTextButton = new SpriteButton(assets.restart, "retrytext");
+		retryTextButton.setAnchor(350, -170);
+		retryTextButton.createHighlight();
+		retryTextButton.startPulse();
 		videoTextButton = new BounceButton(assets.videoText, "videotext");
 		videoTextButton.setAnchor(0, -70);
 		videoTextButton.createHighlight();
@@ -114,7 +114,7 @@ public final class LevelScreen extends GameScreen {
 		closeHelpButton.createHighlight();
 		closeHelpButton.setAnchor(50, -50);
 		// setup level objects
-		game4 = new PhysicsLevel(viewCenterX / pixelsPerUnit, viewCenterY
+		physicsLevel = new PhysicsLevel(viewCenterX / pixelsPerUnit, viewCenterY
 			/ pixelsPerUnit);
 		if (modeIndex == 0 && levelIndex == 0) {
 			setState(stateHelp);
@@ -154,7 +154,7 @@ public final class LevelScreen extends GameScreen {
 						levelStarted = true;
 				}
 			}).start(tweenManager);
-		for (int i = 0; i < game4.starRating; i++) {
+		for (int i = 0; i < physicsLevel.starRating; i++) {
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
@@ -162,7 +162,7 @@ public final class LevelScreen extends GameScreen {
 				}
 			}, 0.4f * (i + 1));
 		}
-		for (int i = 0; i < game4.starRating; i++) {
+		for (int i = 0; i < physicsLevel.starRating; i++) {
 			final int index = i;
 			Timer.schedule(new Timer.Task() {
 				@Override
@@ -195,7 +195,7 @@ public final class LevelScreen extends GameScreen {
 		switch (state) {
 			case stateComplete:
 				unlockPending = true;
-				unlockCountLabel.setText(""
+				resultScoreLabel.setText(""
 					+ saveData.getScore(modeIndex, levelIndex));
 				break;
 			case statePaused:
@@ -214,26 +214,26 @@ public final class LevelScreen extends GameScreen {
 		tweenManager.update(delta);
 		if (saveData.getScore(modeIndex, levelIndex) > score) {
 			score += 100;
-			bestLabel.setText("" + score);
+			scoreLabel.setText("" + score);
 		}
 		switch (state) {
 			case statePlaying:
-				game4.update(delta);
-				if (game4.enemies.spawnCount == 0) {
+				physicsLevel.update(delta);
+				if (physicsLevel.enemies.spawnCount == 0) {
 					if (introTimer < 0)
 						setState(stateComplete);
 					introTimer--;
 				}
 				if (Structure.spareCount <= 0
-					&& game4.enemies.spawnCount > 0
-					&& game4.getCurrentScore() < 1) {
-					menuButton.startPulse();
+					&& physicsLevel.enemies.spawnCount > 0
+					&& physicsLevel.getLastShotTimeLeft() < 1) {
+					retryIconButton.startPulse();
 					if (!videoAvailable && MonsterGame.adService.isVideoAvailable()
 						&& videoWatchCount <= 0) {
 						videoAvailable = true;
 					}
 				} else {
-					menuButton.stopPulse();
+					retryIconButton.stopPulse();
 				}
 				break;
 			case stateComplete:
@@ -262,9 +262,9 @@ public final class LevelScreen extends GameScreen {
 							Prefs.putInt("MAX_LEVEL_UNLOCKED_" + modeIndex, saveData.maxLevelUnlocked[modeIndex]);
 						}
 					}
-					xpLabel.setText("" + pointsNeeded);
+					pointsNeededLabel.setText("" + pointsNeeded);
 				}
-				game4.update(delta);
+				physicsLevel.update(delta);
 				break;
 		}
 	}
@@ -272,11 +272,11 @@ public final class LevelScreen extends GameScreen {
 	@Override
 	public final void draw(float delta) {
 		clearScreen();
-		batch.setProjectionMatrix(game4.camera.combined);
+		batch.setProjectionMatrix(physicsLevel.camera.combined);
 		batch.begin();
-		Level level = game4.structures;
+		Level level = physicsLevel.level;
 		level.assets.gameBackgrounds[level.worldIndex].draw(batch);
-		ExplosionSystem explosionSystem = game4.pipeSwitches;
+		ExplosionSystem explosionSystem = physicsLevel.pipeSwitches;
 		for (int i = 0; i < explosionSystem.objectCount; i++) {
 			if (explosionSystem.burning[i]) {
 				explosionSystem.effects[i].draw(batch, 0.016F);
@@ -300,16 +300,16 @@ public final class LevelScreen extends GameScreen {
 		}
 		for (int i = 0; i < level.ropeSprites.length; i++) {
 			for (int j = 0; j < level.ropeSprites[i].length; j++) {
-				if (!level.ropeTaut[i][j]) {
+				if (!level.ropeBroken[i][j]) {
 					level.ropeSprites[i][j].draw(batch);
 				}
 			}
 		}
-		if (level.ready) {
-			level.playerSprite.draw(batch);
+		if (level.aimMarkerVisible) {
+			level.aimMarker.draw(batch);
 		}
-		if (game4.bulletsActive) {
-			BulletManager bulletManager = game4.projectiles;
+		if (physicsLevel.bulletsActive) {
+			BulletManager bulletManager = physicsLevel.projectiles;
 			batch.flush();
 			GameAssets.instance.trailRenderer.prepare();
 			for (Bullet bullet : bulletManager.bullets) {
@@ -328,8 +328,8 @@ public final class LevelScreen extends GameScreen {
 					if (bullet.effectActive) {
 						bullet.currentEffect.draw(batch);
 					}
-					if (!bullet.cache.isFinished()) {
-						bullet.flyFrame = bullet.cache.getFrame(1);
+					if (!bullet.fireAnimation.isFinished()) {
+						bullet.flyFrame = bullet.fireAnimation.getFrame(1);
 						bullet.flyFrame.setCenter(bullet.sprite.getX(), bullet.sprite.getY());
 						bullet.flyFrame.setCenter(bullet.sprite.getX(), bullet.sprite.getY());
 						bullet.flyFrame.setRotation(bullet.sprite.getRotation());
@@ -337,8 +337,8 @@ public final class LevelScreen extends GameScreen {
 					}
 					bullet.sprite.draw(batch);
 				} else {
-					if (bullet.exploded && !bullet.spriteBuffer.isFinished()) {
-						bullet.explodeFrame = bullet.spriteBuffer.getFrame(1);
+					if (bullet.exploded && !bullet.blastAnimation.isFinished()) {
+						bullet.explodeFrame = bullet.blastAnimation.getFrame(1);
 						bullet.explodeFrame.setCenter(bullet.sprite.getX(), bullet.sprite.getY());
 						bullet.explodeFrame.draw(batch);
 					}
@@ -348,24 +348,24 @@ public final class LevelScreen extends GameScreen {
 				}
 			}
 		}
-		for (Sprite sprite : game4.stoneSprites) {
+		for (Sprite sprite : physicsLevel.shellMarkers) {
 			sprite.draw(batch);
 		}
-		if (game4.aiming) {
+		if (physicsLevel.aiming) {
 			// additive blending for the aim indicator
 			batch.setBlendFunction(770, 1);
-			game4.aimLine.draw(batch);
+			physicsLevel.aimLine.draw(batch);
 			batch.setBlendFunction(770, 771);
 		}
 		batch.end();
-		CharacterActor shooter = game4.cannon;
-		Matrix4 combined = game4.camera.combined;
+		CharacterActor shooter = physicsLevel.cannon;
+		Matrix4 combined = physicsLevel.camera.combined;
 		shooter.batch.setProjectionMatrix(combined);
 		shooter.batch.begin();
 		shooter.renderer.draw(shooter.batch, shooter.skeleton);
 		shooter.batch.end();
-		ZombieManager enemies = game4.enemies;
-		enemies.batch.setProjectionMatrix(game4.camera.combined);
+		ZombieManager enemies = physicsLevel.enemies;
+		enemies.batch.setProjectionMatrix(physicsLevel.camera.combined);
 		enemies.batch.begin();
 		for (Zombie zombie : enemies.zombies) {
 			PolygonSpriteBatch polygonBatch = enemies.batch;
@@ -375,7 +375,7 @@ public final class LevelScreen extends GameScreen {
 		}
 		enemies.batch.end();
 		batch.begin();
-		for (Zombie zombie : game4.enemies.zombies) {
+		for (Zombie zombie : physicsLevel.enemies.zombies) {
 			if (zombie.ragdollSpawned) {
 				ZombieRagdoll ragdoll = zombie.ragdoll;
 				Vector2 direction = zombie.impulse;
@@ -481,7 +481,7 @@ public final class LevelScreen extends GameScreen {
 				ragdoll.rightShinSprite.draw(batch);
 			}
 		}
-		for (Explosion explosion : game4.bombs.bombs) {
+		for (Explosion explosion : physicsLevel.bombs.bombs) {
 			if (explosion.pending) {
 				explosion.sprite.draw(batch);
 				continue;
@@ -492,25 +492,25 @@ public final class LevelScreen extends GameScreen {
 				explosion.frame.draw(batch);
 			}
 		}
-		for (int i = 0; i < game4.enemyBodySprites.length; i++) {
-			if (game4.enemyKilled[i]) {
-				game4.enemyTimers[i] -= 0.1F;
-				if (game4.enemyTimers[i] < 0.0F) {
-					game4.enemyKilled[i] = false;
+		for (int i = 0; i < physicsLevel.headshotPopups.length; i++) {
+			if (physicsLevel.popupVisible[i]) {
+				physicsLevel.popupTimers[i] -= 0.1F;
+				if (physicsLevel.popupTimers[i] < 0.0F) {
+					physicsLevel.popupVisible[i] = false;
 				}
-				if (game4.enemyHit[i]) {
-					game4.enemyBodySprites[i].draw(batch);
+				if (physicsLevel.headshots[i]) {
+					physicsLevel.headshotPopups[i].draw(batch);
 				} else {
-					game4.enemyHeadSprites[i].draw(batch);
+					physicsLevel.killPopups[i].draw(batch);
 				}
 			}
 		}
-		if (game4.enemies.spawnCount == 0 && Structure.spareCount > game4.state) {
-			game4.bulletTimers[game4.state] -= 0.1F;
-			if (game4.bulletTimers[game4.state] < 0.0F) {
-				game4.state++;
+		if (physicsLevel.enemies.spawnCount == 0 && Structure.spareCount > physicsLevel.bonusIndex) {
+			physicsLevel.bonusTimers[physicsLevel.bonusIndex] -= 0.1F;
+			if (physicsLevel.bonusTimers[physicsLevel.bonusIndex] < 0.0F) {
+				physicsLevel.bonusIndex++;
 			}
-			game4.bulletSprites[game4.state].draw(batch);
+			physicsLevel.bonusPopups[physicsLevel.bonusIndex].draw(batch);
 		}
 		batch.end();
 		batch.setProjectionMatrix(baseViewport.combined);
@@ -525,15 +525,15 @@ public final class LevelScreen extends GameScreen {
 			case statePlaying:
 				if (fadingIn)
 					assets.noAmmoOverlay.draw(batch);
-				if (Structure.spareCount <= 0 && game4.enemies.spawnCount > 0 && game4.getCurrentScore() < 1) {
-					menuTextButton.draw();
+				if (Structure.spareCount <= 0 && physicsLevel.enemies.spawnCount > 0 && physicsLevel.getLastShotTimeLeft() < 1) {
+					retryTextButton.draw();
 					if (videoAvailable && videoWatchCount <= 0) {
 						videoTextButton.draw();
 					}
 				}
 				pauseButton.draw();
-				menuButton.draw();
-				bestLabel.draw();
+				retryIconButton.draw();
+				scoreLabel.draw();
 				break;
 			case stateComplete:
 				if (resultShown) {
@@ -542,7 +542,7 @@ public final class LevelScreen extends GameScreen {
 					playButton.draw();
 					retryButton.draw();
 					levelButton.draw();
-					unlockCountLabel.draw();
+					resultScoreLabel.draw();
 				} else {
 					if (exitTimer < 0) {
 						resultShown = true;
@@ -574,14 +574,14 @@ public final class LevelScreen extends GameScreen {
 								unlockedLabel.draw();
 							} else {
 								assets.lockIcon.draw(batch);
-								xpLabel.draw();
+								pointsNeededLabel.draw();
 							}
 						}
 					}
 					// star sprites
 					for (int i = 0; i < assets.starEmpty.length; i++) {
 						assets.starEmpty[i].draw(batch);
-						if (i < game4.starRating) {
+						if (i < physicsLevel.starRating) {
 							assets.starFull[i].draw(batch);
 						}
 					}
@@ -595,7 +595,7 @@ public final class LevelScreen extends GameScreen {
 				assets.dimOverlay.draw(batch);
 				assets.pauseTitle.draw(batch);
 				assets.bestScoreTitle.draw(batch);
-				totalLabel.draw();
+				bestScoreLabel.draw();
 				for (int i = 0; i < 3; i++) {
 					if (saveData.getStars(modeIndex, levelIndex) > i) {
 						assets.starFull[i].draw(batch);
@@ -632,7 +632,7 @@ public final class LevelScreen extends GameScreen {
 	public final boolean onTouchDown(final int pointer) {
 		switch (state) {
 			case statePlaying:
-				if (menuButton.pressAtCursor())
+				if (retryIconButton.pressAtCursor())
 					playButtonSound();
 				else if (pauseButton.pressAtCursor())
 					playButtonSound();
@@ -645,26 +645,26 @@ public final class LevelScreen extends GameScreen {
 					}
 					float x = tmpTouch.x;
 					float y = tmpTouch.y;
-					game4.aimAt(x, y);
-					game4.aiming = true;
-					Level level = game4.structures;
-					level.ready = true;
-					level.playerSprite.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
-					if (game4.stoneSprites.size > 0) {
-						game4.stoneSprites.get(0).scale(-1.0F);
-						game4.stoneShaking[game4.selectedIndex] = true;
-						game4.selectedIndex++;
+					physicsLevel.aimAt(x, y);
+					physicsLevel.aiming = true;
+					Level level = physicsLevel.level;
+					level.aimMarkerVisible = true;
+					level.aimMarker.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
+					if (physicsLevel.shellMarkers.size > 0) {
+						physicsLevel.shellMarkers.get(0).scale(-1.0F);
+						physicsLevel.markerUsed[physicsLevel.markerIndex] = true;
+						physicsLevel.markerIndex++;
 					}
 					if (Structure.spareCount != 0) {
 						// tint the aim indicator by the weapon of the next shot
-						if (game4.structures.getGunshellAngle(game4.shots) == 0) {
-							game4.aimLine.setColor(Color.RED);
+						if (physicsLevel.level.getWeaponType(physicsLevel.shots) == 0) {
+							physicsLevel.aimLine.setColor(Color.RED);
 						}
-						if (game4.structures.getGunshellAngle(game4.shots) == 1) {
-							game4.aimLine.setColor(Color.YELLOW);
+						if (physicsLevel.level.getWeaponType(physicsLevel.shots) == 1) {
+							physicsLevel.aimLine.setColor(Color.YELLOW);
 						}
-						if (game4.structures.getGunshellAngle(game4.shots) == 2) {
-							game4.aimLine.setColor(Color.GREEN);
+						if (physicsLevel.level.getWeaponType(physicsLevel.shots) == 2) {
+							physicsLevel.aimLine.setColor(Color.GREEN);
 						}
 					}
 				}
@@ -699,7 +699,7 @@ public final class LevelScreen extends GameScreen {
 	public final boolean onTouchUp(final int pointer) {
 		switch (state) {
 			case statePlaying:
-				if (menuButton.releaseAtCursor()) {
+				if (retryIconButton.releaseAtCursor()) {
 					GameScreen nextScreen = new LevelScreen();
 					GameBase.game.pushScreen(nextScreen);
 					return true;
@@ -714,32 +714,32 @@ public final class LevelScreen extends GameScreen {
 						.equals(
 							Application.ApplicationType.Desktop)) {
 						Structure.spareCount = 1;
-						menuButton.resetPulse();
+						retryIconButton.resetPulse();
 					}
 					return true;
 				} else {
-					if (game4.aiming) {
-						game4.structures.ready = false;
+					if (physicsLevel.aiming) {
+						physicsLevel.level.aimMarkerVisible = false;
 						if (Structure.spareCount != 0) {
-							if (game4.structures.getGunshellAngle(game4.shots) == 0) {
-								game4.projectiles.fire(game4.aimX, game4.aimY, game4.aimAngle, false);
-							} else if (game4.structures.getGunshellAngle(game4.shots) == 1) {
+							if (physicsLevel.level.getWeaponType(physicsLevel.shots) == 0) {
+								physicsLevel.projectiles.fire(physicsLevel.aimX, physicsLevel.aimY, physicsLevel.aimAngle, false);
+							} else if (physicsLevel.level.getWeaponType(physicsLevel.shots) == 1) {
 								// spread shot: one straight, two at 20 degrees to each side
-								game4.projectiles.fire(game4.aimX, game4.aimY, game4.aimAngle, false);
-								game4.projectiles.fire(game4.aimX, game4.aimY,
-									(float) (game4.aimAngle - Math.toRadians(20.0)), false);
-								game4.projectiles.fire(game4.aimX, game4.aimY,
-									(float) (game4.aimAngle + Math.toRadians(20.0)), false);
-							} else if (game4.structures.getGunshellAngle(game4.shots) == 2) {
-								game4.projectiles.fire(game4.aimX, game4.aimY, game4.aimAngle, true);
+								physicsLevel.projectiles.fire(physicsLevel.aimX, physicsLevel.aimY, physicsLevel.aimAngle, false);
+								physicsLevel.projectiles.fire(physicsLevel.aimX, physicsLevel.aimY,
+									(float) (physicsLevel.aimAngle - Math.toRadians(20.0)), false);
+								physicsLevel.projectiles.fire(physicsLevel.aimX, physicsLevel.aimY,
+									(float) (physicsLevel.aimAngle + Math.toRadians(20.0)), false);
+							} else if (physicsLevel.level.getWeaponType(physicsLevel.shots) == 2) {
+								physicsLevel.projectiles.fire(physicsLevel.aimX, physicsLevel.aimY, physicsLevel.aimAngle, true);
 							}
-							game4.assets.gunSound.play();
-							game4.bulletsActive = true;
-							game4.shots++;
+							physicsLevel.assets.gunSound.play();
+							physicsLevel.bulletsActive = true;
+							physicsLevel.shots++;
 							Structure.spareCount--;
-							game4.cannon.setAnimation(0);
+							physicsLevel.cannon.setAnimation(0);
 						}
-						game4.aiming = false;
+						physicsLevel.aiming = false;
 					}
 				}
 				break;
@@ -802,7 +802,7 @@ public final class LevelScreen extends GameScreen {
 	public final boolean onTouchDragged(final int pointer) {
 		switch (state) {
 			case statePlaying:
-				if (menuButton.dragAtCursor())
+				if (retryIconButton.dragAtCursor())
 				;
 				else if (pauseButton.dragAtCursor())
 				;
@@ -812,9 +812,9 @@ public final class LevelScreen extends GameScreen {
 				else {
 					float x = tmpTouch.x;
 					float y = tmpTouch.y;
-					if (game4.aiming) {
-						game4.aimAt(x, y);
-						game4.structures.playerSprite.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
+					if (physicsLevel.aiming) {
+						physicsLevel.aimAt(x, y);
+						physicsLevel.level.aimMarker.setCenter(x / pixelsPerUnit, y / pixelsPerUnit);
 					}
 				}
 				break;
@@ -847,8 +847,8 @@ public final class LevelScreen extends GameScreen {
 	@Override
 	public final void layout() {
 		super.layout();
-		game4.camera.fitViewport();
-		game4.assets.trailRenderer.setProjection(game4.camera.combined);
+		physicsLevel.camera.fitViewport();
+		physicsLevel.assets.trailRenderer.setProjection(physicsLevel.camera.combined);
 		if (state == stateComplete) {
 			if (!levelStarted) {
 				playIntroAnimation();
@@ -945,17 +945,17 @@ public final class LevelScreen extends GameScreen {
 		Anchor.anchorActor(playButton, Alignment.CENTER, Alignment.CENTER);
 		Anchor.anchorActor(retryButton, Alignment.CENTER, Alignment.CENTER);
 		Anchor.anchorActor(pauseButton, Alignment.CENTER, Alignment.CENTER);
-		Anchor.anchorActor(menuButton, Alignment.CENTER, Alignment.CENTER);
-		Anchor.anchorActor(menuTextButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(retryIconButton, Alignment.CENTER, Alignment.CENTER);
+		Anchor.anchorActor(retryTextButton, Alignment.CENTER, Alignment.CENTER);
 		Anchor.anchorActor(closeHelpButton, Alignment.LEFT, Alignment.TOP);
 		Anchor.anchorActor(
 			videoTextButton,
 			Alignment.CENTER,
 			Alignment.TOP);
-		Anchor.anchorPoint(bestLabel, Alignment.CENTER, Alignment.CENTER, 250, -200);
-		Anchor.anchorPoint(totalLabel, Alignment.CENTER, Alignment.CENTER, 70, 120);
-		Anchor.anchorPoint(unlockCountLabel, Alignment.CENTER, Alignment.CENTER, 5, 110);
-		Anchor.anchorPoint(xpLabel, Alignment.CENTER, Alignment.CENTER, -150, -115);
+		Anchor.anchorPoint(scoreLabel, Alignment.CENTER, Alignment.CENTER, 250, -200);
+		Anchor.anchorPoint(bestScoreLabel, Alignment.CENTER, Alignment.CENTER, 70, 120);
+		Anchor.anchorPoint(resultScoreLabel, Alignment.CENTER, Alignment.CENTER, 5, 110);
+		Anchor.anchorPoint(pointsNeededLabel, Alignment.CENTER, Alignment.CENTER, -150, -115);
 		Anchor.anchorPoint(unlockedLabel, Alignment.CENTER, Alignment.CENTER, 30, -115);
 	}
 
@@ -967,6 +967,6 @@ public final class LevelScreen extends GameScreen {
 
 	@Override
 	public final void dispose() {
-		game4.dispose();
+		physicsLevel.dispose();
 	}
 }

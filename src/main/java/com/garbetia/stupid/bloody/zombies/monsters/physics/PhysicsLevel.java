@@ -45,7 +45,7 @@ public final class PhysicsLevel {
 	private Vector2 velocity = new Vector2();
 	float offsetX, offsetY;
 	private float scaleX = 1, scaleY = 1;
-	public int state;
+	public int bonusIndex;
 	public boolean ropeCutPending;
 	public boolean[] ropeCut = new boolean[3];
 	public boolean bulletsActive;
@@ -70,7 +70,7 @@ public final class PhysicsLevel {
 		return fraction;
 	}};
 	ShapeRenderer shapes = new ShapeRenderer();
-	public int selectedIndex;
+	public int markerIndex;
 	public GameAssets assets = GameAssets.instance;
 	GameSettings scores = GameSettings.getInstance();
 	public ViewCamera camera;
@@ -82,17 +82,17 @@ public final class PhysicsLevel {
 	public BulletManager projectiles;
 	public ZombieManager enemies;
 	public BombManager bombs;
-	public Level structures;
+	public Level level;
 	
-	public Sprite[] enemyBodySprites, enemyHeadSprites, bulletSprites;
-	public boolean[] enemyHit, enemyKilled;
-	public float[] enemyTimers, bulletTimers;
+	public Sprite[] headshotPopups, killPopups, bonusPopups;
+	public boolean[] headshots, popupVisible;
+	public float[] popupTimers, bonusTimers;
 	private int maxScore;
 	public ExplosionSystem pipeSwitches;
 	int[] pipeStates;
 	boolean[] enemyHandled;
-	public Array<Sprite> stoneSprites;
-	public boolean[] stoneShaking;
+	public Array<Sprite> shellMarkers;
+	public boolean[] markerUsed;
 	private int bulletCount;
 	public boolean[] bulletHit;
 
@@ -126,49 +126,49 @@ public final class PhysicsLevel {
 		Structure.stone1Count = 0;
 		Structure.spareCount = 0;
 		bombs = new BombManager();
-		structures = new Level(cannon, enemies, bombs, cannonY);
+		level = new Level(cannon, enemies, bombs, cannonY);
 		
-		enemyBodySprites = new Sprite[enemies.spawnCount];
-		enemyHeadSprites = new Sprite[enemies.spawnCount];
-		bulletSprites = new Sprite[Structure.spareCount];
-		enemyHit = new boolean[enemies.spawnCount];
-		enemyKilled = new boolean[enemies.spawnCount];
-		enemyTimers = new float[enemies.spawnCount];
-		bulletTimers = new float[Structure.spareCount];
-		for (int i = 0; i < enemyBodySprites.length; i++) {
-			enemyBodySprites[i] = new Sprite(assets.headshot);
-			enemyHeadSprites[i] = new Sprite(assets.one);
-			enemyTimers[i] = 3;
+		headshotPopups = new Sprite[enemies.spawnCount];
+		killPopups = new Sprite[enemies.spawnCount];
+		bonusPopups = new Sprite[Structure.spareCount];
+		headshots = new boolean[enemies.spawnCount];
+		popupVisible = new boolean[enemies.spawnCount];
+		popupTimers = new float[enemies.spawnCount];
+		bonusTimers = new float[Structure.spareCount];
+		for (int i = 0; i < headshotPopups.length; i++) {
+			headshotPopups[i] = new Sprite(assets.headshot);
+			killPopups[i] = new Sprite(assets.one);
+			popupTimers[i] = 3;
 		}
 		maxScore = Structure.spareCount*3000 + enemies.spawnCount*1000;
 		
 		enemies.setStateListener(new Zombie.StateListener() {
 			@Override
 			public final void onStateChange(boolean beheaded) {
-				if (beheaded) { score += 2000; enemyHit[enemyIndex] = true; } else { score += 1000; }
+				if (beheaded) { score += 2000; headshots[enemyIndex] = true; } else { score += 1000; }
 				scores.setLevelScore(scores.currentWorld, scores.currentLevel, score);
 				if (enemies.spawnCount == 0) { scoreUpdatePending = true; score += Structure.spareCount * 3000; }
 				scores.setLevelScore(scores.currentWorld, scores.currentLevel, score); 
 			}
 		});
 		
-		pipeSwitches = new ExplosionSystem(structures);
+		pipeSwitches = new ExplosionSystem(level);
 		pipeStates = new int[Structure.endIndices.size];
 		enemyHandled = new boolean[enemies.spawnCount];
-		stoneSprites = new Array<Sprite>();
-		stoneShaking = new boolean[Structure.spareCount];
+		shellMarkers = new Array<Sprite>();
+		markerUsed = new boolean[Structure.spareCount];
 		for (int i = 0; i < Structure.spareCount; i++) {
-			if (structures.getGunshellAngle(i) == 1) { bulletCount += 3; }
+			if (level.getWeaponType(i) == 1) { bulletCount += 3; }
 			else { bulletCount++; }
 		}
 		bulletHit = new boolean[bulletCount + 1]; // and the shell the video grants
 		for (int i = 0; i < Structure.spareCount; i++) {
-			stoneSprites.add(new Sprite(assets.gunShells[structures.getGunshellAngle(i)]));
-			stoneSprites.get(i).setPosition(cannonX - 10 + i * .8f, cannonY - 5.6f);
-			bulletSprites[i] = new Sprite(assets.three);
-			bulletSprites[i].setCenter(stoneSprites.get(i).getX(), stoneSprites.get(i).getY() + .9f);
-			bulletTimers[i] = 4;
-			if (i == 0) { stoneSprites.get(i).scale(.7f); }
+			shellMarkers.add(new Sprite(assets.gunShells[level.getWeaponType(i)]));
+			shellMarkers.get(i).setPosition(cannonX - 10 + i * .8f, cannonY - 5.6f);
+			bonusPopups[i] = new Sprite(assets.three);
+			bonusPopups[i].setCenter(shellMarkers.get(i).getX(), shellMarkers.get(i).getY() + .9f);
+			bonusTimers[i] = 4;
+			if (i == 0) { shellMarkers.get(i).scale(.7f); }
 		}
 		
 		// matchPair is always evaluated before the type checks below because it records the contact's indices
@@ -209,7 +209,7 @@ public final class PhysicsLevel {
 				}
 			} else if (matchPair(a, b, "bullet", "reflectbeam")) {
 				Vector2[] contactPoints = contact.getWorldManifold().getPoints();
-				Vector2 beam = structures.findBeamBody(reflectIndex).getPosition();
+				Vector2 beam = level.findBeamBody(reflectIndex).getPosition();
 				offsetX = Math.abs(contactPoints[0].x - beam.x);
 				offsetY = Math.abs(contactPoints[0].y - beam.y);
 				bulletHit[bulletIndex] = true;
@@ -318,10 +318,10 @@ public final class PhysicsLevel {
 			if (matchPair(a, b, "bullet", type)) {
 				projectiles.addHit(bulletIndex);
 				if (a.toString().startsWith(type)) {
-					hitPiece = structures.findItem(a, type);
+					hitPiece = level.findItem(a, type);
 					hitPiece.body.applyLinearImpulse(contact.getFixtureB().getBody().getLinearVelocity(), hitPiece.body.getWorldCenter(), true);
 				} else if (b.toString().startsWith(type)) {
-					hitPiece = structures.findItem(b, type);
+					hitPiece = level.findItem(b, type);
 					hitPiece.body.applyLinearImpulse(contact.getFixtureA().getBody().getLinearVelocity(), hitPiece.body.getWorldCenter(), true);
 				}
 				
@@ -415,7 +415,7 @@ public final class PhysicsLevel {
 		ZombieManager enemies = this.enemies;
 		int index = enemyIndex;
 		Zombie zombie = enemies.zombies.get(index);
-		zombie.state = enemies.zombies.get(index).type;
+		zombie.variant = enemies.zombies.get(index).type;
 		zombie.impulse = hitVelocity;
 		zombie.hitX = hitOffsetX;
 		zombie.hitY = hitOffsetY;
@@ -425,10 +425,10 @@ public final class PhysicsLevel {
 			zombie.body.setLinearDamping(1);
 			enemies.spawnCount--;
 		}
-		enemyKilled[enemyIndex] = true;
+		popupVisible[enemyIndex] = true;
 		Zombie enemy = this.enemies.getZombie(enemyIndex);
-		enemyBodySprites[enemyIndex].setCenter(enemy.getBodyPosition().x, enemy.getBodyPosition().y + 1);
-		enemyHeadSprites[enemyIndex].setCenter(enemy.getBodyPosition().x - .4f, enemy.getBodyPosition().y );
+		headshotPopups[enemyIndex].setCenter(enemy.getBodyPosition().x, enemy.getBodyPosition().y + 1);
+		killPopups[enemyIndex].setCenter(enemy.getBodyPosition().x - .4f, enemy.getBodyPosition().y );
 		assets.killedSound.play();
 	}
 	
@@ -440,9 +440,8 @@ public final class PhysicsLevel {
 	public final void update(float deltaTime) {
 		world.step(timeStep, 2, 4);
 		
-		Level levelObjects = structures;
-		for (int i = 0; i < levelObjects.levelObjects.size; i++) {
-			Structure structure = levelObjects.levelObjects.get(i);
+		for (int i = 0; i < level.levelObjects.size; i++) {
+			Structure structure = level.levelObjects.get(i);
 			if (structure.dynamic) {
 				Body body = structure.body;
 				structure.sprite.setPosition(body.getPosition().x - structure.width/2, body.getPosition().y - structure.height/2);
@@ -453,7 +452,7 @@ public final class PhysicsLevel {
 			}
 		}
 		
-		for (Platform platform : levelObjects.platforms) {
+		for (Platform platform : level.platforms) {
 			if (Math.round(Math.abs(platform.duration)) == 1) { platform.body.setLinearVelocity(platform.margin * Math.signum(platform.duration), 0); }
 			else if (Math.round(Math.abs(platform.duration)) == 2) { platform.body.setLinearVelocity(0, platform.margin * Math.signum(platform.duration)); }
 			platform.sprite.setCenter(platform.body.getPosition().x, platform.body.getPosition().y);
@@ -461,18 +460,18 @@ public final class PhysicsLevel {
 			platform.currentSpeed -= deltaTime;
 		}
 		
-		if (levelObjects.hasRope) {
-			for (int i = 0; i < levelObjects.ropeBodies.length; i++) {
-				for (int j = 0; j < levelObjects.ropeBodies[i].length; j++) {
-					levelObjects.ropeSprites[i][j].setPosition(levelObjects.ropeBodies[i][j].getPosition().x - levelObjects.ropeSprites[i][j].getWidth()/2,
-															   levelObjects.ropeBodies[i][j].getPosition().y - levelObjects.ropeSprites[i][j].getHeight()/2);
-					levelObjects.ropeSprites[i][j].setRotation((float)Math.toDegrees(levelObjects.ropeBodies[i][j].getAngle()));
+		if (level.hasRope) {
+			for (int i = 0; i < level.ropeBodies.length; i++) {
+				for (int j = 0; j < level.ropeBodies[i].length; j++) {
+					level.ropeSprites[i][j].setPosition(level.ropeBodies[i][j].getPosition().x - level.ropeSprites[i][j].getWidth()/2,
+															   level.ropeBodies[i][j].getPosition().y - level.ropeSprites[i][j].getHeight()/2);
+					level.ropeSprites[i][j].setRotation((float)Math.toDegrees(level.ropeBodies[i][j].getAngle()));
 				}
 			}
-			for (int i = 0; i < levelObjects.jointTyreBodies.size; i++) {
-				levelObjects.tyreSprites.get(i).setPosition(levelObjects.jointTyreBodies.get(i).getPosition().x - levelObjects.tyreSprites.get(i).getWidth()/2,
-															   	levelObjects.jointTyreBodies.get(i).getPosition().y - levelObjects.tyreSprites.get(i).getHeight()/2);
-				levelObjects.tyreSprites.get(i).setRotation((float)Math.toDegrees(levelObjects.jointTyreBodies.get(i).getAngle()));
+			for (int i = 0; i < level.jointTyreBodies.size; i++) {
+				level.tyreSprites.get(i).setPosition(level.jointTyreBodies.get(i).getPosition().x - level.tyreSprites.get(i).getWidth()/2,
+															   	level.jointTyreBodies.get(i).getPosition().y - level.tyreSprites.get(i).getHeight()/2);
+				level.tyreSprites.get(i).setRotation((float)Math.toDegrees(level.jointTyreBodies.get(i).getAngle()));
 			}
 		}
 		
@@ -494,7 +493,7 @@ public final class PhysicsLevel {
 						bullet.sprite.setCenter(bullet.getCenterX(), bullet.getCenterY());
 					}
 				}
-				if (bullet.friendly) {
+				if (bullet.explosive) {
 					if (bullet.hits > 1) {
 						bullet.hits = 0;
 						bullet.kill();
@@ -517,9 +516,9 @@ public final class PhysicsLevel {
 						bullet.exploded = true;
 					}
 					if (bullet.exploded) {
-						bullet.distance += deltaTime;
-						if (bullet.distance > 2) {
-							bullet.friendly = false;
+						bullet.explosionTime += deltaTime;
+						if (bullet.explosionTime > 2) {
+							bullet.explosive = false;
 							for (int i = 0; i < bullet.fragmentCount; i++) {
 								bullet.fragments.get(i).setActive(false);
 							}
@@ -578,7 +577,7 @@ public final class PhysicsLevel {
 			if (bulletHit[i]) {
 				bulletHit[i] = false;
 				int reflectIndex = this.reflectIndex;
-				int angle = Math.abs(structures.getBeamAngle(reflectIndex));
+				int angle = Math.abs(level.getBeamAngle(reflectIndex));
 				if (angle == 90) { offsetX = 0; }
 				else if (angle == 0 || angle == 180) { offsetY = 0; }
 
@@ -613,18 +612,18 @@ public final class PhysicsLevel {
 		
 		if (ropeCutPending) {
 			ropeCutPending = false;
-			structures.ropeTaut[ropeRow][ropeIndex] = true;
-			world.destroyBody(structures.ropeBodies[ropeRow][ropeIndex]);
+			level.ropeBroken[ropeRow][ropeIndex] = true;
+			world.destroyBody(level.ropeBodies[ropeRow][ropeIndex]);
 			ropeCut[ropeRow] = true;
 		}
 		
 		for (int i = 0; i < ropeCut.length; i++) {
 			if (ropeCut[i]) {
 				if (0 > cutTimer) {
-					for (int j = 0; j < structures.ropeBodies[i].length; j++) {
-						if (!structures.ropeTaut[i][j]) {
-							structures.ropeTaut[i][j] = true;
-							world.destroyBody(structures.ropeBodies[i][j]);
+					for (int j = 0; j < level.ropeBodies[i].length; j++) {
+						if (!level.ropeBroken[i][j]) {
+							level.ropeBroken[i][j] = true;
+							world.destroyBody(level.ropeBodies[i][j]);
 						}
 					}
 					cutTimer = 2f;
@@ -633,15 +632,15 @@ public final class PhysicsLevel {
 			}
 		}
 		
-		for (int i = 0; i < stoneShaking.length; i++) {
-			if (stoneShaking[i]) {
-				if (stoneSprites.size > 1) {
-					if (stoneSprites.get(0).getX() < stoneSprites.get(1).getX()) {
-						for (int j = 1; j < stoneSprites.size; j++) {
-							stoneSprites.get(j).setPosition(stoneSprites.get(j).getX() - (4 * deltaTime), stoneSprites.get(j).getY());
+		for (int i = 0; i < markerUsed.length; i++) {
+			if (markerUsed[i]) {
+				if (shellMarkers.size > 1) {
+					if (shellMarkers.get(0).getX() < shellMarkers.get(1).getX()) {
+						for (int j = 1; j < shellMarkers.size; j++) {
+							shellMarkers.get(j).setPosition(shellMarkers.get(j).getX() - (4 * deltaTime), shellMarkers.get(j).getY());
 						}
-					} else { stoneShaking[i] = false; stoneSprites.removeIndex(0); stoneSprites.get(0).scale(.7f); }
-				} else { stoneShaking[i] = false; stoneSprites.get(0).scale(.7f); stoneSprites.removeIndex(0); }
+					} else { markerUsed[i] = false; shellMarkers.removeIndex(0); shellMarkers.get(0).scale(.7f); }
+				} else { markerUsed[i] = false; shellMarkers.get(0).scale(.7f); shellMarkers.removeIndex(0); }
 			}
 		}
 		
@@ -650,14 +649,14 @@ public final class PhysicsLevel {
 		pipeSwitches.update(deltaTime, world);
 	}
 
-	private void redirectBullet(int projectileIndex, int bulletIndex) {
+	private void redirectBullet(int reflectorIndex, int bulletIndex) {
 		Body bullet = projectiles.getBody(bulletIndex);
-		Vector2 reflector = structures.findBeamBody(projectileIndex).getPosition();
-		if (structures.getBeamAngle(projectileIndex) == 90) { dirX = 1; scaleX *= 1.0f; }
-		else if (structures.getBeamAngle(projectileIndex) == -90) { dirX = -1; scaleX *= -1.0f; }
-		else if (structures.getBeamAngle(projectileIndex) == 0) { dirY = -1; scaleY *= -1.0f; }
-		else if (structures.getBeamAngle(projectileIndex) == -180) { dirY = 1; scaleY *= 1.0f; }
-		int angle = Math.abs(structures.getBeamAngle(projectileIndex));
+		Vector2 reflector = level.findBeamBody(reflectorIndex).getPosition();
+		if (level.getBeamAngle(reflectorIndex) == 90) { dirX = 1; scaleX *= 1.0f; }
+		else if (level.getBeamAngle(reflectorIndex) == -90) { dirX = -1; scaleX *= -1.0f; }
+		else if (level.getBeamAngle(reflectorIndex) == 0) { dirY = -1; scaleY *= -1.0f; }
+		else if (level.getBeamAngle(reflectorIndex) == -180) { dirY = 1; scaleY *= 1.0f; }
+		int angle = Math.abs(level.getBeamAngle(reflectorIndex));
 		if (angle == 90) { scaleY = 0; }
 		else if (angle == 0 || angle == 180) { scaleX = 0; }
 		bullet.setTransform(reflector.x + scaleX + offsetX, reflector.y + offsetY + scaleY, 0);
@@ -670,7 +669,7 @@ public final class PhysicsLevel {
 	public final void aimAt(float aimX, float aimY) {
 		target.set(aimX, aimY).scl(0.025f);
 		
-		Vector2 pos = cannon.getPosition2();
+		Vector2 pos = cannon.getPosition();
 		this.aimX = cannon.gunBone.getWorldX();
 		this.aimY = cannon.gunBone.getWorldY();
 		this.aimAngle = (float)Math.atan2(target.y - this.aimY, target.x - this.aimX);
@@ -682,12 +681,12 @@ public final class PhysicsLevel {
 			else { rotation = Math.abs(rotation) - 90 - 90; }
 			if (!cannon.skeleton.getFlipX()) { cannon.skeleton.setFlipX(true); }
 		} else if (cannon.skeleton.getFlipX()) { cannon.skeleton.setFlipX(false); }
-		Tween tween = Tween.to(cannon.actionState, 1, 0.2f);
+		Tween tween = Tween.to(cannon.aimRotation, 1, 0.2f);
 		tween.target(rotation);
 		tween.ease(Linear.INOUT);
-		tween.start(cannon.ticker);
+		tween.start(cannon.tweenManager);
 		this.cannon.update(0.016f);
 	}
 	
-	public float getCurrentScore() { return projectiles.getTimeLeft(Bullet.nextId-1); }
+	public float getLastShotTimeLeft() { return projectiles.getTimeLeft(Bullet.nextId-1); }
 }

@@ -32,7 +32,7 @@ import org.junit.Test;
 public class LevelPlayTest {
     private Application app;
     private LevelScreen screen;
-    private PhysicsLevel level;
+    private PhysicsLevel physicsLevel;
 
     @After
     public void restoreApp() {
@@ -48,9 +48,9 @@ public class LevelPlayTest {
         GameSettings.getInstance().setLevel(levelIndex);
         GameBase.game.pushScreen(new LevelScreen());
         screen = GameRunner.runUntil(LevelScreen.class, 300);
-        Field field = LevelScreen.class.getDeclaredField("game4");
+        Field field = LevelScreen.class.getDeclaredField("physicsLevel");
         field.setAccessible(true);
-        level = (PhysicsLevel) field.get(screen);
+        physicsLevel = (PhysicsLevel) field.get(screen);
     }
 
     /** Plays a level of the tests' own, from the test class path, where the game reads data/json/m0l4.json. */
@@ -82,7 +82,7 @@ public class LevelPlayTest {
     }
 
     private Zombie zombie(int i) {
-        return level.enemies.getZombie(i);
+        return physicsLevel.enemies.getZombie(i);
     }
 
     @Test
@@ -90,30 +90,30 @@ public class LevelPlayTest {
         play(0);
         GameRunner.back(); // closes the help overlay
         shoot(250, 440, 20); // a normal shell at the floor
-        Bullet first = level.projectiles.bullets.get(0);
-        assertEquals(Color.RED, level.aimLine.getColor());
+        Bullet first = physicsLevel.projectiles.bullets.get(0);
+        assertEquals(Color.RED, physicsLevel.aimLine.getColor());
         assertTrue("bounced with sparks", first.effectActive && first.body.getLinearVelocity().y > 0);
         assertEquals(2, Structure.spareCount);
-        assertEquals(2, level.stoneSprites.size);
+        assertEquals(2, physicsLevel.shellMarkers.size);
 
         GameRunner.input().touchDown(0, 0, 0, Input.Buttons.LEFT); // where the pointer was released
         GameRunner.frames(15);
-        assertTrue(level.aiming && level.structures.ready);
-        assertEquals(Color.YELLOW, level.aimLine.getColor());
-        assertEquals(250 / 40f, level.structures.playerSprite.getX() + level.structures.playerSprite.getWidth() / 2, 0.01f);
+        assertTrue(physicsLevel.aiming && physicsLevel.level.aimMarkerVisible);
+        assertEquals(Color.YELLOW, physicsLevel.aimLine.getColor());
+        assertEquals(250 / 40f, physicsLevel.level.aimMarker.getX() + physicsLevel.level.aimMarker.getWidth() / 2, 0.01f);
         // the hero turned towards the floor and the ray leaves the gun the same way
-        assertEquals(Math.toDegrees(level.aimAngle), level.cannon.actionState.value, 5);
-        assertEquals(Math.toDegrees(level.aimAngle), level.aimLine.getRotation(), 0.01);
+        assertEquals(Math.toDegrees(physicsLevel.aimAngle), physicsLevel.cannon.aimRotation.value, 5);
+        assertEquals(Math.toDegrees(physicsLevel.aimAngle), physicsLevel.aimLine.getRotation(), 0.01);
         GameRunner.input().touchUp(0, 0, 0, Input.Buttons.LEFT);
         GameRunner.frames(1);
-        assertEquals(4, level.projectiles.bullets.size);
+        assertEquals(4, physicsLevel.projectiles.bullets.size);
 
         shoot(400, 420, 60); // an explosive shell at the box
-        Bullet explosive = level.projectiles.bullets.peek();
-        assertEquals(Color.GREEN, level.aimLine.getColor());
+        Bullet explosive = physicsLevel.projectiles.bullets.peek();
+        assertEquals(Color.GREEN, physicsLevel.aimLine.getColor());
         assertTrue(explosive.exploded && explosive.fragments.size == 40);
         GameRunner.frames(660);
-        for (Bullet bullet : level.projectiles.bullets) {
+        for (Bullet bullet : physicsLevel.projectiles.bullets) {
             assertFalse("expired", bullet.alive);
         }
     }
@@ -126,7 +126,7 @@ public class LevelPlayTest {
         GameRunner.frames(300);
         assertNotEquals("the pacing zombie turned", facing, zombie(1).skeleton.getFlipX());
         shoot(520, 380, 80); // through the standing zombie's body into the pacing one's head
-        assertTrue(zombie(0).dead && zombie(0).ragdollSpawned && level.enemyTimers[0] < 3); // +1000 shown
+        assertTrue(zombie(0).dead && zombie(0).ragdollSpawned && physicsLevel.popupTimers[0] < 3); // +1000 shown
         assertTrue("lost its head", zombie(1).ragdoll.decapitated);
         GameRunner.frames(520);
         assertTrue("result shown", screen.showsBanner());
@@ -148,7 +148,7 @@ public class LevelPlayTest {
     public void aBombHitExplodesTheChainAndTheBlastKills() throws Exception {
         play(1);
         shoot(330, 420, 60); // the drum
-        for (Explosion bomb : level.bombs.bombs) {
+        for (Explosion bomb : physicsLevel.bombs.bombs) {
             assertFalse(bomb.pending);
         }
         assertTrue(zombie(0).dead && zombie(1).dead && !zombie(2).dead);
@@ -158,12 +158,12 @@ public class LevelPlayTest {
     public void aRopeHitCutsItAndTheTyreFallsOnTheZombie() throws Exception {
         play(1);
         shoot(760, 100, 150);
-        assertTrue("passed through the rope, still rising", level.projectiles.bullets.get(0).body.getLinearVelocity().y > 0);
-        boolean[] segments = level.structures.ropeTaut[0];
+        assertTrue("passed through the rope, still rising", physicsLevel.projectiles.bullets.get(0).body.getLinearVelocity().y > 0);
+        boolean[] segments = physicsLevel.level.ropeBroken[0];
         assertEquals("the segment hit", 1, count(segments));
         GameRunner.frames(150);
         assertEquals("then the rest", segments.length, count(segments));
-        assertTrue(level.structures.jointTyreBodies.get(0).getPosition().y < 2);
+        assertTrue(physicsLevel.level.jointTyreBodies.get(0).getPosition().y < 2);
         assertTrue(zombie(2).dead);
     }
 
@@ -171,9 +171,9 @@ public class LevelPlayTest {
     public void aReflectBeamSendsTheBulletOutOfItsPartner() throws Exception {
         play(2);
         shoot(400, 387, 35); // at the lower reflector's left edge
-        Vector2 position = level.projectiles.bullets.get(0).body.getPosition();
+        Vector2 position = physicsLevel.projectiles.bullets.get(0).body.getPosition();
         assertTrue("left the upper reflector", position.y > 9 && position.x > 8);
-        assertTrue(level.projectiles.bullets.get(0).body.getLinearVelocity().x > 0);
+        assertTrue(physicsLevel.projectiles.bullets.get(0).body.getLinearVelocity().x > 0);
         GameRunner.frames(30);
         assertTrue("the zombie on the platform", zombie(0).dead);
     }
@@ -182,10 +182,10 @@ public class LevelPlayTest {
     public void aShotPipeSwitchStartsItsFireAndASecondShotStopsIt() throws Exception {
         play(2);
         shoot(250, 230, 60);
-        assertTrue(level.pipeSwitches.burning[0]);
+        assertTrue(physicsLevel.pipeSwitches.burning[0]);
         assertTrue("burnt", zombie(1).dead);
         shoot(250, 230, 60);
-        assertFalse(level.pipeSwitches.burning[0]);
+        assertFalse(physicsLevel.pipeSwitches.burning[0]);
     }
 
     @Test
@@ -193,17 +193,17 @@ public class LevelPlayTest {
         play("levels/switches-boxes-beam.json");
         shoot(250, 230, 15);
         shoot(250, 80, 200);
-        assertTrue(level.pipeSwitches.burning[0] && level.pipeSwitches.burning[1]);
-        float first = level.structures.findItemBody("piperun", 0).getAngle();
+        assertTrue(physicsLevel.pipeSwitches.burning[0] && physicsLevel.pipeSwitches.burning[1]);
+        float first = physicsLevel.level.findItemBody("piperun", 0).getAngle();
         assertTrue(first > 100);
-        assertEquals(first, level.structures.findItemBody("piperun", 1).getAngle(), 1.5f);
+        assertEquals(first, physicsLevel.level.findItemBody("piperun", 1).getAngle(), 1.5f);
     }
 
     @Test
     public void aReflectorTurnedBy180HasItsEdgeOnTopAndTouchingBoxesLeaveTheZombieKillable() throws Exception {
         play("levels/switches-boxes-beam.json");
-        Vector2 reflector = level.structures.reflectBodies.get(0).getPosition();
-        Vector2 edge = level.structures.beamBodies.get(0).getPosition();
+        Vector2 reflector = physicsLevel.level.reflectBodies.get(0).getPosition();
+        Vector2 edge = physicsLevel.level.beamBodies.get(0).getPosition();
         assertEquals(reflector.x - 1, edge.x, 0.01f);
         assertEquals(reflector.y + 0.5f, edge.y, 0.01f);
 
@@ -215,11 +215,11 @@ public class LevelPlayTest {
     @Test
     public void movingPlatformsMove() throws Exception {
         play(3);
-        Vector2 horizontal = new Vector2(level.structures.platforms.get(0).body.getPosition());
-        Vector2 vertical = new Vector2(level.structures.platforms.get(1).body.getPosition());
+        Vector2 horizontal = new Vector2(physicsLevel.level.platforms.get(0).body.getPosition());
+        Vector2 vertical = new Vector2(physicsLevel.level.platforms.get(1).body.getPosition());
         GameRunner.frames(30);
-        assertEquals(0.75f, level.structures.platforms.get(0).body.getPosition().x - horizontal.x, 0.05f);
-        assertEquals(0.75f, level.structures.platforms.get(1).body.getPosition().y - vertical.y, 0.05f);
+        assertEquals(0.75f, physicsLevel.level.platforms.get(0).body.getPosition().x - horizontal.x, 0.05f);
+        assertEquals(0.75f, physicsLevel.level.platforms.get(1).body.getPosition().y - vertical.y, 0.05f);
     }
 
     @Test
