@@ -40,7 +40,7 @@ public final class ZombieRagdoll {
 	public Array<Joint> joints = new Array<Joint>();
 	private RevoluteJointDef jointDef = new RevoluteJointDef();
 	public int destroyedJoint = -1;
-	public Vector2 impulseOffset = new Vector2();
+	public Vector2 woundOffset = new Vector2();
 	public Vector2 localPoint = new Vector2();
 	public Vector2 worldPoint = new Vector2();
 	public Vector2 woundPoint = new Vector2();
@@ -53,8 +53,8 @@ public final class ZombieRagdoll {
 			thighBody, footBody, leftLegUpperBody, leftLegLowerBody, rightLegUpperBody, rightLegLowerBody;
 	public Joint lastJoint;
 	public boolean decapitated;
-	public Sprite headSprite, torsoSprite, upperArmSprite, lowerArmSprite, hipSprite, spineSprite, thighSprite;
-	public Sprite leftThighSprite, footSprite, leftShinSprite, rightThighSprite, rightShinSprite;
+	public Sprite headSprite, torsoSprite, leftHandSprite, rightHandSprite, leftArmSprite, rightArmSprite, leftUpperLegSprite;
+	public Sprite leftLowerLegSprite, rightUpperLegSprite, rightLowerLegSprite, leftPunchSprite, rightPunchSprite;
 	public boolean initialized;
 
 	public ZombieRagdoll (Vector2 anchor, int variant, float hitX, float hitY) {
@@ -251,45 +251,45 @@ public final class ZombieRagdoll {
 			world.destroyJoint(joints.get(0));
 			this.decapitated = true;
 			this.destroyedJoint = 0;
-			this.impulseOffset.set(0, 1.5f - 0.5f);
+			this.woundOffset.set(0, 1.5f - 0.5f);
 		} else if (hitY < 0.7f && hitY > 0.4f && hitX < 0.1f) {
 			world.destroyJoint(joints.get(6));
 			this.destroyedJoint = 6;
-			this.impulseOffset.set(-0.1f, 0.3f);
+			this.woundOffset.set(-0.1f, 0.3f);
 		} else if (hitY < 0.7f && hitY > 0.4f && hitX > 0.7f) {
 			world.destroyJoint(joints.get(8));
 			this.destroyedJoint = 8;
-			this.impulseOffset.set(0.1f, 0.3f);
+			this.woundOffset.set(0.1f, 0.3f);
 		} else if (hitY < 0.4f && hitX < 0.1f) {
 			world.destroyJoint(joints.get(7));
 			this.destroyedJoint = 7;
-			this.impulseOffset.set(-0.1f, 0.1f);
+			this.woundOffset.set(-0.1f, 0.1f);
 		} else if (hitY < 0.4f && hitX > 0.7f) {
 			world.destroyJoint(joints.get(9));
 			this.destroyedJoint = 9;
-			this.impulseOffset.set(0.1f, 0.1f);
+			this.woundOffset.set(0.1f, 0.1f);
 		} else if (hitY < 1.5f && hitY > 1.1f && hitX < 0.1f) {
 			world.destroyJoint(joints.get(1));
 			this.destroyedJoint = 1;
-			this.impulseOffset.set(-0.2f, 0.5f);
+			this.woundOffset.set(-0.2f, 0.5f);
 		} else if (hitY < 1.5f && hitY > 1.2f && hitX > 0.7f) {
 			world.destroyJoint(joints.get(4));
 			this.destroyedJoint = 4;
-			this.impulseOffset.set(0.2f, 0.5f);
+			this.woundOffset.set(0.2f, 0.5f);
 		}
 		
 		headSprite = assets.upperHead[variant];
 		torsoSprite = assets.torso[variant];
-		upperArmSprite = assets.leftHand[variant];
-		lowerArmSprite = assets.rightHand[variant];
-		hipSprite = assets.leftArm[variant];
-		spineSprite = assets.rightArm[variant];
-		thighSprite = assets.leftUpperLeg[variant];
-		footSprite = assets.rightUpperLeg[variant];
-		leftThighSprite = assets.leftLowerLeg[variant];
-		leftShinSprite = assets.rightLowerLeg[variant];
-		rightThighSprite = assets.leftPunch[variant];
-		rightShinSprite = assets.rightPunch[variant];
+		leftHandSprite = assets.leftHand[variant];
+		rightHandSprite = assets.rightHand[variant];
+		leftArmSprite = assets.leftArm[variant];
+		rightArmSprite = assets.rightArm[variant];
+		leftUpperLegSprite = assets.leftUpperLeg[variant];
+		rightUpperLegSprite = assets.rightUpperLeg[variant];
+		leftLowerLegSprite = assets.leftLowerLeg[variant];
+		rightLowerLegSprite = assets.rightLowerLeg[variant];
+		leftPunchSprite = assets.leftPunch[variant];
+		rightPunchSprite = assets.rightPunch[variant];
 		
 		initialized = true;
 	}

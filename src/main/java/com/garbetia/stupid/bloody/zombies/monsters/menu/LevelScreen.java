@@ -445,7 +445,7 @@ public final class LevelScreen extends GameScreen {
 					|| ragdoll.destroyedJoint == 9 || ragdoll.destroyedJoint == 1 || ragdoll.destroyedJoint == 4)
 					&& !ragdoll.woundAnimation.isFinished()) {
 					ragdoll.woundFrame = ragdoll.woundAnimation.getFrame(1);
-					ragdoll.woundPoint.set(ragdoll.torsoBody.getWorldPoint(ragdoll.impulseOffset));
+					ragdoll.woundPoint.set(ragdoll.torsoBody.getWorldPoint(ragdoll.woundOffset));
 					ragdoll.woundFrame.setCenter(ragdoll.woundPoint.x, ragdoll.woundPoint.y);
 					ragdoll.torsoAngle = ragdoll.torsoBody.getAngle() * 57.295776F;
 					if (ragdoll.destroyedJoint != 4 && ragdoll.destroyedJoint != 1) {
@@ -457,28 +457,28 @@ public final class LevelScreen extends GameScreen {
 				}
 				ZombieRagdoll.syncSprite(ragdoll.torsoSprite, ragdoll.torsoBody);
 				ragdoll.torsoSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.spineSprite, ragdoll.spineBody);
-				ragdoll.spineSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.lowerArmSprite, ragdoll.thighBody);
-				ragdoll.lowerArmSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.footSprite, ragdoll.rightLegUpperBody);
-				ragdoll.footSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.leftShinSprite, ragdoll.rightLegLowerBody);
-				ragdoll.leftShinSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.rightArmSprite, ragdoll.spineBody);
+				ragdoll.rightArmSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.rightHandSprite, ragdoll.thighBody);
+				ragdoll.rightHandSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.rightUpperLegSprite, ragdoll.rightLegUpperBody);
+				ragdoll.rightUpperLegSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.rightLowerLegSprite, ragdoll.rightLegLowerBody);
+				ragdoll.rightLowerLegSprite.draw(batch);
 				ZombieRagdoll.syncSprite(ragdoll.headSprite, ragdoll.headBody);
 				ragdoll.headSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.thighSprite, ragdoll.leftLegUpperBody);
-				ragdoll.thighSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.hipSprite, ragdoll.upperArmBody);
-				ragdoll.hipSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.upperArmSprite, ragdoll.lowerArmBody);
-				ragdoll.upperArmSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.leftThighSprite, ragdoll.leftLegLowerBody);
-				ragdoll.leftThighSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.rightThighSprite, ragdoll.hipBody);
-				ragdoll.rightThighSprite.draw(batch);
-				ZombieRagdoll.syncSprite(ragdoll.rightShinSprite, ragdoll.footBody);
-				ragdoll.rightShinSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.leftUpperLegSprite, ragdoll.leftLegUpperBody);
+				ragdoll.leftUpperLegSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.leftArmSprite, ragdoll.upperArmBody);
+				ragdoll.leftArmSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.leftHandSprite, ragdoll.lowerArmBody);
+				ragdoll.leftHandSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.leftLowerLegSprite, ragdoll.leftLegLowerBody);
+				ragdoll.leftLowerLegSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.leftPunchSprite, ragdoll.hipBody);
+				ragdoll.leftPunchSprite.draw(batch);
+				ZombieRagdoll.syncSprite(ragdoll.rightPunchSprite, ragdoll.footBody);
+				ragdoll.rightPunchSprite.draw(batch);
 			}
 		}
 		for (Explosion explosion : physicsLevel.bombs.bombs) {
