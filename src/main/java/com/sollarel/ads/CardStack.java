@@ -8,16 +8,16 @@ import java.util.ArrayList;
 
 final public class CardStack {
 	public SpriteButton closeButton;
-	public float scrollPosition;
+	public float elapsed;
 	public float centerX, centerY;
 	public int cardCount;
-	public boolean dragging, dismissed;
-	public boolean horizontal, vertical, flipped, locked;
-	public static float cardWidth = 60, cardHeight = 90, maxDepth = 3;
+	public boolean closeVisible, dismissed;
+	public boolean closeRight, closeTop, flipped, locked;
+	public static float cardWidth = 60, cardHeight = 90, closeDelay = 3;
 	public float spacing = 2.2f;
 	public ArrayList<StackCard> cards;
 	public CarouselSlot host;
-	public boolean enabled = true;
+	public boolean randomCorner = true;
 
 	public CardStack(final CarouselSlot host, final AssetProvider ap) {
 		this.host = host;
@@ -46,19 +46,19 @@ final public class CardStack {
 	}
 
 	public final void refresh() {
-		dragging = false;
-		this.scrollPosition = 0;
+		closeVisible = false;
+		this.elapsed = 0;
 	}
 
 	public final float horizontalOffset(int index) {
-		if (horizontal == true)
+		if (closeRight == true)
 			return 2 * centerX + (this.cards.get(index).scale * index * spacing);
 		else
 			return this.cards.get(index).scale * -index * spacing;
 	}
 
 	public final float verticalOffset(int index) {
-		if (vertical == true)
+		if (closeTop == true)
 			return 2 * centerY + (this.cards.get(index).scale * index * spacing);
 		else
 			return this.cards.get(index).scale * -index * spacing;

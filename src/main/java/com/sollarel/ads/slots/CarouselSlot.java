@@ -101,12 +101,12 @@ public final class CarouselSlot extends AdSlot
           return;
           }
         }
-      if (!stack.dragging)
+      if (!stack.closeVisible)
         {
-        stack.scrollPosition += delta;
-        if (stack.scrollPosition >= CardStack.maxDepth)
+        stack.elapsed += delta;
+        if (stack.elapsed >= CardStack.closeDelay)
           {
-          stack.dragging = true;
+          stack.closeVisible = true;
           }
         }
       // only the first overlapping pair bounces off each other per frame
@@ -180,7 +180,7 @@ public final class CarouselSlot extends AdSlot
             break;
             }
           }
-        if (stack.dragging && stack.canSwipe())
+        if (stack.closeVisible && stack.canSwipe())
           {
           stack.closeButton.draw();
           }
@@ -215,7 +215,7 @@ public final class CarouselSlot extends AdSlot
             reset = true;
             }
           }
-        else if (!stack.dragging || !stack.closeButton.press(x, y, 0))
+        else if (!stack.closeVisible || !stack.closeButton.press(x, y, 0))
           {
           for (int i = stack.cardCount - 1; i >= 0; i--)
             {
@@ -255,7 +255,7 @@ public final class CarouselSlot extends AdSlot
           {
           hit = stack.cards.get(0).touchDragged(x, y);
           }
-        else if (!stack.dragging || !stack.closeButton.drag(x, y, 0))
+        else if (!stack.closeVisible || !stack.closeButton.drag(x, y, 0))
           {
           for (int i = stack.cardCount - 1; i >= 0; i--)
             {
@@ -294,7 +294,7 @@ public final class CarouselSlot extends AdSlot
         CardStack stack = carousel;
         float const_x = tmpTouch.x;
         float const_y = tmpTouch.y;
-        boolean isCloseCard = stack.dragging && stack.cardCount > 0 && !stack.cards.get(0).dragged
+        boolean isCloseCard = stack.closeVisible && stack.cardCount > 0 && !stack.cards.get(0).dragged
           && stack.closeButton.release(const_x, const_y, 0);
         if (isCloseCard)
           {
@@ -379,25 +379,25 @@ public final class CarouselSlot extends AdSlot
       card.areaHalfHeight = stack.centerY;
       }
     // the close button moves to another corner each time
-    if (stack.enabled)
+    if (stack.randomCorner)
       {
-      boolean lastHorizontal = stack.horizontal, lastVertical = stack.vertical;
-      stack.horizontal = MathUtils.randomBoolean();
-      stack.vertical = MathUtils.randomBoolean();
-      if (stack.horizontal == lastHorizontal && stack.vertical == lastVertical)
+      boolean lastCloseRight = stack.closeRight, lastCloseTop = stack.closeTop;
+      stack.closeRight = MathUtils.randomBoolean();
+      stack.closeTop = MathUtils.randomBoolean();
+      if (stack.closeRight == lastCloseRight && stack.closeTop == lastCloseTop)
         {
-        stack.horizontal = !stack.horizontal;
-        stack.vertical = !stack.vertical;
+        stack.closeRight = !stack.closeRight;
+        stack.closeTop = !stack.closeTop;
         }
       }
     else
       {
-      stack.horizontal = !stack.horizontal;
-      stack.vertical = !stack.vertical;
+      stack.closeRight = !stack.closeRight;
+      stack.closeTop = !stack.closeTop;
       }
     stack.closeButton.moveTo(
-      stack.horizontal ? stack.centerX * 2f - FullAdCard.margin : FullAdCard.margin,
-      stack.vertical ? stack.centerY * 2f - FullAdCard.margin : FullAdCard.margin
+      stack.closeRight ? stack.centerX * 2f - FullAdCard.margin : FullAdCard.margin,
+      stack.closeTop ? stack.centerY * 2f - FullAdCard.margin : FullAdCard.margin
                                  );
     background.setSize(
       GameScreen.baseViewport.viewWidth,
