@@ -82,12 +82,10 @@ public final class GameInputHandler implements InputProcessor {
 
         if (g.menuStack != null) {
             final EntityList stack = g.menuStack;
-            Gdx.graphics.getHeight();
             for (int i = stack.count - 1; i >= 0; i--) {
                 if (stack.entities.get(i).onTouchDown(pointer)) return true;
             }
         }
-        Gdx.graphics.getHeight();
         return g.getScreen().onTouchDown(pointer);
     }
 
@@ -100,12 +98,10 @@ public final class GameInputHandler implements InputProcessor {
 
         if (g.menuStack != null) {
             final EntityList stack = g.menuStack;
-            Gdx.graphics.getHeight();
             for (int i = stack.count - 1; i >= 0; i--) {
                 if (stack.entities.get(i).onTouchUp(pointer)) return true;
             }
         }
-        Gdx.graphics.getHeight();
         return g.getScreen().onTouchUp(pointer);
     }
 
@@ -118,12 +114,10 @@ public final class GameInputHandler implements InputProcessor {
 
         if (g.menuStack != null) {
             final EntityList stack = g.menuStack;
-            Gdx.graphics.getHeight();
             for (int i = stack.count - 1; i >= 0; i--) {
                 if (stack.entities.get(i).onTouchDragged(pointer)) return true;
             }
         }
-        Gdx.graphics.getHeight();
         return g.getScreen().onTouchDragged(pointer);
     }
 

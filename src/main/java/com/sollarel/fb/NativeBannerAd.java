@@ -175,7 +175,7 @@ public final class NativeBannerAd {
 
     public static void applyRoundedBackground(View view, int color) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape((int) GradientDrawable.RECTANGLE);
+        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadii(new float[] {0, 0, 0, 0, 25, 25, 0, 0});
         drawable.setColor(color);
         view.setBackgroundDrawable(drawable);

@@ -132,11 +132,10 @@ public final class GameAssets {
 
         {
             accessor = new ValueAccessor();
-            Texture texture = new Texture("data/gradient.png");
+            gradient = new Texture("data/gradient.png");
             trailRenderer = new TrailRenderer();
 
             Trail.width = 0.3f;
-            gradient = texture;
 
             clickSound = new SoundEffect(this.assetManager.get("data/sfx/click.mp3", Sound.class), 0.9f);
             killedSound = new SoundEffect(this.assetManager.get("data/sfx/killed.wav", Sound.class), 0.8f);

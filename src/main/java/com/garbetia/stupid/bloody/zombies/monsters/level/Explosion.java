@@ -33,12 +33,11 @@ public final class Explosion {
 	public final void explode(float x, float y){
 		int i = 0;
 		while(i < particleCount){
-			Array<Body> array = shards;
 			Body newBody = BodyFactory.instance.createBullet(200.0f, 0.5f, "explosion");
 			newBody.setUserData("explosion" + 0);
 			newBody.setTransform(x, y, 0.0f);
 			newBody.setFixedRotation(false);
-			array.add((newBody));
+			shards.add(newBody);
 			i++;
 		}
 		
@@ -51,9 +50,9 @@ public final class Explosion {
 		Vector2 vector = new Vector2();
 		int i = 0;
 		while(i < particleCount){
-			float f2 = (float) Math.toRadians((float) i / particleCount * 360.0f);
-			vector.x = (float) Math.cos(f2) * 20.0f;
-			vector.y = (float) Math.sin(f2) * 20.0f;
+			float angle = (float) Math.toRadians((float) i / particleCount * 360.0f);
+			vector.x = (float) Math.cos(angle) * 20.0f;
+			vector.y = (float) Math.sin(angle) * 20.0f;
 			shards.get(i).setLinearVelocity(vector);
 			shards.get(i).setLinearDamping(6.0f);
 			i++;

@@ -160,7 +160,7 @@ public final class Level {
 					float x = currentItem.x / pixelsPerMeter;
 					float y = currentItem.y / pixelsPerMeter;
 		        	float width = (currentItem.width / pixelsPerMeter) / 2;
-		        	float height = (float)(currentItem.height / pixelsPerMeter) / 2;
+		        	float height = (currentItem.height / pixelsPerMeter) / 2;
 		        	character.body = BodyFactory.instance.createBox(0, 0, width, height, false, "hero");
 		        	character.body.setUserData("hero");
 		        	character.body.setTransform(x, y, 0.0f);
@@ -255,8 +255,8 @@ public final class Level {
 							BodyFactory.instance.createBox(
 								 0,
 								 0,
-								 (float)(currentItem.width / pixelsPerMeter) / 2,
-								 (float)(currentItem.height / pixelsPerMeter) / 2,
+								 (currentItem.width / pixelsPerMeter) / 2,
+								 (currentItem.height / pixelsPerMeter) / 2,
 								 false,
 								 "reflectbeam"));
 					reflectBodies.get(reflectBodies.size - 1).setUserData("reflectbody");
@@ -303,7 +303,7 @@ public final class Level {
 					tyreSprite = new Sprite(assets.tyre1);
 					tyreSprites.add(tyreSprite);
 					Body tyre = BodyFactory.instance.createCircle(
-							1, 0.5f, (float)(currentItem.width / pixelsPerMeter) / 2, "tyre1", true);
+							1, 0.5f, (currentItem.width / pixelsPerMeter) / 2, "tyre1", true);
 					tyre.setUserData("jointtyre0");
 					tyre.setTransform(currentItem.x / pixelsPerMeter, currentItem.y / pixelsPerMeter, 0.0f);
 					jointTyreIds.add((int)(currentItem.rotation));
@@ -391,7 +391,7 @@ public final class Level {
 		for(int i = 0; i < levelObjects.size; i++) {
 			try {
 				if(((String)levelObjects.get(i).body.getUserData()).startsWith(type)) {
-					if(((String)levelObjects.get(i).body.getUserData()).equals((String)id)) {
+					if(((String)levelObjects.get(i).body.getUserData()).equals(id)) {
 						return levelObjects.get(i);
 					}
 				}

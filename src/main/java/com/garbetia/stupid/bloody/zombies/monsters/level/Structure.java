@@ -297,20 +297,20 @@ public final class Structure {
         }
     }
 
-    private void createBoundary(Vector2 vector2, float f) {
+    private void createBoundary(Vector2 position, float rotation) {
         this.body = BodyFactory.instance.createBox(0.0f, 0.0f, this.width / 2.0f, this.height / 2.0f, false, "boundary");
         this.body.setUserData("boundary");
-        this.body.setTransform(vector2.x, vector2.y, (float) Math.toRadians(f));
+        this.body.setTransform(position.x, position.y, (float) Math.toRadians(rotation));
     }
 
     private void setSprite(Sprite sprite) {
         this.sprite = new Sprite(sprite);
     }
 
-    private void placeSprite(Vector2 vector, float f, float f2, float f3) {
-        this.sprite.setPosition(vector.x - f / 2.0f, vector.y - f2 / 2.0f);
-        GameAssets.setSpriteSize(this.sprite, f, f2);
-        this.sprite.setRotation(f3);
+    private void placeSprite(Vector2 position, float width, float height, float rotation) {
+        this.sprite.setPosition(position.x - width / 2.0f, position.y - height / 2.0f);
+        GameAssets.setSpriteSize(this.sprite, width, height);
+        this.sprite.setRotation(rotation);
     }
     
     public static enum StructureType {

@@ -2,6 +2,7 @@ package com.garbetia.stupid.bloody.zombies.monsters.level;
 
 import com.base.graphics.animation.SpriteAnimation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -232,7 +233,7 @@ public final class ZombieRagdoll {
 		// Left Foot joint
 		jointDef.bodyA = thighBody;
 		jointDef.bodyB = footBody;
-		jointDef.localAnchorA.set(-0.2f, (float)(limbHeight / 2 - 0.12f));
+		jointDef.localAnchorA.set(-0.2f, limbHeight / 2 - 0.12f);
 		jointDef.localAnchorB.set(0.1f, 0);
 		jointDef.enableLimit = true;
 		lastJoint = world.createJoint(jointDef);
@@ -297,7 +298,7 @@ public final class ZombieRagdoll {
 	public static void syncSprite(Sprite sprite, Body body) {
 		
 		// Radians to degrees
-		sprite.setRotation(body.getAngle() * 57.295776f);
+		sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 		sprite.setPosition(body.getPosition().x - sprite.getWidth() / 2, body.getPosition().y - sprite.getHeight() / 2);
 	}
 	

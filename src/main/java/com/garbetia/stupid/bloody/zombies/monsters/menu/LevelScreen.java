@@ -10,9 +10,11 @@ import aurelienribon.tweenengine.equations.Linear;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
@@ -353,9 +355,9 @@ public final class LevelScreen extends GameScreen {
 		}
 		if (physicsLevel.aiming) {
 			// additive blending for the aim indicator
-			batch.setBlendFunction(770, 1);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			physicsLevel.aimLine.draw(batch);
-			batch.setBlendFunction(770, 771);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		batch.end();
 		CharacterActor shooter = physicsLevel.cannon;
@@ -447,7 +449,7 @@ public final class LevelScreen extends GameScreen {
 					ragdoll.woundFrame = ragdoll.woundAnimation.getFrame(1);
 					ragdoll.woundPoint.set(ragdoll.torsoBody.getWorldPoint(ragdoll.woundOffset));
 					ragdoll.woundFrame.setCenter(ragdoll.woundPoint.x, ragdoll.woundPoint.y);
-					ragdoll.torsoAngle = ragdoll.torsoBody.getAngle() * 57.295776F;
+					ragdoll.torsoAngle = ragdoll.torsoBody.getAngle() * MathUtils.radiansToDegrees;
 					if (ragdoll.destroyedJoint != 4 && ragdoll.destroyedJoint != 1) {
 						ragdoll.woundFrame.setRotation(ragdoll.torsoAngle);
 					} else {

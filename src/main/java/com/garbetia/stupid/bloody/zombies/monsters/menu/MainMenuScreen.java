@@ -278,7 +278,7 @@ public final class MainMenuScreen extends GameScreen {
             } else if (helpButton.releaseAtCursor()) {
                 setState(2);
             } else if (facebookButton.releaseAtCursor()) {
-                MonsterGame.adService.log((new StringBuilder()).append("GBMain.callback ").append(MonsterGame.adService).toString());
+                MonsterGame.adService.log("GBMain.callback " + MonsterGame.adService);
                 MonsterGame.adService.openFacebook();
             } else if (boosterButton.releaseAtCursor()) {
                 AssetProvider.getInstance().moreGames.setActive(true);

@@ -431,10 +431,10 @@ public final class ModeSelectScreen extends GameScreen
 	@Override
 	public void onLayout()
 	{
-		float w1 = arrows[0].getWidth();
+		float arrowWidth = arrows[0].getWidth();
 
 		Anchor.anchorSprite(arrows[0], Alignment.CENTER, Alignment.CENTER,
-			-viewCenterX + w1 / 2F, 0F);
+			-viewCenterX + arrowWidth / 2F, 0F);
 
 		Anchor.anchorSprite(arrows[1], Alignment.CENTER, Alignment.CENTER,
 			arrows[1].getWidth() / 2F, 0F);

@@ -4,6 +4,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.equations.Linear;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -337,11 +338,11 @@ public final class PhysicsLevel {
 				if (!matchPair(a, b, "bullet", "enemy")) { assets.bustedSound.play(); }
 				if (index == 0) { projectiles.bounce(contact.getFixtureA().getBody(), bulletIndex);
 					Vector2 linVel = contact.getFixtureA().getBody().getLinearVelocity();
-					float angle = (float)java.lang.Math.toDegrees(java.lang.Math.atan2(linVel.x,linVel.y));
+					float angle = (float)Math.toDegrees(Math.atan2(linVel.x,linVel.y));
 					projectiles.setRotation(-(angle-90), bulletIndex);
 				} else { projectiles.bounce(contact.getFixtureB().getBody(), bulletIndex); 
 					Vector2 linVel = contact.getFixtureB().getBody().getLinearVelocity();
-					float angle = (float)java.lang.Math.toDegrees(java.lang.Math.atan2(linVel.x,linVel.y));
+					float angle = (float)Math.toDegrees(Math.atan2(linVel.x,linVel.y));
 					projectiles.setRotation(-(angle-90), bulletIndex);
 				}
 				if (matchPair(a, b, "bullet", "boundary")) { projectiles.addHit(bulletIndex); }
@@ -412,7 +413,6 @@ public final class PhysicsLevel {
 	});}
 
 	private void killEnemy(Vector2 hitVelocity, float hitOffsetX, float hitOffsetY) {
-		ZombieManager enemies = this.enemies;
 		int index = enemyIndex;
 		Zombie zombie = enemies.zombies.get(index);
 		zombie.variant = enemies.zombies.get(index).type;
@@ -445,10 +445,10 @@ public final class PhysicsLevel {
 			if (structure.dynamic) {
 				Body body = structure.body;
 				structure.sprite.setPosition(body.getPosition().x - structure.width/2, body.getPosition().y - structure.height/2);
-				structure.sprite.setRotation(body.getAngle() * 57.295776f);
+				structure.sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 			}
 			if (structure.isPipeRun) {
-				structure.sprite.setRotation(structure.body.getAngle() * 57.295776f);
+				structure.sprite.setRotation(structure.body.getAngle() * MathUtils.radiansToDegrees);
 			}
 		}
 		
@@ -476,8 +476,6 @@ public final class PhysicsLevel {
 		}
 		
 		if (bulletsActive) {
-			BulletManager projectiles = this.projectiles;
-			World world = this.world;
 			for (Bullet bullet : projectiles.bullets) {
 				if (bullet.alive) {
 					bullet.trail.emitter.follow(bullet.body.getPosition().x, bullet.body.getPosition().y);
@@ -576,7 +574,6 @@ public final class PhysicsLevel {
 		for (int i = 0; i < bulletHit.length; i++) {
 			if (bulletHit[i]) {
 				bulletHit[i] = false;
-				int reflectIndex = this.reflectIndex;
 				int angle = Math.abs(level.getBeamAngle(reflectIndex));
 				if (angle == 90) { offsetX = 0; }
 				else if (angle == 0 || angle == 180) { offsetY = 0; }
@@ -590,8 +587,8 @@ public final class PhysicsLevel {
 				velocity.y = Math.abs(projectiles.getVelocityY(i));
 				projectiles.bullets.get(i).body.setLinearVelocity(velocity.x * dirX, velocity.y * dirY);
 
-				float angle2 = (float)java.lang.Math.toDegrees(java.lang.Math.atan2(projectiles.getVelocityX(i), projectiles.getVelocityY(i)));
-				projectiles.setRotation(-(angle2 - 90), i);
+				float bulletAngle = (float)Math.toDegrees(Math.atan2(projectiles.getVelocityX(i), projectiles.getVelocityY(i)));
+				projectiles.setRotation(-(bulletAngle - 90), i);
 			}
 		}
 		
@@ -673,8 +670,7 @@ public final class PhysicsLevel {
 		this.aimX = cannon.gunBone.getWorldX();
 		this.aimY = cannon.gunBone.getWorldY();
 		this.aimAngle = (float)Math.atan2(target.y - this.aimY, target.x - this.aimX);
-		CharacterActor cannon = this.cannon;
-		float rotation = this.aimAngle * 57.295776f;
+		float rotation = this.aimAngle * MathUtils.radiansToDegrees;
 		// aiming behind the character flips it and folds the angle back to the front
 		if (Math.abs(rotation) > 90) {
 			if (rotation > 0) { rotation = 90 - (rotation - 90); }
