@@ -16,9 +16,9 @@ public final class AdUtils
         return adList.get(index);
     }
     
-    public static String getLinksUrl(String currentAppPackage)
+    public static String getLinksUrl(String adType)
     {
-        return baseUrl + "links" + currentAppPackage + ".txt";
+        return baseUrl + "links" + adType + ".txt";
     }
 
 	public static String getImageUrl(AdInfo adInfo)

@@ -47,10 +47,10 @@ public final class FullAdManager
             screenHeight = size.y;
             loader = new FullAdLoader(context);
             utils = new AdUtils();
-            final String currentAppPackage = "GBFull";
-            FullAdLoader.logDebug("adPlatform " + currentAppPackage);
-            final String imagelink = AdUtils.getLinksUrl(currentAppPackage);
-            loader.new RequestLinksTask().execute(new String[]{imagelink});
+            final String adType = "GBFull";
+            FullAdLoader.logDebug("adPlatform " + adType);
+            final String linksUrl = AdUtils.getLinksUrl(adType);
+            loader.new RequestLinksTask().execute(new String[]{linksUrl});
             loader.listener = new FullAdLoader.LoaderListener()
             {
                 @Override
