@@ -119,7 +119,7 @@ public class FBNativeFullAdActivity extends Activity {
             closeButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fullAd.bannerAd.onClosed();
+                    fullAd.listener.onClosed();
                     FBNativeFullAdActivity.super.finish(); // finish() would tell the listener again
                 }
             });
@@ -136,7 +136,7 @@ public class FBNativeFullAdActivity extends Activity {
     @Override
     public void finish() {
         if (fullAd != null) {
-            fullAd.bannerAd.onClosed();
+            fullAd.listener.onClosed();
         }
         log("finish");
         super.finish();

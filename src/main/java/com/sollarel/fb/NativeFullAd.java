@@ -21,7 +21,7 @@ public final class NativeFullAd {
 
     private Context context;
     private final String placementId;
-    public FullAdListener bannerAd;
+    public FullAdListener listener;
 
     public NativeFullAd(Context context, String placementId) {
         this.context = context;
@@ -42,16 +42,16 @@ public final class NativeFullAd {
                 if (nativeAd != null && nativeAd == ad) {
                     setAdLoaded(true);
                     log("onAdLoaded fwd");
-                    if (bannerAd != null) {
-                        bannerAd.onAdLoaded();
+                    if (listener != null) {
+                        listener.onAdLoaded();
                     }
                 }
             }
 
             @Override
             public final void onError(com.facebook.ads.AdError adError) {
-                if (bannerAd != null) {
-                    bannerAd.onAdError(adError);
+                if (listener != null) {
+                    listener.onAdError(adError);
                 }
             }
 

@@ -56,7 +56,7 @@ public class NativeAdTest {
     @Test
     public void fullAdActivityFillsItsViewsAndCloses() {
         NativeFullAd fullAd = new NativeFullAd(app, "placement");
-        fullAd.bannerAd = new NativeFullAd.FullAdListener() {
+        fullAd.listener = new NativeFullAd.FullAdListener() {
             public void onAdLoaded() {
                 loaded++;
             }
