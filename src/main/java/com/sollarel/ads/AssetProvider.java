@@ -43,14 +43,14 @@ public final class AssetProvider {
 	public ParticleEffect buttonParticles;
 	private Texture closeTexture, frameTexture;
 
-	// made before the game's assets are loaded, so the art is made here
+	// made before the game's assets are loaded, so the art is loaded or made here
 	private AssetProvider() {
 		listener = (AdListener2) GameBase.game.platform;
-		closeTexture = blank(64, 64, Color.WHITE);
+		closeTexture = new Texture(Gdx.files.internal("com/sollarel/android/close.png"));
 		frameTexture = blank(1, 1, new Color(0, 0, 0, .6f));
-		panelSprite = new Sprite(blank(380, 240, Color.DARK_GRAY));
-		panelButtonSprite = new Sprite(blank(160, 60, Color.GRAY));
-		arrowSprite = new Sprite(blank(32, 32, Color.WHITE));
+		panelSprite = new Sprite(new Texture(Gdx.files.internal("ads/panel.png")));
+		panelButtonSprite = new Sprite(new Texture(Gdx.files.internal("ads/panelbutton.png")));
+		arrowSprite = new Sprite(new Texture(Gdx.files.internal("ads/arrow.png")));
 		buttonSprites = new Sprite[] {new Sprite(closeTexture)};
 		backgroundSprites = new Sprite[] {new Sprite(frameTexture)};
 		backgroundSprites[0].setBounds(0, 0, GameScreen.baseViewport.viewWidth, GameScreen.baseViewport.viewHeight);
